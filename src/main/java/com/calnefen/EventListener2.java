@@ -1,0 +1,12 @@
+package com.calnefen;
+
+/**
+ * 事件监听
+ */
+public interface EventListener2 {
+
+    /**
+     * Called on the main thread when an event is dispatched by EventBus.
+     */
+    void onEvent(EventMessage message);
+}

@@ -1,0 +1,5 @@
+package com.wa.sdk.google;
+
+public abstract class SdkTags {
+    public static String tag = "WASDK_" + ModuleInfo.name;
+}

@@ -1,0 +1,18 @@
+package com.wa.sdk.wa;
+
+/**
+ * Debounced click that submits the find-password form on the given page.
+ */
+public final class ActionClickHandler extends DebouncedClickListener2 {
+    
+    public final FindPasswordPage helper;
+
+    public ActionClickHandler(FindPasswordPage helper) {
+        this.helper = helper;
+    }
+
+    @Override
+    public final void onDebouncedClick() {
+        helper.submitFindPassword();
+    }
+}

@@ -1,0 +1,11 @@
+package com.wa.sdk.wa;
+
+import com.wa.sdk.user.model.WABindResult;
+
+/**
+ * Receives the outcome of a bind attempt, success or failure, as one WABindResult.
+ */
+public interface BindResultListener2
+{
+    void onResult( WABindResult result );
+}

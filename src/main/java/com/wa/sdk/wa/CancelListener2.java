@@ -1,0 +1,19 @@
+package com.wa.sdk.wa;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling the dialog marks the owner fragment's accounts query as done.
+ */
+public final class CancelListener2 implements DialogInterface.OnCancelListener {
+    public final AccountManagerFragment owner;
+
+    public CancelListener2(AccountManagerFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        owner.accountsQueried = true;
+    }
+}

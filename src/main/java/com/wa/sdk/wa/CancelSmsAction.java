@@ -1,0 +1,19 @@
+package com.wa.sdk.wa;
+
+public final class CancelSmsAction extends DebouncedClickListener2
+{
+    public final MobileLoginFragment page;
+
+    public CancelSmsAction( final MobileLoginFragment page )
+    {
+        this.page = page;
+    }
+
+    /**
+     * Submits the login form, debounced like other clicks.
+     */
+    public final void onDebouncedClick()
+    {
+        this.page.submitLogin();
+    }
+}

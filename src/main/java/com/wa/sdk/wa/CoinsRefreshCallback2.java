@@ -1,0 +1,56 @@
+package com.wa.sdk.wa;
+
+import android.view.View;
+
+import com.wa.sdk.common.model.WACommCallback;
+import com.wa.sdk.common.utils.LogUtil;
+import com.wa.sdk.common.utils.WAUiUtils;
+import com.wa.sdk.user.model.WACoinsInfo;
+
+/**
+ * 刷新金币
+ */
+public final class CoinsRefreshCallback2 extends WACommCallback<WACoinsInfo> {
+    public final CoinsDiscountPayDialog dialog;
+    public final View view;
+
+    public CoinsRefreshCallback2(CoinsDiscountPayDialog dialog, View view) {
+        this.dialog = dialog;
+        this.view = view;
+    }
+
+    /**
+     * Only stops the refresh animation. If the dialog is already dismissed, or its activity cannot
+     * be found, it just logs.
+     */
+    @Override
+    public final void onError(int i, String s, WACoinsInfo waCoinsInfo, Throwable throwable) {
+        super.onError(i, s, waCoinsInfo, throwable);
+
+        if(dialog.isShowing() && WAUiUtils.getActivityByContext(dialog.getContext()) != null) {
+            dialog.stopRefreshAnimation(view);
+        } else {
+            LogUtil.d(Constants.TAG, "refresh coins error: dialog is dismiss or activity is null");
+        }
+    }
+
+    @Override
+    public final void onSuccess(int code, String s, WACoinsInfo waCoinsInfo) {
+        if(dialog.isShowing() && WAUiUtils.getActivityByContext(dialog.getContext()) != null) {
+            dialog.stopRefreshAnimation(view);
+            // 金币足够时弹出支付窗口并关闭当前窗口，否则刷新显示
+            if((dialog.coinsAmount = waCoinsInfo.getCoinsAmount()) >= dialog.requiredCoins) {
+                if(dialog.payCallback != null) {
+                    new CoinsPayDialog(dialog.getContext(), dialog.coinsAmount, dialog.requiredCoins,
+                            dialog.orderInfo, dialog.payCallback, dialog.extInfo).show();
+                }
+                // The dialog closes even when payCallback is null and no pay dialog was opened.
+                dialog.dismiss();
+            } else {
+                dialog.updateCoinsView();
+            }
+        } else {
+            LogUtil.d(Constants.TAG, "refresh coins error: dialog is dismiss or activity is null");
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.wa.sdk.wa;
+
+/**
+ * Runs the password update when a debounced click fires.
+ */
+public final class DelegatingTask2 extends DebouncedClickListener2 {
+
+    public final SetNewPasswordPage target;
+
+    public DelegatingTask2(SetNewPasswordPage setNewPasswordPage) {
+        this.target = setNewPasswordPage;
+    }
+
+    @Override // com.wa.sdk.wa.DebouncedClickListener2
+    public final void onDebouncedClick() {
+        this.target.updatePassword();
+    }
+}

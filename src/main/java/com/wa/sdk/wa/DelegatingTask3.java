@@ -1,0 +1,17 @@
+package com.wa.sdk.wa;
+
+/**
+ * Forwards a debounced click to the owner's confirm handler.
+ */
+public final class DelegatingTask3 extends DebouncedClickListener2 {
+    public final DeleteAgreementFragment owner;
+
+    public DelegatingTask3(DeleteAgreementFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onDebouncedClick() {
+        this.owner.onConfirmClick();
+    }
+}

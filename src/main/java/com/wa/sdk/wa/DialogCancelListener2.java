@@ -1,0 +1,21 @@
+package com.wa.sdk.wa;
+
+import android.content.DialogInterface;
+
+import com.wa.sdk.wa.user.cn.CNUserDialogActivity;
+
+public final class DialogCancelListener2 implements DialogInterface.OnCancelListener {
+	public final CNUserDialogActivity activity;
+
+	public DialogCancelListener2(CNUserDialogActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onCancel(DialogInterface dialog) {
+		// 0 is Activity.RESULT_CANCELED. Cancelling the dialog goes back to the login way page
+		// with the activity's original extras.
+		this.activity.setResult(0);
+		this.activity.addFragmentToStack(LoginWayFragment.newInstance(this.activity.getIntent().getExtras()));
+	}
+}

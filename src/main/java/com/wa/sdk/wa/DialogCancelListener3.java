@@ -1,0 +1,22 @@
+package com.wa.sdk.wa;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+public final class DialogCancelListener3 implements DialogInterface.OnCancelListener {
+    public final LoginWayFragment fragment;
+
+    public DialogCancelListener3(LoginWayFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        final LoginWayFragment loginFragment = fragment;
+        Activity activity = loginFragment.getActivity();
+        if (activity != null) {
+            // 0 is Activity.RESULT_CANCELED. Nothing is set once the fragment is detached.
+            activity.setResult(0);
+        }
+    }
+}

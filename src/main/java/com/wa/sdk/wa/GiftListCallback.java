@@ -1,0 +1,19 @@
+package com.wa.sdk.wa;
+
+import com.wa.sdk.common.model.WACommCallback;
+
+import java.util.ArrayList;
+
+public final class GiftListCallback extends WACommCallback<ArrayList> {
+    public final CoinsManager owner;
+
+    public GiftListCallback(CoinsManager owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onSuccess(int code, String message, ArrayList data) {
+        owner.coinsConfig.giftIds.clear();
+        owner.coinsConfig.giftIds.addAll(data);
+    }
+}

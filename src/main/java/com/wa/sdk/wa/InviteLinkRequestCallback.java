@@ -1,0 +1,48 @@
+package com.wa.sdk.wa;
+
+import com.wa.sdk.common.model.WACommCallback;
+import com.wa.sdk.social.WAISocial;
+
+import java.util.HashMap;
+
+/**
+ * First step of invite link generation: it tracks the link, then passes it to createInvite, and
+ * InviteLinkCallback3 continues from there.
+ */
+public final class InviteLinkRequestCallback extends WACommCallback<String> {
+
+    public final InviteManager inviteService;
+    public final HashMap extras;
+    public final String clientId;
+    public final String clientKey;
+    public final String accountId;
+    public final InviteLinkCallback listener;
+    public final WAISocial social;
+    public final String shareTitle;
+    public final String shareContent;
+
+    public InviteLinkRequestCallback(InviteManager inviteService, HashMap extras, String clientId, String clientKey, String accountId, InviteLinkCallback listener, WAISocial social, String shareTitle, String shareContent) {
+        this.inviteService = inviteService;
+        this.extras = extras;
+        this.clientId = clientId;
+        this.clientKey = clientKey;
+        this.accountId = accountId;
+        this.listener = listener;
+        this.social = social;
+        this.shareTitle = shareTitle;
+        this.shareContent = shareContent;
+    }
+
+    @Override
+    public void onSuccess(int code, String message, String inviteLink) {
+        // Tracking runs before createInvite, so the link is recorded even if later steps fail.
+        InviteEventTracker.trackInviteLinkGenerate(inviteLink, InviteEventTracker.parseDeepLinkParams(extras));
+        InviteManager.createInvite(inviteService, clientId, clientKey, accountId, inviteLink, new InviteLinkCallback3(this, inviteLink));
+    }
+
+    @Override
+    public void onError(int code, String message, String extra, Throwable throwable) {
+        // The original code is kept only inside the message. The listener always receives 400.
+        listener.onError(400, "generateInviteLink failed (" + code + "): " + message, null, null);
+    }
+}

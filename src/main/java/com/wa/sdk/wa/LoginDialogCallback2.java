@@ -1,0 +1,31 @@
+package com.wa.sdk.wa;
+
+import com.wa.sdk.common.model.WACallbackWrapper;
+import com.wa.sdk.user.model.WALoginResult;
+
+/**
+ * Shows the login dialog again after a cancelled or failed step, so the user can pick another way.
+ */
+public final class LoginDialogCallback2 extends WACallbackWrapper {
+
+    public final LoginDialog loginView;
+
+    public LoginDialogCallback2(LoginDialog loginView, LoginDialogCallback outerCallback) {
+        super(outerCallback);
+        this.loginView = loginView;
+    }
+
+    /**
+     * Neither override calls super, so cancel and error stop here and only reopen the dialog.
+     */
+    @Override
+    public final void onCancel() {
+        loginView.show();
+    }
+
+    @Override
+    public final void onError(int errorCode, String errorMsg, Object data, Throwable e) {
+        WALoginResult result = (WALoginResult) data;
+        loginView.show();
+    }
+}

@@ -1,0 +1,18 @@
+package com.wa.sdk.wa;
+
+import com.wa.sdk.user.model.WALoginResult;
+
+public final class LoginResultForwarder implements LoginResultCallback2 {
+
+    public final LoginDialog2 loginDialog2;
+
+    public LoginResultForwarder(LoginDialog2 loginDialog2) {
+        this.loginDialog2 = loginDialog2;
+    }
+
+    @Override
+    public final void onResult(int code, String msg, WALoginResult result) {
+        loginDialog2.finishWithResult(code, msg, result);
+    }
+
+}

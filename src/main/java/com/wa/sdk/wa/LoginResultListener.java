@@ -1,0 +1,8 @@
+package com.wa.sdk.wa;
+
+/**
+ * Event for login
+ */
+public interface LoginResultListener extends LoginResultCallback2 {
+
+}

@@ -1,0 +1,10 @@
+package com.wa.sdk.wa;
+
+import com.wa.sdk.user.model.WALoginResult;
+
+public interface LoginResultListener2 {
+    /**
+     * Receives the login result code, the message and the result object.
+     */
+    void onLoginResult(int code, String message, WALoginResult result);
+}
