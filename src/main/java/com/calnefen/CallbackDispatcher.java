@@ -30,7 +30,7 @@ public abstract class CallbackDispatcher {
      */
     private static void dispatchToCallback(Object callback, Consumer task) {
         if (callback != null) {
-            MainThreadRunner.runOnUiThread(() -> {
+            MainThreadRunner.post(() -> {
                 if (callback != null) {
                     task.accept(callback);
                 }
@@ -53,10 +53,10 @@ public abstract class CallbackDispatcher {
 
     public static synchronized void notifyPaySuccess(UWPayResult payResult) {
         Logger.logDebug("--notifyPaySuccess.");
-        dispatchToCallback(SdkGlobals.getExitCallback(), target -> {
+        dispatchToCallback(SdkGlobals.getPayCallback(), target -> {
             UWCallback callback = (UWCallback) target;
             callback.onSuccess(200, "Success", payResult);
-            SdkGlobals.setExitCallback(null);
+            SdkGlobals.setPayCallback(null);
         });
     }
 
@@ -65,19 +65,19 @@ public abstract class CallbackDispatcher {
      */
     public static synchronized void notifyPayFailed(int code, String error, UWPayResult payResult) {
         Logger.logDebug("--notifyPayFailed.(" + code + "," + error + ")");
-        dispatchToCallback(SdkGlobals.getExitCallback(), target -> {
+        dispatchToCallback(SdkGlobals.getPayCallback(), target -> {
             UWCallback callback = (UWCallback) target;
             callback.onError(code, error, payResult, null);
-            SdkGlobals.setExitCallback(null);
+            SdkGlobals.setPayCallback(null);
         });
     }
 
     public static synchronized void notifyPayCancel() {
         Logger.logDebug("--notifyPayCancel.");
-        dispatchToCallback(SdkGlobals.getExitCallback(), target -> {
+        dispatchToCallback(SdkGlobals.getPayCallback(), target -> {
             UWCallback callback = (UWCallback) target;
             callback.onCancel();
-            SdkGlobals.setExitCallback(null);
+            SdkGlobals.setPayCallback(null);
         });
     }
 

@@ -56,7 +56,7 @@ public class CoinsTestDialog extends DebugLogDialog {
             Logger.logDebug("代金券信息：" + coinsInfo);
         } else {
             appendMainLog(TextSpanBuilder.create()
-                    .appendWarning("注意：检测到您未设置代金券信息变化监听，请调用UWingSDK.Coins.listenCoinsChange接口实时监听代金券信息的变化")
+                    .appendBoldRed("注意：检测到您未设置代金券信息变化监听，请调用UWingSDK.Coins.listenCoinsChange接口实时监听代金券信息的变化")
                     .build());
         }
     }
@@ -98,7 +98,7 @@ public class CoinsTestDialog extends DebugLogDialog {
             handler.post(pollRunnable);
         } else {
             appendMainLog(TextSpanBuilder.create()
-                    .appendWarning("注意：检测到您未设置代金券信息变化监听，请调用UWingSDK.Coins.listenCoinsChange接口实时监听代金券信息的变化")
+                    .appendBoldRed("注意：检测到您未设置代金券信息变化监听，请调用UWingSDK.Coins.listenCoinsChange接口实时监听代金券信息的变化")
                     .build());
         }
     }

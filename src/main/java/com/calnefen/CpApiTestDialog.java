@@ -46,7 +46,7 @@ public class CpApiTestDialog extends OptionDialog implements EventListener2 {
             lastClickedView = button;
         }
         if (null != lastClickedView) {
-            lastClickedView.setBackgroundColor(DialogStyle.DialogColors.highlightColor);
+            lastClickedView.setBackgroundColor(DialogColors.highlightColor);
         }
     }
 
@@ -56,7 +56,7 @@ public class CpApiTestDialog extends OptionDialog implements EventListener2 {
      */
     private void showGiftNotifyDialog(View button) {
         AppPreferences prefs = AppPreferences.getInstance();
-        String lastGiftId = prefs.getString("usdk_last_gift_id", "");
+        String lastGiftId = prefs.getString2("usdk_last_gift_id", "");
 
         InputDialog.InputDialogListener listener = new InputDialog.InputDialogListener() {
             @Override
@@ -64,7 +64,7 @@ public class CpApiTestDialog extends OptionDialog implements EventListener2 {
                 String giftId = params[0];
                 // The ID is saved before the request, so it is remembered for next time even if
                 // the request fails.
-                prefs.putString("usdk_last_gift_id", giftId);
+                prefs.putString2("usdk_last_gift_id", giftId);
 
                 startRequest(button);
 
@@ -95,8 +95,8 @@ public class CpApiTestDialog extends OptionDialog implements EventListener2 {
      */
     private void showPurchaseDialog(View button) {
         AppPreferences prefs = AppPreferences.getInstance();
-        String lastSdkProductId = prefs.getString("usdk_last_cp_order_sdk_product_id", "");
-        String lastGameProductId = prefs.getString("usdk_last_cp_order_game_product_id", "");
+        String lastSdkProductId = prefs.getString2("usdk_last_cp_order_sdk_product_id", "");
+        String lastGameProductId = prefs.getString2("usdk_last_cp_order_game_product_id", "");
 
         InputDialog.InputDialogListener listener = new InputDialog.InputDialogListener() {
             @Override
@@ -106,8 +106,8 @@ public class CpApiTestDialog extends OptionDialog implements EventListener2 {
                 String sdkProductId = params[0];
                 String gameProductId = params[1];
 
-                prefs.putString("usdk_last_cp_order_sdk_product_id", sdkProductId);
-                prefs.putString("usdk_last_cp_order_game_product_id", gameProductId);
+                prefs.putString2("usdk_last_cp_order_sdk_product_id", sdkProductId);
+                prefs.putString2("usdk_last_cp_order_game_product_id", gameProductId);
 
                 startRequest(button);
 
@@ -176,7 +176,7 @@ public class CpApiTestDialog extends OptionDialog implements EventListener2 {
     }
 
     @Override
-    public void initContentLayout(LinearLayout layout) {
+    public void buildContent(LinearLayout layout) {
         addMessage(layout, "礼包相关:");
         addButton(layout, "礼包通知发货\n（预注册礼包、浮窗每日礼包、浮窗广告礼包）",
                 CpApiTestDialog.this::showGiftNotifyDialog);
@@ -217,7 +217,7 @@ public class CpApiTestDialog extends OptionDialog implements EventListener2 {
                 LinearLayout.LayoutParams.MATCH_PARENT, 10));
         layout.addView(divider);
 
-        super.initContentLayout(layout);
+        super.buildContent(layout);
     }
 
     @Override
@@ -241,7 +241,7 @@ public class CpApiTestDialog extends OptionDialog implements EventListener2 {
         }
 
         if (null != lastClickedView) {
-            lastClickedView.setBackgroundColor(DialogStyle.DialogColors.highlightColor);
+            lastClickedView.setBackgroundColor(DialogColors.highlightColor);
         }
     }
 
@@ -251,7 +251,7 @@ public class CpApiTestDialog extends OptionDialog implements EventListener2 {
      */
     private void showRechargeDialog(View button, final int type) {
         AppPreferences prefs = AppPreferences.getInstance();
-        String lastProductId = prefs.getString("usdk_last_recharge_product_id", "");
+        String lastProductId = prefs.getString2("usdk_last_recharge_product_id", "");
 
         final boolean showExtInfo = (1 == type);
 
@@ -263,7 +263,7 @@ public class CpApiTestDialog extends OptionDialog implements EventListener2 {
                 // flow would go past the end of the array.
                 String extInfo = showExtInfo ? params[1] : null;
 
-                prefs.putString("usdk_last_recharge_product_id", productId);
+                prefs.putString2("usdk_last_recharge_product_id", productId);
 
                 startRequest(button);
 
@@ -362,6 +362,6 @@ public class CpApiTestDialog extends OptionDialog implements EventListener2 {
 
     @Override
     public void onEvent(EventMessage msg) {
-        showProcessing(TextSpanBuilder.requestParamsText(msg.getData()));
+        appendDebugLog(TextSpanBuilder.requestParamsText(msg.getData()));
     }
 }

@@ -31,7 +31,7 @@ public class CustomerServiceDialog extends OptionDialog {
     }
 
     @Override
-    public void initContentLayout(LinearLayout layout) {
+    public void buildContent(LinearLayout layout) {
         // A V2 callback gets a single "back to game login page" button in place of both
         // switch-account and delete-account.
         boolean isV2 = accountCallback instanceof UWAccountCallbackV2;
@@ -107,7 +107,7 @@ public class CustomerServiceDialog extends OptionDialog {
                 LinearLayout.LayoutParams.MATCH_PARENT, 10));
         layout.addView(divider);
 
-        super.initContentLayout(layout);
+        super.buildContent(layout);
     }
 
     @Override

@@ -20,7 +20,7 @@ public abstract class EventNotifier {
         // Only level-up events can be silenced. They are shown by default until the user turns
         // them off.
         boolean isLevelUpEvent = "ghw_level_achieved".equals(event);
-        boolean shouldRemind = AppPreferences.getInstance().getBoolean(
+        boolean shouldRemind = AppPreferences.getInstance().getBoolean2(
                 "usdk_remind_event_level_up", true);
         
         if (isLevelUpEvent && !shouldRemind) {
@@ -28,7 +28,7 @@ public abstract class EventNotifier {
         }
         
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-        TextSpanBuilder spanBuilder = TextSpanBuilder.create().appendTitle("事件发送成功!").appendNewLine();
+        TextSpanBuilder spanBuilder = TextSpanBuilder.create().appendTitle("事件发送成功!").newLine();
 
         String finalEvent;
         // event must be non-null, because a switch on a null String throws NullPointerException.
@@ -87,7 +87,7 @@ public abstract class EventNotifier {
         // events return before any dialog is built.
         if (isLevelUpEvent) {
             eventNotifyAlert.setPositiveButton("不再提醒", (dialog, which) ->
-                    AppPreferences.getInstance().putBoolean(
+                    AppPreferences.getInstance().putBoolean2(
                             "usdk_remind_event_level_up", false));
         }
         eventNotifyAlert.show();

@@ -26,7 +26,7 @@ public class LocalStore {
         return instance;
     }
 
-    public boolean contains(String key) {
+    public boolean remove(String key) {
         boolean success = false;
         if (store != null) {
             success = store.remove(key);
@@ -35,13 +35,13 @@ public class LocalStore {
         return success;
     }
 
-    public void put(String key, String value) {
+    public void putString(String key, String value) {
         if (store != null) {
             store.put(key, value);
         }
     }
 
-    public String get(String key) {
+    public String getString(String key) {
         String sdkInnerDirPath = null;
         if (store != null) {
             sdkInnerDirPath = store.get(key);

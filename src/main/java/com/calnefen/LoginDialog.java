@@ -137,7 +137,7 @@ public class LoginDialog extends DebugLogDialog implements EventListener2 {
         appendMainLog(TextSpanBuilder.create()
                 .appendPlain("USDK接入版本：" + SdkGlobals.getSdkVersion())
                 .appendPlain("当前设备 ClientId：" + (isNewAccount ? "（新账号）" : ""))
-                .appendValue(SdkGlobals.getClientId())
+                .appendClickable(SdkGlobals.getClientId())
                 .appendBoldRed("如果未加入测试设备，请点击 ClientId 复制给运营添加")
                 .newLine()
                 .appendLink("如需新建账号，请点击这里", v -> {

@@ -34,7 +34,7 @@ public abstract class OptionDialog extends DebugLogDialog {
         linearLayout.addView(textView);
     }
 
-    protected List getButtons() {
+    protected List<TextView> getButtons() {
         return this.buttons;
     }
 

@@ -123,6 +123,6 @@ public class PayTestDialog extends DebugLogDialog implements EventListener2 {
 
   @Override
   public void onEvent(EventMessage message) {
-    showProcessing(TextSpanBuilder.requestParamsText(message.getData()));
+    appendDebugLog(TextSpanBuilder.requestParamsText(message.getData()));
   }
 }

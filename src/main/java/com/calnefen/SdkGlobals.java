@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.calnefen.bean.UWCoinsPlatformInfo;
 import com.calnefen.bean.UWLoginResult;
 import com.calnefen.callback.UWCallback;
 import com.calnefen.common.bean.UWRoleInfo;
@@ -66,6 +67,8 @@ public abstract class SdkGlobals {
     private static UWCallback exitCallback;
     private static UWCallback loginCallback;
     private static Activity currentActivity;
+    private static Activity gameMainActivity;
+    private static UWCallback<UWCoinsPlatformInfo> coinsChangeListener;
     private static boolean debugMode;
     private static boolean initialized;
 
@@ -89,6 +92,25 @@ public abstract class SdkGlobals {
 
     public static Activity getCurrentActivity() {
         return currentActivity;
+    }
+
+    public static void setGameMainActivity(Activity activity) {
+        gameMainActivity = activity;
+    }
+
+    public static Activity getGameMainActivity() {
+        return gameMainActivity;
+    }
+
+    /**
+     * The game's coins listener from Coins.listenCoinsChange; plugins report coins changes to it.
+     */
+    public static void setCoinsCallback(UWCallback<UWCoinsPlatformInfo> callback) {
+        coinsChangeListener = callback;
+    }
+
+    public static UWCallback<UWCoinsPlatformInfo> getCoinsChangeListener() {
+        return coinsChangeListener;
     }
 
     public static void setChannelId2(String channelId) {

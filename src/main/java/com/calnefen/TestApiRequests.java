@@ -27,7 +27,7 @@ public abstract class TestApiRequests {
         // nothing was saved.
         String sdkVer = SdkGlobals.getSdkVersion();
         AppPreferences commAppSp = AppPreferences.getInstance();
-        String oaid = commAppSp.getString("usdk_login_client_id", SdkGlobals.getClientId());
+        String oaid = commAppSp.getString2("usdk_login_client_id", SdkGlobals.getClientId());
         String sdkAppId = SdkGlobals.getAppId();
         String sdkAppKey = SdkGlobals.getAppKey();
         int bindType = 1;
@@ -62,7 +62,7 @@ public abstract class TestApiRequests {
         params.put("osign", osign);
         
         // The log receives the full parameter map, including osign.
-        ApiEventLogger.getInstance().log("EVENT_API_LOGIN", params);
+        EventBus.getInstance().dispatch("EVENT_API_LOGIN", params);
         new HttpPostTask("/v1/init_usdk.do", params, requestListener).execute();
     }
 
@@ -74,8 +74,8 @@ public abstract class TestApiRequests {
         // Each call makes a fresh UUID, so repeated test payments are distinct orders.
         String orderId = CommonUtils.generateUuid();
         // With no stored last payment, the test pays "1.99" "USD".
-        String amount = commAppSp.getString("usdk_last_pay_amount", "1.99");
-        String currency = commAppSp.getString("usdk_last_pay_currency", "USD");
+        String amount = commAppSp.getString2("usdk_last_pay_amount", "1.99");
+        String currency = commAppSp.getString2("usdk_last_pay_currency", "USD");
         
         // apiSelect "1" makes the response check require an int deliverStatus.
         JSONObject params = createBaseJsonParams("1");
@@ -100,7 +100,7 @@ public abstract class TestApiRequests {
         // The stored amount string is passed through toAmountMicros before being set as the price.
         payResult.setPrice(CommonUtils.toAmountMicros(amount));
 
-        ApiEventLogger.getInstance().log("EVENT_API_TEST_PAY_NOTIFY", params);
+        EventBus.getInstance().dispatch("EVENT_API_TEST_PAY_NOTIFY", params);
         new HttpPostTask("/commit.do", buildRequestParams(params), 
                 new ApiResponseCallback("1", requestListener, payResult)).execute();
     }
@@ -113,8 +113,8 @@ public abstract class TestApiRequests {
         // attached, so listeners receive the raw response JSON.
         AppPreferences commAppSp = AppPreferences.getInstance();
         String orderId = CommonUtils.generateUuid();
-        String amount = commAppSp.getString("usdk_last_pay_amount", "1.99");
-        String currency = commAppSp.getString("usdk_last_pay_currency", "USD");
+        String amount = commAppSp.getString2("usdk_last_pay_amount", "1.99");
+        String currency = commAppSp.getString2("usdk_last_pay_currency", "USD");
         
         JSONObject params = createBaseJsonParams("1");
         putJsonSafely(params, "orderId", orderId);
@@ -127,7 +127,7 @@ public abstract class TestApiRequests {
         putJsonSafely(params, "extInfo", extInfo);
         putJsonSafely(params, "orderStatus", "1");
         
-        ApiEventLogger.getInstance().log("EVENT_API_TEST_PAY_NOTIFY", params);
+        EventBus.getInstance().dispatch("EVENT_API_TEST_PAY_NOTIFY", params);
         new HttpPostTask("/commit.do", buildRequestParams(params), 
                 new ApiResponseCallback("1", requestListener)).execute();
     }
@@ -151,7 +151,7 @@ public abstract class TestApiRequests {
             Logger.logError("testQueryServerRole params error: " + e.getMessage());
         }
         
-        ApiEventLogger.getInstance().log("API_TEST_QUERY_SERVER_ROLE", params);
+        EventBus.getInstance().dispatch("API_TEST_QUERY_SERVER_ROLE", params);
         new HttpPostTask("/commit.do", buildRequestParams(params), 
                 new ApiResponseCallback("4", requestListener)).execute();
     }
@@ -166,7 +166,7 @@ public abstract class TestApiRequests {
         putJsonSafely(params, "giftId", specificGiftId);
         putJsonSafely(params, "transactionId", transactionId);
         
-        ApiEventLogger.getInstance().log("EVENT_API_TEST_GIFT_NOTIFY", params);
+        EventBus.getInstance().dispatch("EVENT_API_TEST_GIFT_NOTIFY", params);
         new HttpPostTask("/commit.do", buildRequestParams(params), 
                 new ApiResponseCallback("5", requestListener)).execute();
     }
@@ -188,7 +188,7 @@ public abstract class TestApiRequests {
         putJsonSafely(params, "rewardAmount", adsInfo.getRewardAmount());
         putJsonSafely(params, "extInfo", adsInfo.getExtInfo());
         
-        ApiEventLogger.getInstance().log("EVENT_API_TEST_ADMOB_NOTIFY", params);
+        EventBus.getInstance().dispatch("EVENT_API_TEST_ADMOB_NOTIFY", params);
         new HttpPostTask("/commit.do", buildRequestParams(params), 
                 new ApiResponseCallback("6", requestListener)).execute();
     }
@@ -199,7 +199,7 @@ public abstract class TestApiRequests {
     public static void queryPurchasableGifts(final UWCallback requestListener) {
         // Only the base fields are sent for apiSelect "7".
         JSONObject params = createBaseJsonParams("7");
-        ApiEventLogger.getInstance().log("API_TEST_QUERY_PURCHASABLE_GIFTS", params);
+        EventBus.getInstance().dispatch("API_TEST_QUERY_PURCHASABLE_GIFTS", params);
         new HttpPostTask("/commit.do", buildRequestParams(params), 
                 new ApiResponseCallback("7", requestListener)).execute();
     }
@@ -212,7 +212,7 @@ public abstract class TestApiRequests {
         putJsonSafely(params, "waProductId", waProductId);
         putJsonSafely(params, "gameProductId", gameProductId);
         
-        ApiEventLogger.getInstance().log("API_TEST_CREATE_GIFT_ORDER", params);
+        EventBus.getInstance().dispatch("API_TEST_CREATE_GIFT_ORDER", params);
         new HttpPostTask("/commit.do", buildRequestParams(params), 
                 new ApiResponseCallback("8", requestListener)).execute();
     }

@@ -25,7 +25,7 @@ public abstract class ToastUtil {
      * 显示一个Toast
      */
     private static void showToast(final String content, final int duration) {
-        MainThreadRunner.runOnMainThread(() ->
+        MainThreadRunner.run(() ->
                 Toast.makeText(SdkGlobals.getContext(), content, duration).show());
     }
 }

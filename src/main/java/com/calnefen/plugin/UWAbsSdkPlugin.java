@@ -101,6 +101,8 @@ public abstract class UWAbsSdkPlugin extends MessageWorker {
 
     public void getPassInfo(UWCallback<UWPassPlatformInfo> callback) { }
 
+    public void getCoinsInfo(UWCallback<UWCoinsPlatformInfo> callback) { }
+
     public void showPassUI(Activity activity, UWCallback<Void> callback) { }
 
     public void showPassUserGuide(Activity activity, UWCallback<Void> callback) { }
@@ -183,7 +185,7 @@ public abstract class UWAbsSdkPlugin extends MessageWorker {
     }
 
     public static void showMsg(String msg) {
-        ToastUtil.show(msg);
+        ToastUtil.showShortToast(msg);
     }
 
     /**
@@ -191,16 +193,16 @@ public abstract class UWAbsSdkPlugin extends MessageWorker {
      * value.
      */
     public UWLoginResult getCurrentUser() {
-        return SdkGlobals.getCurrentUser();
+        return SdkGlobals.getLoginResult();
     }
 
 
     public void setCurrentUser(UWLoginResult loginResult) {
-        SdkGlobals.setCurrentUser(loginResult);
+        SdkGlobals.setLoginResult(loginResult);
     }
 
     public String getSDKParams() {
-        return SdkGlobals.getSdkParams();
+        return SdkGlobals.getAppTag();
     }
 
     public UWSdkConfig getSDKConfig() {
@@ -232,7 +234,7 @@ public abstract class UWAbsSdkPlugin extends MessageWorker {
     }
 
     public static void setChannelId(String channelId) {
-        SdkGlobals.setChannelId(channelId);
+        SdkGlobals.setChannelId2(channelId);
     }
 
     public static String getAppId() {
@@ -256,27 +258,27 @@ public abstract class UWAbsSdkPlugin extends MessageWorker {
     }
 
     public static void putIntToSp(String key, int value) {
-        AppPreferences.getInstance().putInt(key, value);
+        AppPreferences.getInstance().putInt2(key, value);
     }
 
     public static int getIntFromSp(String key, int defValue) {
-        return AppPreferences.getInstance().getInt(key, defValue);
+        return AppPreferences.getInstance().getInt2(key, defValue);
     }
 
     public static void putLongToSp(String key, long value) {
-        AppPreferences.getInstance().putLong(key, value);
+        AppPreferences.getInstance().putLong2(key, value);
     }
 
     public static long getLongFromSp(String key, long defValue) {
-        return AppPreferences.getInstance().getLong(key, defValue);
+        return AppPreferences.getInstance().getLong2(key, defValue);
     }
 
     public static void putStringToSp(String key, String value) {
-        AppPreferences.getInstance().putString(key, value);
+        AppPreferences.getInstance().putString2(key, value);
     }
 
     public static String getStringFromSp(String key, String defValue) {
-        return AppPreferences.getInstance().getString(key, defValue);
+        return AppPreferences.getInstance().getString2(key, defValue);
     }
 
     public static void putStringToSdcard(String key, String value) {
@@ -292,7 +294,7 @@ public abstract class UWAbsSdkPlugin extends MessageWorker {
     }
 
     public static boolean preferenceContains(String key) {
-        return AppPreferences.getInstance().contains(key);
+        return AppPreferences.getInstance().contains2(key);
     }
 
     public static UWCallback<UWCoinsPlatformInfo> getCoinsChangeListener() {
@@ -300,7 +302,7 @@ public abstract class UWAbsSdkPlugin extends MessageWorker {
     }
 
     public static boolean isLogin() {
-        return SdkGlobals.isLogin();
+        return SdkGlobals.isLoggedIn();
     }
 
     public static void finishAllActivities() {

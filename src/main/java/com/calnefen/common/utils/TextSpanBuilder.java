@@ -6,10 +6,11 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.calnefen.ClipboardUtils;
-import com.calnefen.DimensionUtils;
+import com.blankj.utilcode.util.SpanUtils;
+import com.calnefen.CommonUtils;
+import com.calnefen.DensityUtils;
 import com.calnefen.FormatUtils;
-import com.calnefen.SdkInfo;
+import com.calnefen.SdkGlobals;
 
 import java.util.Map;
 
@@ -56,7 +57,7 @@ public class TextSpanBuilder {
     spanUtils.append(charSequence)
         .setBold()
         .setForegroundColor(GREEN_COLOR)
-        .setFontSize(DimensionUtils.toPx(18F));
+        .setFontSize(DensityUtils.dpToPx(18F));
     return this;
   }
 
@@ -68,7 +69,7 @@ public class TextSpanBuilder {
   public TextSpanBuilder appendClickable(CharSequence charSequence) {
     // Tapping the segment copies this same text to the clipboard; the text is read when the tap
     // happens.
-    return appendLink(charSequence, view -> ClipboardUtils.copyText(charSequence.toString()));
+    return appendLink(charSequence, view -> CommonUtils.copyToClipboard(charSequence.toString()));
   }
 
   public TextSpanBuilder appendPlain(CharSequence charSequence) {
@@ -91,13 +92,13 @@ public class TextSpanBuilder {
     // Bypasses the wrapper methods and builds at once, e.g. ">>>>>>>>> Time 09:05:03.042" at
     // toPx(14F).
     return create().spanUtils.append(">>>>>>>>> Time " + FormatUtils.formatCurrentTime("HH:mm:ss.SSS"))
-        .setFontSize(DimensionUtils.toPx(14F))
+        .setFontSize(DensityUtils.dpToPx(14F))
         .create();
   }
 
   public TextSpanBuilder appendLink(CharSequence charSequence, View.OnClickListener listener) {
     spanUtils.append(charSequence)
-        .setFontSize(DimensionUtils.toPx(16F))
+        .setFontSize(DensityUtils.dpToPx(16F))
         .setBold()
         .setClickSpan(Color.BLUE, true, listener);
     return this;
@@ -159,7 +160,7 @@ public class TextSpanBuilder {
     if (code == 4029 || code == 4001) {
       // Tapping the ClientId copies it to the clipboard.
       builder.appendBoldRed("提示：当前 ClientId 未添加测试设备!请点击下方蓝色 ClientId 复制给运营添加.")
-          .appendClickable(SdkInfo.getClientId());
+          .appendClickable(SdkGlobals.getClientId());
     }
     return builder.build();
   }
