@@ -7,9 +7,9 @@ public final class R {
 
     public static final class drawable {
 
-        public static int usdk_settings_aihelp = 2131165415;
+        public static int usdk_settings_aihelp = 2130837606;
 
-        public static int usdk_settings_customer_center = 2131165416;
+        public static int usdk_settings_customer_center = 2130837607;
 
         private drawable() {
         }
@@ -18,7 +18,7 @@ public final class R {
 
     public static final class id {
 
-        public static int usdk_tv_message = 2131231255;
+        public static int usdk_tv_message = 2131297528;
 
         private id() {
 
@@ -27,7 +27,7 @@ public final class R {
 
 
     public static final class layout {
-        public static int usdk_layout_loading_dialog = 2131427438;
+        public static int usdk_layout_loading_dialog = 2131492904;
         private layout() {
         }
     }
@@ -35,15 +35,15 @@ public final class R {
 
     public static final class string {
 
-        public static int usdk_dialog_cancel = 2131689645;
+        public static int usdk_dialog_cancel = 2131886111;
 
-        public static int usdk_dialog_exit_game = 2131689646;
+        public static int usdk_dialog_exit_game = 2131886112;
 
-        public static int usdk_dialog_ok = 2131689647;
+        public static int usdk_dialog_ok = 2131886113;
 
-        public static int usdk_settings_aihelp = 2131689648;
+        public static int usdk_settings_aihelp = 2131886114;
 
-        public static int usdk_settings_customer_center = 2131689649;
+        public static int usdk_settings_customer_center = 2131886115;
 
         private string() {
         }
