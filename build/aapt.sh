@@ -2,7 +2,10 @@
 # Unpacks the AARs' classes onto the class path and links the app's resources with theirs
 # through Debian's aapt: writes target/app.ap_ and the R classes that no given R.java holds.
 set -e
-T="$1"; FRAMEWORK="$2"; ROOT="$(cd "$(dirname "$0")/.." && pwd)"
+T="$1"; FRAMEWORK="$2"; PLUG="${3:-google}"; ROOT="$(cd "$(dirname "$0")/.." && pwd)"
+# The assets the app ships with: src/main/assets, with the test-mode wa_sdk.plug when PLUG=test
+rm -rf "$T/assets"; cp -r "$ROOT/src/main/assets" "$T/assets"
+[ "$PLUG" = test ] && cp "$ROOT/src/main/assets-test/"* "$T/assets/"
 mkdir -p "$T/classes" "$T/test-classes" "$T/generated-sources/r"
 RES=(); PKGS="com.wa.sdk.wa"
 for a in "$T"/aars/*.aar; do
@@ -19,5 +22,5 @@ for a in "$T"/aars/*.aar; do
   fi
 done
 aapt package -f -m -M "$ROOT/src/main/AndroidManifest.xml" -S "$ROOT/src/main/res" "${RES[@]}" \
-  -A "$ROOT/src/main/assets" --auto-add-overlay -I "$FRAMEWORK" --extra-packages "$PKGS" \
+  -A "$T/assets" --auto-add-overlay -I "$FRAMEWORK" --extra-packages "$PKGS" \
   -J "$T/generated-sources/r" -F "$T/app.ap_"

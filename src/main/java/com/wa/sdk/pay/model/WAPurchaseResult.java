@@ -1,0 +1,7 @@
+package com.wa.sdk.pay.model;
+
+/**
+ * Pay model that the pay components hand to WAPayProxy's callbacks.
+ */
+public class WAPurchaseResult {
+}

@@ -1,0 +1,364 @@
+package com.calnefen;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calnefen.activity.UWSplashActivity;
+import com.calnefen.callback.UWAccountCallbackV2;
+import com.calnefen.callback.UWAdMobAdsCallback;
+import com.calnefen.callback.UWCallback;
+import com.calnefen.callback.UWGameReviewCallback;
+import com.calnefen.core.CalneFen;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+
+/**
+ * The README's start command, not a test: starts the backend stand-in, boots the app in
+ * Robolectric from its launcher, then plays the game's part, one step per ';'-separated item:
+ * a CalneFen call (User.login, TrackEvent.levelUp(3), ...) made on the top activity with its
+ * callback's results printed; click:TEXT or click:@id_name; type:@id_name=TEXT or
+ * type:HINT=TEXT; back; dump; wait:MS.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    public static void main(String[] args) throws Exception {
+        com.sun.net.httpserver.HttpServer server = backend.BackendServer.start(18661);
+        System.setProperty("start.steps", String.join(" ", args));
+        org.junit.runner.Result result = JUnitCore.runClasses(Start.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println("[start] failed: " + failure.getTrace());
+        }
+        server.stop(0);
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    private Activity top;
+
+    @Test
+    public void run() throws Exception {
+        // the device's id, which a phone has and Robolectric leaves unset
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5f3c9a1e0b7d2468");
+        say("launcher: UWSplashActivity");
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        top = Robolectric.buildActivity(UWSplashActivity.class, launch).setup().get();
+        settle(3000);
+        for (String step : System.getProperty("start.steps", "").split(";")) {
+            if (!step.trim().isEmpty()) {
+                say("step: " + step.trim());
+                step(step.trim());
+                settle(1500);
+            }
+        }
+        say("done; top activity: " + top.getClass().getName());
+    }
+
+    /** Activities below the top one, with the request code each started the next one for. */
+    private final java.util.ArrayDeque<Object[]> below = new java.util.ArrayDeque<>();
+
+    /**
+     * Runs the main looper for the given time of the app's clock, as the system would: starts
+     * what the app opens and, when an activity finishes, returns to the one below with its result.
+     */
+    private void settle(long millis) throws Exception {
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(top.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                org.robolectric.shadows.ShadowActivity.IntentForResult forResult =
+                        shadowOf(top).getNextStartedActivityForResult();
+                say("activity started: " + next.getComponent().getClassName());
+                below.push(new Object[]{top, forResult != null ? forResult.requestCode : -1});
+                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName())
+                        .asSubclass(Activity.class);
+                top = Robolectric.buildActivity(type, next).setup().get();
+            } else if (top.isFinishing() && !below.isEmpty()) {
+                Object[] previous = below.pop();
+                Activity finished = top;
+                top = (Activity) previous[0];
+                say("activity finished: " + finished.getClass().getName());
+                if ((int) previous[1] >= 0) {
+                    shadowOf(top).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                            shadowOf(finished).getResultIntent());
+                }
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    private void step(String step) throws Exception {
+        if (step.equals("dump")) {
+            dump(window(), "");
+        } else if (step.equals("back")) {
+            Dialog dialog = dialog();
+            if (dialog != null) {
+                dialog.onBackPressed();
+            } else {
+                top.onBackPressed();
+            }
+        } else if (step.startsWith("wait:")) {
+            settle(Long.parseLong(step.substring(5)));
+        } else if (step.startsWith("click:")) {
+            click(window(), step.substring(6));
+        } else if (step.startsWith("type:")) {
+            String[] target = step.substring(5).split("=", 2);
+            EditText field = (EditText) find(window(), target[0], EditText.class);
+            if (field == null) {
+                throw new IllegalArgumentException("no field " + target[0]);
+            }
+            field.setText(target[1]);
+        } else {
+            call(step);
+        }
+    }
+
+    /** A CalneFen method by its name under CalneFen, e.g. User.pay(gem_1,order_1). */
+    private void call(String step) throws Exception {
+        int paren = step.indexOf('(');
+        String name = paren < 0 ? step : step.substring(0, paren);
+        String[] values = paren < 0 ? new String[0]
+                : step.substring(paren + 1, step.lastIndexOf(')')).split(",", -1);
+        if (values.length == 1 && values[0].isEmpty()) {
+            values = new String[0];
+        }
+        String className = CalneFen.class.getName();
+        String[] parts = name.replaceFirst("^CalneFen\\.", "").split("\\.");
+        for (int i = 0; i < parts.length - 1; i++) {
+            className += "$" + parts[i];
+        }
+        String methodName = parts[parts.length - 1];
+        for (Method method : Class.forName(className).getMethods()) {
+            if (method.getName().equals(methodName)) {
+                Object[] args = new Object[method.getParameterCount()];
+                int value = 0;
+                for (int i = 0; i < args.length; i++) {
+                    Class<?> type = method.getParameterTypes()[i];
+                    if (Activity.class.isAssignableFrom(type)) {
+                        args[i] = top;
+                    } else if (type == UWCallback.class) {
+                        args[i] = new PrintCallback(name);
+                    } else if (type.getSimpleName().equals("UWAccountCallback")) {
+                        args[i] = new PrintAccountCallback();
+                    } else if (type == UWGameReviewCallback.class) {
+                        args[i] = new PrintReviewCallback();
+                    } else if (type == UWAdMobAdsCallback.class) {
+                        args[i] = new PrintAdsCallback();
+                    } else if (type == Intent.class) {
+                        args[i] = null;
+                    } else {
+                        String text = values[value++];
+                        args[i] = type == int.class ? Integer.parseInt(text)
+                                : type == long.class ? Long.parseLong(text) : text;
+                    }
+                }
+                Object returned = method.invoke(null, args);
+                if (method.getReturnType() != void.class) {
+                    say("returned: " + (returned instanceof Bundle ? bundle((Bundle) returned) : returned));
+                }
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no CalneFen method " + name);
+    }
+
+    private static String bundle(Bundle bundle) {
+        StringBuilder text = new StringBuilder("{");
+        for (String key : bundle.keySet()) {
+            text.append(key).append('=').append(bundle.get(key)).append(' ');
+        }
+        return text.append('}').toString();
+    }
+
+    private Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The root view of the window on top: the showing dialog, else the top activity. */
+    private View window() {
+        Dialog dialog = dialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : top.getWindow().getDecorView();
+    }
+
+    private String idName(View view) {
+        try {
+            return view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** A view whose id name (after '@'), text or hint is the given one. */
+    private View find(View view, String what, Class<?> type) {
+        if (view.isShown() && type.isInstance(view)) {
+            boolean byId = what.startsWith("@") && what.substring(1).equals(idName(view));
+            boolean byText = view instanceof TextView && (what.equals(String.valueOf(((TextView) view).getText()))
+                    || what.equals(String.valueOf(((TextView) view).getHint())));
+            if (byId || byText) {
+                return view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), what, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view, or the link inside a text, that shows the given text or id name. */
+    private void click(View root, String what) {
+        View view = find(root, what, View.class);
+        if (view != null) {
+            view.performClick();
+            return;
+        }
+        if (!clickLink(root, what)) {
+            throw new IllegalArgumentException("nothing to click: " + what);
+        }
+    }
+
+    private boolean clickLink(View view, String what) {
+        if (view.isShown() && view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
+            Spanned text = (Spanned) ((TextView) view).getText();
+            for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+                if (text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString().contains(what)) {
+                    span.onClick(view);
+                    return true;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickLink(((ViewGroup) view).getChildAt(i), what)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private void dump(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String line = indent + view.getClass().getSimpleName();
+        if (idName(view) != null) {
+            line += " @" + idName(view);
+        }
+        if (view instanceof TextView) {
+            line += " \"" + ((TextView) view).getText() + "\"";
+        }
+        System.out.println(line);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                dump(((ViewGroup) view).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    private static void say(String text) {
+        System.out.println("[start] " + text);
+    }
+
+    private static class PrintCallback extends UWCallback<Object> {
+        private final String call;
+
+        PrintCallback(String call) {
+            this.call = call;
+        }
+
+        @Override
+        public void onSuccess(int reqCode, String desc, Object result) {
+            say(call + " -> onSuccess(" + reqCode + ", " + desc + ", "
+                    + (result instanceof Bundle ? bundle((Bundle) result) : result) + ")");
+        }
+
+        @Override
+        public void onCancel() {
+            say(call + " -> onCancel()");
+        }
+
+        @Override
+        public void onError(int reqCode, String desc, Object result, Throwable e) {
+            say(call + " -> onError(" + reqCode + ", " + desc + ", " + result + ", " + e + ")");
+        }
+    }
+
+    private static class PrintAccountCallback extends UWAccountCallbackV2 {
+        @Override
+        public void onBackToGameLoginPage() {
+            say("account -> onBackToGameLoginPage()");
+        }
+
+        @Override
+        public void onSwitchAccount(String oldSdkUserId, String newSdkUserId, Bundle info) {
+            say("account -> onSwitchAccount(" + oldSdkUserId + ", " + newSdkUserId + ", " + bundle(info) + ")");
+        }
+
+        @Override
+        public void onDeleteAccount() {
+            say("account -> onDeleteAccount()");
+        }
+
+        @Override
+        public void onBindAccount(boolean isBind, String sdkId, Bundle info) {
+            say("account -> onBindAccount(" + isBind + ", " + sdkId + ", " + bundle(info) + ")");
+        }
+    }
+
+    private static class PrintReviewCallback extends UWGameReviewCallback {
+        @Override
+        public void onSuccess(int action) {
+            say("gameReview -> onSuccess(" + action + ")");
+        }
+
+        @Override
+        public void onError(int failCode, String failDesc) {
+            say("gameReview -> onError(" + failCode + ", " + failDesc + ")");
+        }
+    }
+
+    private static class PrintAdsCallback extends UWAdMobAdsCallback {
+        @Override
+        public void onAdShowed() {
+            say("ad -> onAdShowed()");
+        }
+
+        @Override
+        public void onAdDismissed() {
+            say("ad -> onAdDismissed()");
+        }
+
+        @Override
+        public void onAdFailed(String errorMsg) {
+            say("ad -> onAdFailed(" + errorMsg + ")");
+        }
+    }
+}
