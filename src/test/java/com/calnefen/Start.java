@@ -105,9 +105,15 @@ public class Start {
                             shadowOf(finished).getResultIntent());
                 }
             }
+            if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) {
+                toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+                say("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
             Thread.sleep(20);
         }
     }
+
+    private int toasts;
 
     private void step(String step) throws Exception {
         if (step.equals("dump")) {
@@ -213,7 +219,7 @@ public class Start {
 
     /** A view whose id name (after '@'), text or hint is the given one. */
     private View find(View view, String what, Class<?> type) {
-        if (view.isShown() && type.isInstance(view)) {
+        if (view.isShown() && type.isInstance(view) && (type != View.class || view.hasOnClickListeners())) {
             boolean byId = what.startsWith("@") && what.substring(1).equals(idName(view));
             boolean byText = view instanceof TextView && (what.equals(String.valueOf(((TextView) view).getText()))
                     || what.equals(String.valueOf(((TextView) view).getHint())));
