@@ -16,7 +16,8 @@ public final class WAComponentFactory {
      * @return the component registered for plaf and module, or null when none is registered or
      * its class can't be loaded
      */
-    public static synchronized Object createComponent(String plaf, String module) {
+    @SuppressWarnings("unchecked")
+    public static synchronized <T> T createComponent(String plaf, String module) {
         WAComponent component = WASdkProperties.getInstance().getComponent(plaf, module);
         if (component == null) {
             return null;
@@ -31,6 +32,6 @@ public final class WAComponentFactory {
                 LogUtil.e("WASDK_BASE_5.10.0", "create component " + key + " failed: " + LogUtil.getStackTrace(e));
             }
         }
-        return instance;
+        return (T) instance;
     }
 }

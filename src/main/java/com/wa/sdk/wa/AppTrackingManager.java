@@ -309,7 +309,7 @@ public final class AppTrackingManager implements Handler.Callback {
                 try {
                     cached = EventDiskCache.readEvent(path);
                 } catch (IOException | ClassNotFoundException e) {
-                    ErrorLogger.logError(e, new StringBuilder("Read object from file error: ").append(path).append("\n"),
+                    ErrorLogUtil.logException(e, new StringBuilder("Read object from file error: ").append(path).append("\n"),
                             "WASDK_BASE_5.10.0");
                 }
             }

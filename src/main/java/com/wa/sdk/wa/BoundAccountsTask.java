@@ -58,14 +58,14 @@ public final class BoundAccountsTask extends AsyncTask<Boolean, Void, WAAccountR
               .append(token)
               .append(WASdkProperties.getInstance().getClientId())
               .append(WASdkVersion.SDK_VER).append(userId);
-            LogUtil.d(LogTag.TAG, "WAAccountManager--Query bound accounts/sign string built");
+            LogUtil.d(Constants.TAG, "WAAccountManager--Query bound accounts/sign string built");
             try {
                 // If MD5 is unavailable, sign stays null and "osign" is sent with that value.
                 sign = WAUtil.getMD5Hex(sb.toString());
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             }
-            LogUtil.d(LogTag.TAG, "WAAccountManager--Query bound accounts/sign:" + sign);
+            LogUtil.d(Constants.TAG, "WAAccountManager--Query bound accounts/sign:" + sign);
 
             // TreeMap keeps the parameters sorted by key name.
             TreeMap<String, Object> requestParams = new TreeMap<>();
@@ -77,11 +77,11 @@ public final class BoundAccountsTask extends AsyncTask<Boolean, Void, WAAccountR
             requestParams.put("ghwToken", token);
             requestParams.put("osign", sign);
             try {
-                HttpResult<String> result = HttpRequest.httpPostRequest(LogTag.TAG,
+                HttpResult<String> result = HttpRequest.httpPostRequest(Constants.TAG,
                         WASdkProperties.getInstance().getSdkRequestBaseUrl() + "/v4/bind_list.do",
                         requestParams);
                 String respStr = result.getResponseData();
-                LogUtil.d(LogTag.TAG, "WAAccountManager--Query bound accounts/response data:" + respStr);
+                LogUtil.d(Constants.TAG, "WAAccountManager--Query bound accounts/response data:" + respStr);
                 // Only HTTP 200 takes the result code from the body. Otherwise the code keeps its
                 // default, and the body's code and message go into the message text only.
                 if (200 == result.getResponseCode()) {

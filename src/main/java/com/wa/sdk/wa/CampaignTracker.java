@@ -255,7 +255,7 @@ public final class CampaignTracker implements Handler.Callback {
             extInfo.putOpt("sdkAdId", WASdkAdIdHelper.readOtherApp(context));
         }
         catch (final Exception e2) {
-            LogUtil.e(LogTag.TAG, LogUtil.getStackTrace(e2));
+            LogUtil.e(Constants.TAG, LogUtil.getStackTrace(e2));
         }
         params.put("extInfo", extInfo.toString());
         // sendSeq starts at 1 and is read and incremented under this lock, so builds get 1, 2, 3

@@ -245,7 +245,7 @@ public final class CoinsDiscountPayDialog extends Dialog {
             return;
         }
         // The dialog stays open while the coins product is bought.
-        ConstantsHolder.helper.payCoinsProduct(getContext(),bestCoinsView.getTag().toString());
+        CoinsManagerHolder.instance.payCoinsProduct(getContext(),bestCoinsView.getTag().toString());
     }
 
     /**
@@ -295,7 +295,7 @@ public final class CoinsDiscountPayDialog extends Dialog {
         }
         rotateAnimator.start();
         view.setEnabled(false);
-        ConstantsHolder.helper.refreshCoins(new CoinsRefreshCallback2(this,view));
+        CoinsManagerHolder.instance.refreshCoins(new CoinsRefreshCallback2(this,view));
     }
 
     public final void stopRefreshAnimation(View view) {

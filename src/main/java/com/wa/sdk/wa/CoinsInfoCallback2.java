@@ -39,7 +39,7 @@ public final class CoinsInfoCallback2 implements WACallback<WAResult> {
             // redeemList is always an object, empty when the server omits it.
             content.put("redeemList", (redeemItems == null) ? new JSONObject() : redeemItems);
         } catch (JSONException e) {
-            LogUtil.e(LogTag.TAG, "WASdkCoins", "requestCoinsInfoJs put json error:" + LogUtil.getStackTrace(e));
+            LogUtil.e(Constants.TAG, "WASdkCoins", "requestCoinsInfoJs put json error:" + LogUtil.getStackTrace(e));
         }
         // Reported as 200 even if adding a field failed.
         this.callback.onSuccess(200, "success", content);

@@ -200,7 +200,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                 }
             }
         } catch (Exception e) {
-            ErrorLogger.log(e, new StringBuilder("an error occur while writing file..."), Constants.TAG);
+            ErrorLogUtil.logException(e, new StringBuilder("an error occur while writing file..."), Constants.TAG);
         }
     }
 
@@ -300,7 +300,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                 // does this handler end the process.
                 return;
             } catch (Exception e) {
-                ErrorLogger.log(e, new StringBuilder("error : "), Constants.TAG);
+                ErrorLogUtil.logException(e, new StringBuilder("error : "), Constants.TAG);
             }
         }
 

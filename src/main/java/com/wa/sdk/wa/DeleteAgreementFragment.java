@@ -82,7 +82,7 @@ public final class DeleteAgreementFragment extends BaseFragment {
         Context context = fragment.getContext();
         String url = fragment.protocolUrl;
         if (context == null || TextUtils.isEmpty(url)) {
-            LogUtil.e(WAConstant.TAG, "Context:" + context + " url:" + url);
+            LogUtil.e(Constants.TAG, "Context:" + context + " url:" + url);
             return;
         }
         WebDialog dialog = new WebDialog(context);

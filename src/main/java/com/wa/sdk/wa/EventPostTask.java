@@ -35,7 +35,7 @@ public final class EventPostTask implements Runnable {
         } catch (UrlException e) {
             wrapper = new WAResult(408, "Http request timeout!");
         }
-        LogUtil.i(WAConstant.TAG, "WASdkTrack--Response Code: " + wrapper.getCode() + " -- EventName:" + event.getEvent() + " , Params:" + EventParamUtils.collectExtraContext(event));
+        LogUtil.i(Constants.TAG, "WASdkTrack--Response Code: " + wrapper.getCode() + " -- EventName:" + event.getEvent() + " , Params:" + EventParamUtils.collectExtraContext(event));
 
         Event event = this.event;
         long endTime = System.currentTimeMillis();
@@ -43,7 +43,7 @@ public final class EventPostTask implements Runnable {
         try {
             LogcatManager.getInstance().logEvent(event, startTime, endTime, wrapper);
         } catch (Exception e) {
-            ErrorLogUtil.logException(e, new StringBuilder("logGHWEvent error:"), WAConstant.TAG);
+            ErrorLogUtil.logException(e, new StringBuilder("logGHWEvent error:"), Constants.TAG);
         }
         AppTrackingManager tracker = this.tracker;
         Event event2 = this.event;

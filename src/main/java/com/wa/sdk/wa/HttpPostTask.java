@@ -81,7 +81,7 @@ public final class HttpPostTask extends AsyncTask<String, Integer, WAResult<Stri
         } catch (Exception e) {
             result.setCode(400);
             result.setMessage(e.toString());
-            ExceptionLogHelper.logError(e, new StringBuilder("WASdkCNUser--error: "), Constants.TAG);
+            ErrorLogUtil.logException(e, new StringBuilder("WASdkCNUser--error: "), Constants.TAG);
         }
 
         return result;

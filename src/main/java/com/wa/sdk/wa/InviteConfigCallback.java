@@ -55,11 +55,11 @@ public final class InviteConfigCallback extends WACommCallback {
             // Retries at most five times. The sixth failure logs and stops, and retryCount is not
             // reset here.
             if (inviteManager.retryCount > 5) {
-                LogUtil.w(WAConstant.TAG, "WASdkInvite", "retry request invite config over times " + inviteManager.retryCount);
+                LogUtil.w(Constants.TAG, "WASdkInvite", "retry request invite config over times " + inviteManager.retryCount);
                 return;
             }
 
-            LogUtil.d(WAConstant.TAG, "WASdkInvite", "retry request invite config ... " + inviteManager.retryCount);
+            LogUtil.d(Constants.TAG, "WASdkInvite", "retry request invite config ... " + inviteManager.retryCount);
             // Retries after 1000 ms on the main looper.
             new Handler(Looper.getMainLooper()).postDelayed(() -> inviteManager.fetchInviteConfig((InviteLinkRequest) null), 1000);
         } else {

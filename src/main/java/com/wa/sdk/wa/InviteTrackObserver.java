@@ -38,7 +38,7 @@ public final class InviteTrackObserver extends WATrackEventObserver {
         // ghw_self_tutorial_completed before that.
         if (customEvent.equals(eventName)) {
             boolean inviteDeepLinkData = DeepLinkDataHelper.hasDeepLinkData("user_invite");
-            LogUtil.w(WAConstant.TAG, "WASdkInvite", "reach reportTiming " + eventName + " and hasInviteDeepLinkData is " + inviteDeepLinkData);
+            LogUtil.w(Constants.TAG, "WASdkInvite", "reach reportTiming " + eventName + " and hasInviteDeepLinkData is " + inviteDeepLinkData);
             // The reward is saved only when invite deep link data exists. That data is read back
             // as JSON from the wa_sdk_deep_link_config prefs, with "" if it is missing.
             if (inviteDeepLinkData) {

@@ -252,7 +252,7 @@ public final class JsBridge {
 
     @JavascriptInterface
     public void getCoinsUserInfo() {
-        ConstantsHolder.helper.requestPaidUserInfo(new PaidUserInfoRequest(this));
+        CoinsManagerHolder.instance.requestPaidUserInfo(new PaidUserInfoRequest(this));
     }
 
     @JavascriptInterface

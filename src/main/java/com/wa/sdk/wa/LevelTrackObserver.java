@@ -43,7 +43,7 @@ public final class LevelTrackObserver extends WATrackEventObserver {
                     if (isFirstEnter instanceof Integer && (Integer) isFirstEnter == 1) {
                         String key = "sp_key_ghw_event_first_enter_" + WASdkProperties.getInstance().getUserId() + "_" + WASdkProperties.getInstance().getServerId();
                         WASharedPrefHelper.newDefaultInstance().saveBoolean(key, true);
-                        LogUtil.d(WAConstant.TAG, "FistEnter Save : " + key + " - " + true);
+                        LogUtil.d(Constants.TAG, "FistEnter Save : " + key + " - " + true);
                     }
                     // The baseline level is reset whenever isFirstEnter is present, whatever its
                     // value.
@@ -57,17 +57,17 @@ public final class LevelTrackObserver extends WATrackEventObserver {
                 if(!WAUtil.getMataDataFromManifest(activity,"com.wa.sdk.permission.DISABLE_NOTIFICATION", false)){
                     WACommonProxy.requestNotificationPermission(activity);
                 }else {
-                    LogUtil.d(WAConstant.TAG,"<进服>申请通知权限被禁用");
+                    LogUtil.d(Constants.TAG,"<进服>申请通知权限被禁用");
                 }
             }else {
-                LogUtil.w(WAConstant.TAG,"<进服>申请通知权限失败，Activity 为 null.");
+                LogUtil.w(Constants.TAG,"<进服>申请通知权限失败，Activity 为 null.");
             }
 
         } else if ("ghw_level_achieved".equals(eventName)) {
             int currentLevel = WASdkProperties.getInstance().getLevel();
             int[] keyLevelArray = KeyLevelParser.parseKeyLevels();
 
-            LogUtil.d(WAConstant.TAG,"level achieved - current："+currentLevel+", min:"+tracker.counter+" , keyLevels:"+Arrays.toString(keyLevelArray));
+            LogUtil.d(Constants.TAG,"level achieved - current："+currentLevel+", min:"+tracker.counter+" , keyLevels:"+Arrays.toString(keyLevelArray));
 
             // A key level fires only if it is above the last seen level and at or below the
             // current level. With last 5, current 12 and key levels [10, 20], only 10 fires. A

@@ -28,7 +28,7 @@ public final class LogFileFilter implements FilenameFilter {
             Date fileDate = dateFormat.parse(substring);
             return fileDate.before(cutoffDate);
         } catch (ParseException e) {
-            LogUtil.e(WAConstant.TAG, LogUtil.getStackTrace(e));
+            LogUtil.e(Constants.TAG, LogUtil.getStackTrace(e));
         }
         return false;
     }

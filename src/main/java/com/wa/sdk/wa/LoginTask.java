@@ -260,7 +260,7 @@ public final class LoginTask extends AsyncTask<String, Integer, WALoginResult> {
             } catch (Exception e) {
                 result.setCode(HttpURLConnection.HTTP_BAD_REQUEST);
                 result.setMessage(e.toString());
-                ExceptionLogUtil.logException(e, new StringBuilder("WASdkLogin--error: "), Constants.TAG);
+                ErrorLogUtil.logException(e, new StringBuilder("WASdkLogin--error: "), Constants.TAG);
             }
         } else {
             result.setCode(HttpURLConnection.HTTP_BAD_REQUEST);

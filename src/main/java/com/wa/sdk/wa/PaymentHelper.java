@@ -141,7 +141,7 @@ public abstract class PaymentHelper {
                                 callback.onSuccess(result.getCode(), result.getMessage(), result);
                             }
 
-                            ConstantsHolder.helper.onPaymentSuccess();
+                            CoinsManagerHolder.instance.onPaymentSuccess();
                             return;
                         }else {
                             if (TextUtils.isEmpty(msg)) {

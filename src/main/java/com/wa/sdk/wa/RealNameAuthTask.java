@@ -64,7 +64,7 @@ public final class RealNameAuthTask extends AsyncTask {
             try {
                 signature = WAUtil.getMD5Hex(raw.toString());
             } catch (NoSuchAlgorithmException e) {
-                ExceptionLogger.log(e, new StringBuilder("RealNameAuth--Get sign string failed: "), Constants.TAG);
+                AlgorithmErrorLogger.logAlgorithmError(e, new StringBuilder("RealNameAuth--Get sign string failed: "), Constants.TAG);
             }
             LogUtil.d(Constants.TAG, "RealNameAuth--sign:" + signature);
             // TreeMap keeps the parameters sorted by key name.
@@ -120,7 +120,7 @@ public final class RealNameAuthTask extends AsyncTask {
                 // Network and parse failures are reported as code 400 with the exception text.
                 result.setCode(400);
                 result.setMessage("请求异常：" + ex.toString());
-                ErrorLogger.log(ex, new StringBuilder("WASdkLogin--error: "), Constants.TAG);
+                ErrorLogUtil.logException(ex, new StringBuilder("WASdkLogin--error: "), Constants.TAG);
             }
             return result;
         } else {

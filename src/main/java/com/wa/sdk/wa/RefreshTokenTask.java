@@ -104,7 +104,7 @@ public final class RefreshTokenTask extends AsyncTask<String, Void, WALoginResul
         } catch (Exception e) {
             rs.setCode(400);
             rs.setMessage(e.toString());
-            ErrorLogger.logError(e, new StringBuilder("WASdkLogin--Refresh token error: "), Constants.TAG);
+            ErrorLogUtil.logException(e, new StringBuilder("WASdkLogin--Refresh token error: "), Constants.TAG);
         }
         return rs;
     }

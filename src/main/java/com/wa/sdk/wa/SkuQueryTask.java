@@ -222,7 +222,7 @@ public final class SkuQueryTask extends AsyncTask<Void, Void, WASkuResult> {
                                                 owner.cachePayChannel(channel);
                                             }
                                             // a type 2 product keeps its last available channel
-                                            if (ConstantsHolder.helper.isCoinsPayEnabled()) {
+                                            if (CoinsManagerHolder.instance.isCoinsPayEnabled()) {
                                                 if (product.productType == 2) {
                                                     product.coinsH5payChannel = channel;
                                                 }

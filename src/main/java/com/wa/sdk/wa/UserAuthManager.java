@@ -93,7 +93,7 @@ public final class UserAuthManager extends LoginManagerBase {
                 paramMap.put("password", WAUtil.getMD5Hex(password));
             }
         } catch (NoSuchAlgorithmException e) {
-            ExceptionLogger.log(e, new StringBuilder("sign_in.do --"), Constants.TAG);
+            AlgorithmErrorLogger.logAlgorithmError(e, new StringBuilder("sign_in.do --"), Constants.TAG);
         }
         if (!TextUtils.isEmpty(validateCode)) {
             paramMap.put("validateCode", validateCode);
@@ -133,7 +133,7 @@ public final class UserAuthManager extends LoginManagerBase {
         try {
             paramMap.put("password", WAUtil.getMD5Hex(password));
         } catch (NoSuchAlgorithmException e) {
-            ExceptionLogger.log(e, new StringBuilder("WASdkCNUser--"), Constants.TAG);
+            AlgorithmErrorLogger.logAlgorithmError(e, new StringBuilder("WASdkCNUser--"), Constants.TAG);
         }
         paramMap.put("validateCode", validateCode);
         paramMap.put("bindType", renew ? 2 : 1);
@@ -198,7 +198,7 @@ public final class UserAuthManager extends LoginManagerBase {
         try {
             paramMap.put("osign", WAUtil.getMD5Hex(sb.toString()));
         } catch (NoSuchAlgorithmException e) {
-            ExceptionLogger.log(e, new StringBuilder("WAUserDao--"), Constants.TAG);
+            AlgorithmErrorLogger.logAlgorithmError(e, new StringBuilder("WAUserDao--"), Constants.TAG);
         }
 
         HttpPostTask task = new HttpPostTask(this, "/v4/validate_code.do", paramMap, callback);
@@ -228,7 +228,7 @@ public final class UserAuthManager extends LoginManagerBase {
         try {
             paramMap.put("password", WAUtil.getMD5Hex(password));
         } catch (NoSuchAlgorithmException e) {
-            ExceptionLogger.log(e, new StringBuilder("WASdkCNUser--"), Constants.TAG);
+            AlgorithmErrorLogger.logAlgorithmError(e, new StringBuilder("WASdkCNUser--"), Constants.TAG);
         }
         paramMap.put("validateCode", validateCode);
         paramMap.put("optType", type);
@@ -277,7 +277,7 @@ public final class UserAuthManager extends LoginManagerBase {
                 md5 = WAUtil.getMD5Hex(password);
                 paramMap.put("password", md5);
             } catch (NoSuchAlgorithmException e) {
-                ExceptionLogger.log(e, new StringBuilder("WAUserDao--"), Constants.TAG);
+                AlgorithmErrorLogger.logAlgorithmError(e, new StringBuilder("WAUserDao--"), Constants.TAG);
             }
         }
 
@@ -311,7 +311,7 @@ public final class UserAuthManager extends LoginManagerBase {
             LogUtil.v(Constants.TAG, "bindWAAccount: building osign");
             paramMap.put("osign", WAUtil.getMD5Hex(sb.toString()));
         } catch (NoSuchAlgorithmException e) {
-            ExceptionLogger.log(e, new StringBuilder("bind account--"), Constants.TAG);
+            AlgorithmErrorLogger.logAlgorithmError(e, new StringBuilder("bind account--"), Constants.TAG);
         }
 
         HttpPostTask task = new HttpPostTask(this, "/v8/bind_wa_account.do", paramMap,
@@ -404,7 +404,7 @@ public final class UserAuthManager extends LoginManagerBase {
         try {
             postParam.put("osign", WAUtil.getMD5Hex(sb.toString()));
         } catch (NoSuchAlgorithmException e) {
-            ExceptionLogger.log(e, new StringBuilder("WAUserDao--"), Constants.TAG);
+            AlgorithmErrorLogger.logAlgorithmError(e, new StringBuilder("WAUserDao--"), Constants.TAG);
         }
         HttpPostTask task = new HttpPostTask(this, "/v3/ad_track.do", postParam, callback);
         task.execute();
@@ -487,7 +487,7 @@ public final class UserAuthManager extends LoginManagerBase {
         try {
             postParam.put("osign", WAUtil.getMD5Hex(sb.toString()));
         } catch (NoSuchAlgorithmException e) {
-            ExceptionLogger.log(e, new StringBuilder("WAUserDao--"), Constants.TAG);
+            AlgorithmErrorLogger.logAlgorithmError(e, new StringBuilder("WAUserDao--"), Constants.TAG);
         }
         return postParam;
     }

@@ -157,7 +157,7 @@ public final class WACustomerCenterDialog extends Dialog {
         WACmpProxy.checkConsentPreferences(new DataConsentCallback(this, itemList, activity));
 
         // 查询 Coins 信息
-        CoinsManager coinsHelper = CoinsManagerHolder.INSTANCE;
+        CoinsManager coinsHelper = CoinsManagerHolder.instance;
         // Shows the cached balance at once, then asks for fresh coin info, which the callback
         // applies through updateCoinsAmount.
         if (coinsHelper.getCoinsInfo().enabled) {
