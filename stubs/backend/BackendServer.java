@@ -60,6 +60,7 @@ public final class BackendServer {
     public static HttpServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", new BackendServer()::handle);
+        server.createContext(WaServer.BASE, new WaServer()::handle);
         server.start();
         return server;
     }

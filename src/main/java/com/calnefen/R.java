@@ -7,9 +7,9 @@ public final class R {
 
     public static final class drawable {
 
-        public static int usdk_settings_aihelp = 2130837606;
+        public static int usdk_settings_aihelp = 2131230827;
 
-        public static int usdk_settings_customer_center = 2130837607;
+        public static int usdk_settings_customer_center = 2131230828;
 
         private drawable() {
         }
@@ -18,7 +18,7 @@ public final class R {
 
     public static final class id {
 
-        public static int usdk_tv_message = 2131297528;
+        public static int usdk_tv_message = 2131297840;
 
         private id() {
 
@@ -27,7 +27,7 @@ public final class R {
 
 
     public static final class layout {
-        public static int usdk_layout_loading_dialog = 2131492904;
+        public static int usdk_layout_loading_dialog = 2131492905;
         private layout() {
         }
     }

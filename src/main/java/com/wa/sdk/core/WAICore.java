@@ -45,11 +45,42 @@ public abstract class WAICore {
     }
 
     public void exitGame(Activity activity, WACallback<WAResult> callback) {
-        if (callback != null) {
-            callback.onSuccess(200, "exit success", null);
-        }
     }
 
     public void destroy(Context context) {
+    }
+
+    /**
+     * Loads the online parameters on the calling thread.
+     *
+     * @return whether they loaded
+     */
+    public boolean loadOnlineParameterAndWaite() {
+        return false;
+    }
+
+    /**
+     * @return the Google advertising id, or "" when this component has none
+     */
+    public String getGGAdvertisingId(Context context) {
+        return "";
+    }
+
+    /**
+     * Opens the store's in-app review.
+     */
+    public void openReview(Activity activity, WACallback<Boolean> callback) {
+        if (callback != null) {
+            callback.onError(400, "WA openReview not supported", true, null);
+        }
+    }
+
+    /**
+     * Fetches the deferred app link the install came with; the callback gets its URL.
+     */
+    public void fetchDeferredAppLinkData(Context context, WACallback<String> callback) {
+        if (callback != null) {
+            callback.onError(-102, "Deferred app link not supported", null, null);
+        }
     }
 }

@@ -625,7 +625,7 @@ public class GooglePayReporter {
 	private void manualConsume(Purchase purchase) {
 		WASdkProperties sdkProperties = WASdkProperties.getInstance();
 		// LinkedHashMap keeps the parameters in insertion order.
-		Map<String, Object> params = new LinkedHashMap<>();
+		LinkedHashMap<String, Object> params = new LinkedHashMap<>();
 		params.put("userId", sdkProperties.getUserId());
 		params.put("channel", "GOOGLE");
 		params.put("channelProductId", purchase.getProducts().get(0));

@@ -59,11 +59,11 @@ public final class AccountBindAdapter extends BaseAdapter {
         String platform = wASdkLoginType.getPlatform();
         String channelDisplayName = WASdkProperties.getInstance().getChannelDisplayName(platform);
         threeViewHolder.nameView.setText(channelDisplayName + ": ");
-        boolean containsKey = this.fragment.boundPlatforms.containsKey(wASdkLoginType.getPlatform());
+        boolean containsKey = this.fragment.boundPlatformMap.containsKey(wASdkLoginType.getPlatform());
         boolean z = false;
         boolean z2 = false;
         if (containsKey) {
-            WAAccount wAAccount = (WAAccount) this.fragment.boundPlatforms.get(wASdkLoginType.getPlatform());
+            WAAccount wAAccount = (WAAccount) this.fragment.boundPlatformMap.get(wASdkLoginType.getPlatform());
             if (wAAccount != null) {
                 String platformUserId = wAAccount.getPlatformUserId();
                 // WINGA accounts show the mobile number, or the email when no mobile is set.

@@ -47,8 +47,7 @@ public final class AccountBindCallback implements WABindCallback {
     }
 
     @Override
-    public final void onError(int code, String msg, Object data, Throwable tr) {
-        WABindResult result = (WABindResult) data;
+    public final void onError(int code, String msg, WABindResult result, Throwable tr) {
         fragment.dismissLoading();
         switch (code) {
             // 需要重新登录
@@ -85,8 +84,7 @@ public final class AccountBindCallback implements WABindCallback {
     }
 
     @Override
-    public final void onSuccess(int code, String msg, Object obj) {
-        WABindResult result = (WABindResult) obj;
+    public final void onSuccess(int code, String msg, WABindResult result) {
         fragment.dismissLoading();
         // The screen is updated only while accountsQueried is false. The bound account is then
         // stored keyed by its platform, and the button becomes an unbind button enabled by the
@@ -96,7 +94,7 @@ public final class AccountBindCallback implements WABindCallback {
             String platform = result.getPlatform();
             account.setPlatform(platform);
             account.setPlatformUserId(result.getPlatformUserId());
-            fragment.boundPlatforms.put(platform, account);
+            fragment.boundPlatformMap.put(platform, account);
             statusView.setText(result.getPlatformUserId());
             bindButton.setText(R.string.wa_sdk_unbind);
             bindButton.setEnabled(WASdkOnlineParameter.getInstance().getClientParameter().getEnableUnbindAccount() == 1);

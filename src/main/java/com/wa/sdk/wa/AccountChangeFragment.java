@@ -24,7 +24,7 @@ import androidx.fragment.app.Fragment;
 
 import com.wa.sdk.common.utils.LogUtil;
 import com.wa.sdk.common.utils.StringUtil;
-import com.wa.sdk.wa.common.utils.SpanUtils;
+import com.blankj.utilcode.util.SpanUtils;
 import com.wa.sdk.wa.user.WALoginSession;
 import com.wa.sdk.wa.user.WASdkLogin;
 import com.wa.sdk.wa.user.model.WASdkLoginType;
@@ -421,7 +421,7 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
         }
 
         WebDialog webDialog = new WebDialog(context);
-        webDialog.dismissListener = null;
+        webDialog.callback = null;
         webDialog.showUrl(fragment.getString(titleRes), url);
     }
 

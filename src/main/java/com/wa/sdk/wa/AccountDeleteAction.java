@@ -28,7 +28,7 @@ public final class AccountDeleteAction extends DebouncedClickListener2 {
         }
 
         AccountDeletionHelper.getInstance();
-        DeleteAccountCallback callback = new DeleteAccountCallback(page);
+        DeleteResultCallback callback = new DeleteResultCallback(page);
         int isOpenAccountDelete = WASdkOnlineParameter.getInstance().getClientParameter().getIsOpenAccountDelete();
         // Only switch values 1 and 2 allow deletion. Any other value, including 0, fails with 400
         // through the same callback.
@@ -40,6 +40,6 @@ public final class AccountDeleteAction extends DebouncedClickListener2 {
             callback.onError(400, "user not login", null, null);
             return;
         }
-        AccountDeletionRequest.send(WASdkLogin.getInstance().getLoginSession().getUserId(), callback);
+        AccountDeletionApi.applyAccountDeletion(WASdkLogin.getInstance().getLoginSession().getUserId(), callback);
     }
 }

@@ -40,7 +40,7 @@ public final class AccountDeleteCallback implements WACallback {
     public final void onSuccess(int code, String message, Object result) {
         LogUtil.d("WASDK_BASE_5.10.0", "取消账号删除成功，再次请求进行登录");
         // 直接重新请求登录
-        new HttpPostTask(owner.owner.context, owner.account, owner.params, owner.callback).execute(new String[0]);
+        new HttpPostTask(owner.owner.owner, owner.token, owner.params, owner.callback).execute(new String[0]);
     }
 
 }

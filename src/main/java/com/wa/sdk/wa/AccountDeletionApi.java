@@ -25,7 +25,7 @@ public abstract class AccountDeletionApi {
         params.put("idCard", idCard);
         String uri = "/v1/game/user/identity_check.do";
         HashMap<String, Object> requestParams = HttpTask.getRequestParams(params);
-        WACallback adapterCallback = new IdentityCheckCallback(outerCallback, outerCallback);
+        WACallback adapterCallback = new ResultForwardingCallback(outerCallback, outerCallback);
         HttpTask httpTask = new HttpTask(uri, requestParams, adapterCallback);
         httpTask.execute();
     }

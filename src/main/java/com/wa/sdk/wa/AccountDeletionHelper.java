@@ -104,7 +104,7 @@ public final class AccountDeletionHelper {
     /**
      * With the switch off, the callback gets error 400 and no request is made.
      */
-    public static void deleteAccount(String cancelledUserId, final WACallback<Void> callback) {
+    public static void deleteAccount(String cancelledUserId, final WACallback callback) {
         WAParameterResult waParameterResult = WASdkOnlineParameter.getInstance().getClientParameter();
         final int isOpen = waParameterResult.getIsOpenAccountDelete();
         if (isOpen == 1 || isOpen == 2) {
@@ -120,7 +120,7 @@ public final class AccountDeletionHelper {
      * Opens the deletion screen only for a logged-in user. Otherwise, or with the switch off, it
      * reports error 400. Results other than OK or CANCELED also report 400.
      */
-    public static void startAccountDeletion(Activity activity, final WACallback<Void> callback) {
+    public static void startAccountDeletion(Activity activity, final WACallback callback) {
         WAParameterResult waParameterResult = WASdkOnlineParameter.getInstance().getClientParameter();
         final int isOpen = waParameterResult.getIsOpenAccountDelete();
         if (isOpen == 1 || isOpen == 2) {

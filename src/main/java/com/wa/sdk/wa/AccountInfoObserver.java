@@ -17,6 +17,6 @@ public final class AccountInfoObserver extends WAUserObserver {
 
     @Override // com.wa.sdk.user.observer.WAUserObserver
     public final void onAccountInfo(WAUserAccount waUserAccount) {
-        PaymentManager.applyChannelFilter(this.owner);
+        PaymentManager.handleFilterThirdPaymentChannel(this.owner);
     }
 }

@@ -52,14 +52,14 @@ public final class AccountListCallback implements WACallback {
             // 加载登录方式绑定信息
             for (WAAccount account : accountList) {
                 // A GUEST account counts as a bound client id only when it matches this device's
-                // client id. Any other account, other guests included, goes into boundPlatforms.
+                // client id. Any other account, other guests included, goes into boundPlatformMap.
                 if ("GUEST".equals(account.getPlatform())
                         && WACoreProxy.getClientId(fragment.getActivity()).equals(account.getPlatformUserId())) {
-                    fragment.boundClientIds.add(account.getPlatformUserId());
+                    fragment.boundClientIdSet.add(account.getPlatformUserId());
                 } else {
                     // put overwrites by platform, so with several accounts on one platform the
                     // last one wins.
-                    fragment.boundPlatforms.put(account.getPlatform(), account);
+                    fragment.boundPlatformMap.put(account.getPlatform(), account);
                 }
             }
             fragment.loginTypesLoaded = true;

@@ -7,121 +7,109 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.wa.sdk.common.model.WACallback;
-import com.wa.sdk.user.WAUserProxy;
+import com.wa.sdk.common.model.WAResult;
+import com.wa.sdk.common.utils.LogUtil;
 import com.wa.sdk.user.model.WALoginResult;
 import com.wa.sdk.wa.common.utils.CNProtectChecker;
 import com.wa.sdk.wa.core.WASdkOnlineParameter;
-import com.wa.sdk.wa.core.model.WAParameterResult;
 
 /**
- * 类 说 明：登录结果回调
+ * Sign-in callback for AccountChangeFragment. Unlike the mobile-login callback, a cancel here also
+ * ends the flow through exitApp.
  */
 public final class AccountLoginCallback implements WACallback {
+    public final AccountChangeFragment fragment;
+    public final String userName;
 
-    public final LoginWayFragment host;
-
-    public AccountLoginCallback(LoginWayFragment host) {
-        this.host = host;
+    public AccountLoginCallback(AccountChangeFragment fragment, String userName) {
+        this.fragment = fragment;
+        this.userName = userName;
     }
 
     @Override
-    public final void onSuccess(int code, String msg, Object obj) {
-        WALoginResult data = (WALoginResult) obj;
-
-        host.dismissLoading();
-
-        UserAuthManager.getInstance().getLoginSession().resetWAUserName();
-        Intent intent = new Intent();
-        Bundle resultExtras = host.getArguments();
-        if (resultExtras == null) {
-            resultExtras = new Bundle();
-        }
-        resultExtras.putParcelable("extra_login_result_data", data);
-        intent.putExtras(resultExtras);
-        host.getActivity().setResult(Activity.RESULT_OK, intent);
-
-        RetryCounter retryCounter = new RetryCounter();
-        if (WASdkOnlineParameter.getInstance().getClientParameter().getEnableBindAccount() != 0) {
-            WAUserProxy.queryBoundAccount(new BoundAccountQueryCallback(retryCounter));
-        }
-
-        WAParameterResult clientParameterResult = WASdkOnlineParameter.getInstance().getClientParameter();
-        if (clientParameterResult.getGuestLoginBindAlert() == 0) {
-            int loginRealNameType = clientParameterResult.getLoginRna();
-            if (CNProtectChecker.isShowRealNameLogin(loginRealNameType, data.getUserRealNameStatus())) {
-                resultExtras.putInt("extra_real_name_type_2", loginRealNameType);
-                resultExtras.putInt("extra_real_name_type_1", 1);
-                Fragment fragment = new RealNameAuthFragment();
-                fragment.setArguments(resultExtras);
-                host.addFragment(fragment);
-            } else {
-                host.exitApp();
-            }
-        } else {
-            if (data.isBindMobile()) {
-                int loginRealNameType = clientParameterResult.getLoginRna();
-                if (CNProtectChecker.isShowRealNameLogin(loginRealNameType, data.getUserRealNameStatus())) {
-                    resultExtras.putInt("extra_real_name_type_2", loginRealNameType);
-                    resultExtras.putInt("extra_real_name_type_1", 1);
-                    Fragment fragment = new RealNameAuthFragment();
-                    fragment.setArguments(resultExtras);
-                    host.addFragment(fragment);
-                } else {
-                    host.exitApp();
-                }
-            } else {
-                Fragment fragment = new CountdownBindMobileFragment();
-                fragment.setArguments(resultExtras);
-                host.addFragment(fragment);
-            }
-        }
-    }
-
-    @Override
-    public final void onError(int errCode, String msg, Object obj, Throwable e) {
-        WALoginResult data = (WALoginResult) obj;
-
-        host.dismissLoading();
-
-        switch (errCode) {
-            case -402:
-                host.showShortToastRes(R.string.wa_sdk_network_error);
-                break;
-            case 4036:
-                host.showShortToastRes(R.string.wa_sdk_login_username_password_error);
-                break;
-            case 4057:
-            case 4058:
-                host.showShortToast(msg);
-                break;
-            case 4068:
-            case 4069:
-                host.showLongToast(msg);
-                break;
-            default:
-                host.showShortToastRes(R.string.wa_sdk_login_faild);
-                break;
-        }
-        Intent intent = new Intent();
-        if (data == null) {
-            data = new WALoginResult();
-        }
-        data.setCode(errCode);
-        data.setMessage(msg);
-        intent.putExtra("extra_login_result_data", data);
-        host.getActivity().setResult(Activity.RESULT_FIRST_USER, intent);
-        host.exitApp();
-    }
-
-    @Override
-    public final void onCancel() {
-        host.dismissLoading();
-        host.showShortToastRes(R.string.wa_sdk_login_cancel);
-
-        Activity activity = host.getActivity();
+    public void onCancel() {
+        // Cancel shows a toast, marks the result canceled if the activity is still attached, then
+        // exits.
+        fragment.dismissLoading();
+        fragment.showShortToastRes(R.string.wa_sdk_login_cancel);
+        Activity activity = fragment.getActivity();
         if (activity != null) {
             activity.setResult(Activity.RESULT_CANCELED);
         }
-        host.exitApp();
+        fragment.exitApp();
+    }
+
+    @Override
+    public void onError(int code, String msg, Object context, Throwable e) {
+        WAResult result = (WAResult) context;
+        fragment.dismissLoading();
+        LogUtil.e(Constants.TAG, "CNAccountLoginFragment--Login failed: " + msg);
+        // -402 and 4036 use fixed resources. 4080, 4057 and 4058 show the server message briefly,
+        // and 4068 and 4069 show it as a long toast. Anything else gets the generic failure text.
+        switch (code) {
+            case -402:
+                fragment.showShortToastRes(R.string.wa_sdk_network_error);
+                break;
+            case 4036:
+                fragment.showShortToastRes(R.string.wa_sdk_login_username_password_error);
+                break;
+            case 4080:
+            case 4057:
+            case 4058:
+                fragment.showShortToast(msg);
+                break;
+            case 4068:
+            case 4069:
+                fragment.showLongToast(msg);
+                break;
+            default:
+                fragment.showShortToastRes(R.string.wa_sdk_login_faild);
+        }
+    }
+
+    @Override
+    public void onSuccess(int code, String msg, Object context) {
+        // context is expected to be a WAResult whose data is the login string given to
+        // parseLoginResult.
+        WAResult result = (WAResult) context;
+        fragment.dismissLoading();
+        String data = (String) result.getData();
+        WALoginResult loginResult = UserAuthManager.getInstance().parseLoginResult(data);
+        // An unparseable result shows a failure toast and leaves both the stored user name and the
+        // activity result untouched.
+        if (loginResult == null) {
+            LogUtil.e(Constants.TAG, "CNAccountLoginFragment--Login failed: " + msg);
+            fragment.showShortToastRes(R.string.wa_sdk_login_faild);
+            return;
+        }
+
+        //保存登录账号
+        UserAuthManager.getInstance().getLoginSession().saveWAUserName(userName);
+
+        // The caller's arguments are reused, so their extras go with the login result to the
+        // activity result and to RealNameAuthFragment.
+        Bundle bundle = fragment.getArguments();
+        if (bundle == null) {
+            bundle = new Bundle();
+        }
+
+        bundle.putParcelable("extra_login_result_data", loginResult);
+
+        Intent intent = new Intent();
+        intent.putExtras(bundle);
+        fragment.getActivity().setResult(Activity.RESULT_OK, intent);
+
+        // Real-name authentication follows when isShowRealNameLogin accepts the online login
+        // parameter and the user's status; otherwise the flow ends here.
+        int realNameType = WASdkOnlineParameter.getInstance().getClientParameter().getLoginRna();
+        if (CNProtectChecker.isShowRealNameLogin(realNameType, loginResult.getUserRealNameStatus())) {
+            bundle.putInt("extra_real_name_type_2", realNameType);
+            bundle.putInt("extra_real_name_type_1", 1);
+            Fragment newFragment = new RealNameAuthFragment();
+            newFragment.setArguments(bundle);
+            fragment.addFragment(newFragment);
+        } else {
+            fragment.exitApp();
+        }
     }
 }

@@ -27,7 +27,7 @@ public final class AccountLoginClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         String platform = loginType.getPlatform();
-        WAAccount account = (WAAccount) parent.fragment.boundPlatforms.get(platform);
+        WAAccount account = (WAAccount) parent.fragment.boundPlatformMap.get(platform);
         if (account == null) {
             if ("WINGA".equals(platform)) {
                 AccountManagerFragment fragment = parent.fragment;
@@ -35,7 +35,7 @@ public final class AccountLoginClickListener implements View.OnClickListener {
                 Button action = views.actionButton;
                 // get() already returned null, so this only holds when the platform is mapped to
                 // null. Such an entry still blocks a new bind.
-                if (fragment.boundPlatforms.containsKey(platform)) {
+                if (fragment.boundPlatformMap.containsKey(platform)) {
                     LogUtil.w(Constants.TAG, "已绑定，不再执行绑定：" + platform);
                     return;
                 }
@@ -46,7 +46,7 @@ public final class AccountLoginClickListener implements View.OnClickListener {
                 AccountManagerFragment fragment = parent.fragment;
                 TextView status = views.statusView;
                 Button action = views.actionButton;
-                if (fragment.boundPlatforms.containsKey(platform)) {
+                if (fragment.boundPlatformMap.containsKey(platform)) {
                     return;
                 }
                 // Other platforms also reset accountsQueried and show a cancellable loading

@@ -168,7 +168,7 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
         }
 
         // The list is rebuilt from scratch on each call, so repeated calls do not duplicate rows.
-        accountAdapter.items.clear();
+        accountAdapter.accountList.clear();
         for (WASdkLoginType loginType : loginTypes) {
             String platform = loginType.getPlatform();
             if (StringUtil.isEmpty(platform)) {
@@ -190,7 +190,7 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
                 continue;
             }
 
-            accountAdapter.items.add(loginType);
+            accountAdapter.accountList.add(loginType);
         }
         // UI update
         accountAdapter.notifyDataSetChanged();

@@ -6,16 +6,16 @@ import org.json.JSONObject;
 /**
  * Errors and cancels both send count -1, so this field cannot tell them apart.
  */
-public final class AdCountPayload extends JsonCallback<Integer> {
+public final class AdCountPayload extends JsonCallback {
 
     public AdCountPayload(JsBridge jsBridge) {
         super(jsBridge, 1004);
     }
 
     @Override
-    public void onSuccessData(Integer data, JSONObject data1) throws JSONException {
+    public void onSuccessData(Object data, JSONObject data1) throws JSONException {
 
-        data1.put("count", data.intValue());
+        data1.put("count", ((Integer) data).intValue());
     }
 
     @Override

@@ -14,7 +14,7 @@ public final class AdapterRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        BaseAdapter dataAdapter = this.holder.owner.adapter;
+        BaseAdapter dataAdapter = this.holder.owner.logAdapter;
         if (dataAdapter != null) {
             dataAdapter.notifyDataSetChanged();
         }

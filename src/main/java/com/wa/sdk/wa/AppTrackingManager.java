@@ -181,11 +181,11 @@ public final class AppTrackingManager implements Handler.Callback {
     public final synchronized void initialize(Activity context) {
         EventSequence sequence = EventSequence.getInstance();
         // Both counters start at 1 when nothing has been stored yet.
-        if (!sequence.initialized) {
-            sequence.prefs = WASharedPrefHelper.newInstance(context.getApplicationContext(), "wa_sdk_config");
-            sequence.eventSequence = sequence.prefs.getLong("wa_event_sequence_num", 1L);
-            sequence.heartbeatSequence = sequence.prefs.getLong("wa_heartbeat_sequence_num", 1L);
-            sequence.initialized = true;
+        if (!sequence.enabled) {
+            sequence.sharedPref = WASharedPrefHelper.newInstance(context.getApplicationContext(), "wa_sdk_config");
+            sequence.sequenceNum = sequence.sharedPref.getLong("wa_event_sequence_num", 1L);
+            sequence.sequenceBase = sequence.sharedPref.getLong("wa_heartbeat_sequence_num", 1L);
+            sequence.enabled = true;
         }
         // Runs on every call, so each initialize starts a new app session id.
         WASdkProperties.getInstance().updateAppSessionId();
@@ -205,7 +205,7 @@ public final class AppTrackingManager implements Handler.Callback {
             if (TextUtils.isEmpty(baseUrl)) {
                 baseUrl = "https://api.tracker.example/data";
             }
-            TrackApi.requestUrl = baseUrl + "/v3.do";
+            ConfigBase.trackUrl = baseUrl + "/v3.do";
             this.commonParams.put("tz", WAUtil.getTimeZone());
             this.commonParams.put("device", Build.DEVICE);
             this.commonParams.put("product", Build.PRODUCT);
@@ -464,15 +464,15 @@ public final class AppTrackingManager implements Handler.Callback {
         synchronized (sequence) {
             // Before initialize has loaded the counters, every session event gets order "n1" and
             // nothing is saved.
-            if (sequence.initialized) {
+            if (sequence.enabled) {
                 // The order is "h" plus the counter, saved after each increment. After "h1000000"
                 // the counter starts again at 1.
-                order = "h" + sequence.heartbeatSequence++;
+                order = "h" + sequence.sequenceBase++;
                 // Heartbeat order numbers wrap around after 1,000,000
-                if (sequence.heartbeatSequence > 1000000L) {
-                    sequence.heartbeatSequence = 1L;
+                if (sequence.sequenceBase > 1000000L) {
+                    sequence.sequenceBase = 1L;
                 }
-                sequence.prefs.saveLong("wa_heartbeat_sequence_num", sequence.heartbeatSequence);
+                sequence.sharedPref.saveLong("wa_heartbeat_sequence_num", sequence.sequenceBase);
             } else {
                 order = "n1";
             }

@@ -20,7 +20,7 @@ public final class AutoScrollCheckListener implements CompoundButton.OnCheckedCh
             case 1: {
                 LogcatManager manager = LogcatManager.getInstance();
                 manager.logAutoScroll = isChecked;
-                WASharedPrefHelper prefHelper = manager.sharedPrefHelper;
+                WASharedPrefHelper prefHelper = manager.prefHelper;
                 if (prefHelper != null) {
                     prefHelper.saveBoolean("log_auto_scroll", isChecked);
                 }
@@ -29,7 +29,7 @@ public final class AutoScrollCheckListener implements CompoundButton.OnCheckedCh
             case 2: {
                 LogcatManager manager = LogcatManager.getInstance();
                 manager.eventAutoScroll = isChecked;
-                WASharedPrefHelper prefHelper = manager.sharedPrefHelper;
+                WASharedPrefHelper prefHelper = manager.prefHelper;
                 if (prefHelper != null) {
                     prefHelper.saveBoolean("event_auto_scroll", isChecked);
                 }

@@ -80,7 +80,7 @@ public final class BindAccountCallback3 implements WACallback<WAAccountResult> {
                 bindCallback.onCancel();
             }
         } else {
-            owner.loginAccount(activity,platform,password,constPassword,constAccount,platformUserId,bindCallback);
+            owner.loginAndBind(activity,platform,password,constPassword,constAccount,platformUserId,bindCallback);
         }
     }
 

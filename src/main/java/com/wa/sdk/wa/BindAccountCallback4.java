@@ -42,9 +42,8 @@ public final class BindAccountCallback4 implements WABindCallback
         }
     }
 
-    public final void onError( int code, String message, Object obj, Throwable tr )
+    public final void onError( int code, String message, WABindResult bindResult, Throwable tr )
     {
-        WABindResult bindResult = ( WABindResult ) obj;
         this.fragment.dismissLoading();
         // Codes -202 and 4014 both show the need-login toast. Code 4048 also turns the bind switch
         // off, which disables the status view below.
@@ -101,9 +100,8 @@ public final class BindAccountCallback4 implements WABindCallback
     {
     }
 
-    public final void onSuccess( int code, String message, Object obj )
+    public final void onSuccess( int code, String message, WABindResult result )
     {
-        WABindResult result = ( WABindResult ) obj;
         this.fragment.dismissLoading();
         // While bindInProgress is set, a success only closes the loading view. No state changes
         // and no callback is notified.

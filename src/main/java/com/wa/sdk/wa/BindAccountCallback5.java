@@ -50,7 +50,7 @@ public final class BindAccountCallback5 implements WACallback {
                 final String loginToken = result.getPlatformToken();
                 final String loginUserId = result.getPlatformUserId();
                 // 绑定账号
-                WAAccountManager.executeBindTask(
+                WAAccountManager.startBind(
                         accountManager,
                         gameId,
                         serverId,

@@ -57,7 +57,7 @@ public final class BindAccountCallback6 implements WABindCallback {
         WAAccount account = new WAAccount(result);
 
         // Keyed by platform, so a new bind on the same platform replaces the earlier entry.
-        host.boundPlatforms.put(account.getPlatform(), account);
+        host.boundPlatformMap.put(account.getPlatform(), account);
         // The mobile number wins; the email shows only when the mobile is null or empty.
         accountView.setText(TextUtils.isEmpty(mobile) ? email : mobile);
         bindButton.setText(R.string.wa_sdk_unbind);

@@ -39,7 +39,7 @@ import java.util.TreeSet;
 public class BindAccountFragment extends BaseFragment implements Handler.Callback {
 
     public final HashMap moduleComponents = new HashMap<>();
-    public final HashMap pendingPlatforms = new HashMap<>();
+    public final HashMap<String, WAAccount> pendingPlatforms = new HashMap<>();
     public final TreeSet sortedPlatforms = new TreeSet<>();
     public ImageButton backButton;
     public ProgressBar loadingBar;
@@ -161,7 +161,7 @@ public class BindAccountFragment extends BaseFragment implements Handler.Callbac
      * One countdown tick. arg1 holds the count before this tick and obj holds the button to
      * update. Each tick shows arg1 - 1 and reposts after 1000 ms. For example, arg1 = 60 shows 59,
      * 58 and so on down to 0. The message with arg1 = 0 gives -1, which re-enables the button and
-     * clears countingDown, about 60 s after the first tick.
+     * clears isCounting, about 60 s after the first tick.
      */
     @Override
     public boolean handleMessage(Message msg) {
@@ -175,7 +175,7 @@ public class BindAccountFragment extends BaseFragment implements Handler.Callbac
             if (button != null) {
                 button.setEnabled(true);
                 button.setText(R.string.wa_sdk_request_vaild_code);
-                VerifyCodeHelper.getInstance().countingDown = false;
+                VerifyCodeHelper.getInstance().isCounting = false;
             }
         } else {
             if (button != null) {
@@ -209,7 +209,7 @@ public class BindAccountFragment extends BaseFragment implements Handler.Callbac
     /**
      * Runs on every resume, so the key listener is reset to a no-op each time. When
      * enableBindAccount is 2 and a guest has no bound accounts, the back button is hidden and
-     * BackKeyListener takes the key events. A guest with bound accounts keeps the visible back
+     * BackKeyBlocker takes the key events. A guest with bound accounts keeps the visible back
      * button.
      */
     public void refreshBindView() {
@@ -231,7 +231,7 @@ public class BindAccountFragment extends BaseFragment implements Handler.Callbac
                 // key.
                 this.getView().setFocusableInTouchMode(true);
                 this.getView().requestFocus();
-                this.getView().setOnKeyListener(new BackKeyListener());
+                this.getView().setOnKeyListener(new BackKeyBlocker());
             }
         }
     }
@@ -279,7 +279,7 @@ public class BindAccountFragment extends BaseFragment implements Handler.Callbac
             } else if (StringUtil.isEmpty(verifyCode)) {
                 ToastUtils.showShortToast(activity, R.string.wa_sdk_validate_code_is_empty);
             } else {
-                task = UserAuthManager.getInstance().bindMobile(phone, phone, null, "", verifyCode, codeType,
+                task = UserAuthManager.getInstance().bindWAAccount(phone, phone, null, "", verifyCode, codeType,
                         needValidate, new BindAccountCallback2(activity, holder));
             }
             this.submitRequest = task;
@@ -315,7 +315,7 @@ public class BindAccountFragment extends BaseFragment implements Handler.Callbac
 
     /**
      * Cancels both requests and pending ticks so that nothing touches the destroyed views.
-     * countingDown is cleared here because no remaining tick will clear it.
+     * isCounting is cleared here because no remaining tick will clear it.
      */
     @Override
     public void onDestroyView() {
@@ -323,6 +323,6 @@ public class BindAccountFragment extends BaseFragment implements Handler.Callbac
         BaseFragment.cancelTask(this.codeRequest);
         BaseFragment.cancelTask(this.submitRequest);
         this.handler.removeMessages(1);
-        VerifyCodeHelper.getInstance().countingDown = false;
+        VerifyCodeHelper.getInstance().isCounting = false;
     }
 }

@@ -40,7 +40,7 @@ public final class BindEmailCallback implements WACallback {
     public final void onError(int errorCode, String errorMessage, Object data, Throwable e) {
         final WAResult result = (WAResult) data;
         bindFlow.hideLoading();
-        bindFlow.showBindError(errorCode, errorMessage);
+        bindFlow.showBindAccountError(errorCode, errorMessage);
     }
 
     /**

@@ -33,17 +33,17 @@ public final class BindEmailView extends BaseLoginView {
 
     public BindEmailView(BindWaDialog dialog) {
         super(dialog, null);
-        emailPageLayout = contentView.findViewById(R.id.wa_layout_page_email);
+        emailPageLayout = dialog.findViewById(R.id.wa_layout_page_email);
 
-        emailEdit = contentView.findViewById(R.id.wa_edt_email);
-        emailCodeEdit = contentView.findViewById(R.id.wa_edt_email_code);
-        password1Edit = contentView.findViewById(R.id.wa_edt_password_1);
-        password2Edit = contentView.findViewById(R.id.wa_edt_password_2);
+        emailEdit = dialog.findViewById(R.id.wa_edt_email);
+        emailCodeEdit = dialog.findViewById(R.id.wa_edt_email_code);
+        password1Edit = dialog.findViewById(R.id.wa_edt_password_1);
+        password2Edit = dialog.findViewById(R.id.wa_edt_password_2);
 
-        Button sendButton = contentView.findViewById(R.id.wa_btn_send_email_code);
+        Button sendButton = dialog.findViewById(R.id.wa_btn_send_email_code);
         sendButton.setOnClickListener(new SendEmailCodeClickListener(this));
 
-        Button registerButton = contentView.findViewById(R.id.wa_btn_bind_email);
+        Button registerButton = dialog.findViewById(R.id.wa_btn_bind_email);
         registerButton.setOnClickListener(new RefreshTask(this));
 
         emailEdit.setImeOptions(EditorInfo.IME_ACTION_SEND);
@@ -90,7 +90,7 @@ public final class BindEmailView extends BaseLoginView {
         }
 
         // Cancelling the loading dialog cancels whatever bindRequest holds at that moment.
-        showLoading(dialog -> RequestUtils.cancel(bindRequest));
+        showLoading(dialog -> LoadingDialogHelper.cancelTask(bindRequest));
 
         bindRequest = UserAuthManager.getInstance().bindWAAccount(null, null, email, password, code, 5, false, new BindEmailCallback(this, email));
     }

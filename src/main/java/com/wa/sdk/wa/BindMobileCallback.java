@@ -25,7 +25,7 @@ public final class BindMobileCallback implements WACallback {
 
         this.controller.hideLoading();
 
-        this.controller.showError(code, msg);
+        this.controller.showBindAccountError(code, msg);
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class BindMobileCallback implements WACallback {
             result.setPlatform("WINGA");           //平台名
             result.setMobile(this.mobile);
 
-            this.controller.bindListener.onBindSuccess(result);
+            this.controller.bindListener.onResult(result);
         }
     }
 

@@ -39,8 +39,8 @@ public final class BindMobilePage extends BaseLoginView
         // With an empty list, neither a flag image nor a tag is set.
         if( this.dialingCodes.size() > 0 ) {
             final CountryCodeItem firstItem = this.dialingCodes.get( 0 );
-            this.flagView.setImageResource( IntlDialingCodeUtils.getFlagResId( this.context, firstItem.countryCode ) );
-            this.flagView.setTag( firstItem.dialingCode );
+            this.flagView.setImageResource( IntlDialingCodeUtils.getFlagResId( this.context, firstItem.iso2 ) );
+            this.flagView.setTag( firstItem.dialCode );
         }
         final View regionView = this.dialog.findViewById( R.id.wa_btn_dialing_code );
         regionView.setOnClickListener( new PopupIconAction( this, regionView, arrow ) );

@@ -70,7 +70,7 @@ public final class BindWaDialog extends Dialog {
         mobilePanel.bindListener = this::onMobileBound;
 
         emailPanel = new BindEmailView(this);
-        emailPanel.bindListener = this::onEmailBound;
+        emailPanel.emailWatcher = this::onEmailBound;
 
         selectTab(0);
     }
@@ -89,17 +89,17 @@ public final class BindWaDialog extends Dialog {
 
         BindMobilePage mobilePage = mobilePanel;
         mobilePage.sendCodeHelper.cancel();
-        mobilePage.reset();
+        mobilePage.hideLoading();
         LoadingDialogHelper.cancelTask(mobilePage.sendSmsRequest);
         LoadingDialogHelper.cancelTask(mobilePage.bindRequest);
-        mobilePage.currentTask = null;
+        mobilePage.dialog = null;
 
         BindEmailView emailView = emailPanel;
         emailView.sendCodeTimer.cancel();
-        emailView.reset();
+        emailView.hideLoading();
         LoadingDialogHelper.cancelTask(emailView.pendingRequest);
         LoadingDialogHelper.cancelTask(emailView.bindRequest);
-        emailView.currentTask = null;
+        emailView.dialog = null;
     }
 
     public final void onMobileBound(WABindResult result) {
@@ -125,8 +125,8 @@ public final class BindWaDialog extends Dialog {
         mobileTab.setSelected(index == 0);
         emailTab.setSelected(index == 1);
 
-        mobilePanel.contentView.setVisibility(index == 0 ? View.VISIBLE : View.GONE);
-        emailPanel.contentView.setVisibility(index == 1 ? View.VISIBLE : View.GONE);
+        mobilePanel.mobileLayout.setVisibility(index == 0 ? View.VISIBLE : View.GONE);
+        emailPanel.emailPageLayout.setVisibility(index == 1 ? View.VISIBLE : View.GONE);
     }
 
 

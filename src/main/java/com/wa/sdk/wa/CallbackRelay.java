@@ -51,9 +51,9 @@ public final class CallbackRelay implements WACallback<WALoginResult> {
     public final void onSuccess(int resultCode, String resultMessage, WALoginResult loginResult) {
         // This request's own result is not passed on; account info is requested with the owner's
         // callback instead.
-        AccountBindManager bindManager = this.source.owner.bindManager;
+        WAAccountManager bindManager = this.source.owner.bindManager;
         String platform = this.source.owner.platform;
         String userId = this.source.owner.userId;
-        AccountBindManager.requestAccountInfo(this.source.owner.callback, bindManager, platform, userId);
+        WAAccountManager.doUnbindAccount(this.source.owner.callback, bindManager, platform, userId);
     }
 }

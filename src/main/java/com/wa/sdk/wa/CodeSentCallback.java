@@ -17,8 +17,8 @@ public final class CodeSentCallback implements WACallback {
     public void onSuccess(int resultCode, String resultMsg, Object o) {
         final WAResult result = (WAResult) o;
         Toast.makeText(owner.context, R.string.wa_sdk_verification_code_has_sent_to_phone, Toast.LENGTH_SHORT).show();
-        owner.codeInput.setFocusable(true);
-        owner.codeInput.requestFocus();
+        owner.smsCodeInput.setFocusable(true);
+        owner.smsCodeInput.requestFocus();
     }
 
     @Override

@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.SpanUtils;
 import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.common.utils.LogUtil;
 import com.wa.sdk.common.utils.WAPaymentHelper;
@@ -23,7 +24,6 @@ import com.wa.sdk.common.utils.WAUiUtils;
 import com.wa.sdk.pay.model.WAPurchaseResult;
 import com.wa.sdk.pay.model.WASdkPayChannel;
 import com.wa.sdk.track.model.WAEvent;
-import com.wa.sdk.wa.common.utils.SpanUtils;
 import com.wa.sdk.wa.core.WASdkOnlineParameter;
 
 import java.util.Collection;
@@ -62,7 +62,7 @@ public final class CoinsDiscountPayDialog extends Dialog {
         this.callback = callback;
         ProductInfo productInfo = (ProductInfo) productMap.get(productId);
         this.selectedProduct = productInfo;
-        this.coinsChannel = productInfo != null ? WAPaymentHelper.getCoinsChannel(productInfo.coinsH5payChannel) : null;
+        this.coinsChannel = productInfo != null ? WAPaymentHelper.getCoinsChannel(productInfo.channelExtras) : null;
         setContentView(R.layout.wa_sdk_dialog_user_coins_discount_pay);
         Window window = getWindow();
         if (window != null) {
@@ -132,7 +132,7 @@ public final class CoinsDiscountPayDialog extends Dialog {
         if (selectedProduct == null) {
             noDiscountSpannable = new SpannableStringBuilder(noDiscountInfo);
         } else {
-            String noDiscountAmount = WAPaymentHelper.getGoogleAmountDisplay(selectedProduct.coinsH5payChannel);
+            String noDiscountAmount = WAPaymentHelper.getGoogleAmountDisplay(selectedProduct.channelExtras);
             noDiscountSpannable = SpanUtils.with(null)
                     .append(noDiscountInfo)
                     .appendLine()
@@ -202,7 +202,7 @@ public final class CoinsDiscountPayDialog extends Dialog {
             bestCoinsView.setVisibility(View.VISIBLE);
 
             String coinsStr = "<coins> " + maxProduct.voucherAmount + " " + coinsName;
-            String coinsDiscountAmount = WAPaymentHelper.getCoinsRechargeDiscountAmountDisplay(maxProduct.coinsDiscountInfo);
+            String coinsDiscountAmount = WAPaymentHelper.getCoinsRechargeDiscountAmountDisplay(maxProduct.coinsH5payChannel);
 
             String formatStr = String.format(getContext().getString(R.string.wa_sdk_coins_product_pay_tips), coinsDiscountAmount, coinsStr);
             // Replace each "<coins>" marker with the coins icon
@@ -245,7 +245,7 @@ public final class CoinsDiscountPayDialog extends Dialog {
             return;
         }
         // The dialog stays open while the coins product is bought.
-        CoinsManagerHolder.instance.payCoinsProduct(getContext(),bestCoinsView.getTag().toString());
+        CoinsManagerHolder.instance.handleInsufficientCoins(getContext(),bestCoinsView.getTag().toString());
     }
 
     /**
@@ -295,7 +295,7 @@ public final class CoinsDiscountPayDialog extends Dialog {
         }
         rotateAnimator.start();
         view.setEnabled(false);
-        CoinsManagerHolder.instance.refreshCoins(new CoinsRefreshCallback2(this,view));
+        CoinsManagerHolder.instance.requestCoinsInfo(new CoinsRefreshCallback2(this,view));
     }
 
     public final void stopRefreshAnimation(View view) {

@@ -28,13 +28,14 @@ public final class CoinsInfoCallback2 implements WACallback<WAResult> {
 
     @Override
     public void onSuccess(int requestCode, String msg, WAResult result) {
-        // The data must be a JSONObject. The added fields are read from owner.paidUserInfo when
+        // The data must be a JSONObject. The added fields are read from the owner's coins info when
         // the response arrives.
         JSONObject content = (JSONObject) result.getData();
+        UserCoinsBean coinsInfo = this.owner.getCoinsInfo();
         try {
-        	content.put("isPaidUser", this.owner.paidUserInfo.isPaidUser);
-            content.put("hasCoinsAccount", this.owner.paidUserInfo.hasCoinsAccount);
-            content.put("coinsAmount", this.owner.paidUserInfo.coinsAmount);
+        	content.put("isPaidUser", coinsInfo.isPaidUser);
+            content.put("hasCoinsAccount", coinsInfo.hasCoinsAccount);
+            content.put("coinsAmount", coinsInfo.coinsAmount);
             JSONObject redeemItems = content.optJSONObject("redeemList");
             // redeemList is always an object, empty when the server omits it.
             content.put("redeemList", (redeemItems == null) ? new JSONObject() : redeemItems);

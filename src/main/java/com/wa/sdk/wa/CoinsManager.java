@@ -175,7 +175,7 @@ public final class CoinsManager {
                     productId,
                     "",
                     TextUtils.isEmpty(productId) ? 1 : 2,
-                    new CoinsRechargeUrlCallback(dialog, rechargeType, context, productId));
+                    new ShortUrlCallback5(dialog, rechargeType, context, productId));
         }
     }
 
@@ -242,7 +242,7 @@ public final class CoinsManager {
         requestParams.put("userId", userId);
         HttpTask httpTask = new HttpTask("/v1/coins/user/redeem_code/get.do",
                 HttpTask.getRequestParams(requestParams),
-                new RedeemCodeCallback(this, callback));
+                new CoinsInfoCallback2(this, callback));
         httpTask.execute();
     }
 }

@@ -39,15 +39,15 @@ public final class CoinsRefreshCallback2 extends WACommCallback<WACoinsInfo> {
         if(dialog.isShowing() && WAUiUtils.getActivityByContext(dialog.getContext()) != null) {
             dialog.stopRefreshAnimation(view);
             // 金币足够时弹出支付窗口并关闭当前窗口，否则刷新显示
-            if((dialog.coinsAmount = waCoinsInfo.getCoinsAmount()) >= dialog.requiredCoins) {
-                if(dialog.payCallback != null) {
-                    new CoinsPayDialog(dialog.getContext(), dialog.coinsAmount, dialog.requiredCoins,
-                            dialog.orderInfo, dialog.payCallback, dialog.extInfo).show();
+            if((dialog.coinsBalance = waCoinsInfo.getCoinsAmount()) >= dialog.requiredAmount) {
+                if(dialog.callback != null) {
+                    new CoinsUseAlertDialog(dialog.getContext(), dialog.coinsBalance, dialog.requiredAmount,
+                            dialog.extInfo, dialog.coinsChannel, dialog.callback).show();
                 }
-                // The dialog closes even when payCallback is null and no pay dialog was opened.
+                // The dialog closes even when callback is null and no pay dialog was opened.
                 dialog.dismiss();
             } else {
-                dialog.updateCoinsView();
+                dialog.updateBestCoinsProduct();
             }
         } else {
             LogUtil.d(Constants.TAG, "refresh coins error: dialog is dismiss or activity is null");

@@ -13,12 +13,12 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.blankj.utilcode.util.SpanUtils;
 import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.common.utils.LogUtil;
 import com.wa.sdk.common.utils.WAUiUtils;
 import com.wa.sdk.pay.model.WASdkPayChannel;
 import com.wa.sdk.track.model.WAEvent;
-import com.wa.sdk.wa.common.utils.SpanUtils;
 import com.wa.sdk.wa.core.WASdkOnlineParameter;
 
 /**

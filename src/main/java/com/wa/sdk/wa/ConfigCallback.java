@@ -22,7 +22,7 @@ public final class ConfigCallback extends WACommCallback<WAResult> {
         // The result data must be a JSONObject.
         JSONObject data = (JSONObject) result.getData();
         int switchFlag = data.optInt("switch", 0);
-        manager.icon = data.optString("icon1", "");
+        manager.tag = data.optString("icon1", "");
         if (switchFlag == 1) {
             ((FloatingWebManager) manager).enable();
         }

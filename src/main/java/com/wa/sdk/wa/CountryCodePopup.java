@@ -65,9 +65,9 @@ public final class CountryCodePopup extends PopupWindow {
      * the popup.
      */
     public final void onCountrySelected(Context context, CountryCodeItem item) {
-        LogUtil.d(Constants.TAG, "选择国家：" + item.name + "，简码：" + item.code + "，区号：" + item.dialingCode);
+        LogUtil.d(Constants.TAG, "选择国家：" + item.name + "，简码：" + item.iso2 + "，区号：" + item.dialCode);
         if (selectionListener != null) {
-            selectionListener.onStep(item, IntlDialingCodeUtils.getFlagResId(context, item.code));
+            selectionListener.onStep(item, IntlDialingCodeUtils.getFlagResId(context, item.iso2));
         }
 
         dismiss();

@@ -37,7 +37,7 @@ public final class CountryCodeSearchWatcher implements TextWatcher {
             for (int i = 0; i < adapter.allCountries.size(); i++) {
                 CountryCodeItem item = (CountryCodeItem) adapter.allCountries.get(i);
                 String name = item.name;
-                String iso = item.isoCode;
+                String iso = item.iso2;
                 String dialCode = ("+" + item.dialCode);
                 if (isPhoneNumber) {
                     if (dialCode.contains(keyword)) {

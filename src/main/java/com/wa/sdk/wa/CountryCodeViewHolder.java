@@ -29,8 +29,8 @@ public final class CountryCodeViewHolder extends RecyclerView.ViewHolder {
     public final void bindCountry(CountryCodeItem item, ResultListener listener) {
         Context context = itemView.getContext();
         String countryName = item.name;
-        String shortName = item.code;
-        String number = "+" + item.dialingCode;
+        String shortName = item.iso2;
+        String number = "+" + item.dialCode;
 
         int flagResId = IntlDialingCodeUtils.getFlagResId(context, shortName);
         flagImage.setImageResource(flagResId);

@@ -75,8 +75,8 @@ public final class DebugFloatButtonDragListener implements View.OnTouchListener 
                         final int buttonY = newY;
                         // The position is persisted under these keys on every move, not only on
                         // release.
-                        logger.preferences.saveInt("debug_flow_button_x", buttonX);
-                        logger.preferences.saveInt("debug_flow_button_y", buttonY);
+                        logger.prefHelper.saveInt("debug_flow_button_x", buttonX);
+                        logger.prefHelper.saveInt("debug_flow_button_y", buttonY);
                         LogcatManager.moveFloatingButtons(this.logger, buttonX, buttonY);
                         return true;
                     }

@@ -23,7 +23,7 @@ public abstract class DeepLinkDataHelper {
     /**
      * map转json
      */
-    public static JSONObject mapToJson(HashMap<String, Object> map) {
+    public static JSONObject mapToJson(HashMap<String, ?> map) {
         // A null or empty map gives an empty object; if a put throws, the error is logged and the
         // keys added so far are kept.
         JSONObject jsonObject = new JSONObject();

@@ -118,7 +118,7 @@ public final class DeepLinkHandler {
     hashMap.put("gameUserId", characterId);
     hashMap.put("nickName", name);
     new HttpTask("/v3/link/recharge_center.do", HttpTask.getRequestParams(hashMap),
-            new ShortUrlCallback6(cidLinkCallback))
+            new ShortUrlResultCallback(cidLinkCallback))
             .execute();
   }
 

@@ -10,12 +10,12 @@ import com.wa.sdk.core.WAICore;
  */
 public final class DeferredDeepLinkRunnable implements Runnable {
 
-    public final CampaignTracker owner;
+    public final CampaignTracker tracker;
     public final WAICore core;
     public final Context context;
 
     public DeferredDeepLinkRunnable(CampaignTracker t, WAICore core, Context context) {
-        this.owner = t;
+        this.tracker = t;
         this.core = core;
         this.context = context;
     }

@@ -11,6 +11,6 @@ public final class DelayedTaskRunnable implements Runnable {
     @Override
     public void run() {
         // Sends the task's request back through its owner.
-        task.owner.handleRequest(task.request);
+        task.owner.enqueue(task.request);
     }
 }

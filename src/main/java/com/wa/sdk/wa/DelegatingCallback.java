@@ -3,7 +3,7 @@ package com.wa.sdk.wa;
 import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.common.model.WAResult;
 
-public final class DelegatingCallback extends CallbackWrapper<WAResult> {
+public final class DelegatingCallback extends CallbackWrapper {
 
     public final WACallback delegate;
 
@@ -17,8 +17,8 @@ public final class DelegatingCallback extends CallbackWrapper<WAResult> {
      * is not called.
      */
     @Override
-    public void onSuccess(int code, String message, WAResult data) {
-        final WAResult result = data;
+    public void onSuccess(int code, String message, Object data) {
+        final WAResult result = (WAResult) data;
         if (delegate != null) {
             delegate.onSuccess(code, message, result);
         }

@@ -1,7 +1,7 @@
 package com.wa.sdk.wa;
 
 /**
- * Forwards a debounced click to the owner's confirm handler.
+ * Forwards a debounced click to the owner's confirm handler, AccountDeleteAction.
  */
 public final class DelegatingTask3 extends DebouncedClickListener2 {
     public final DeleteAgreementFragment owner;
@@ -12,6 +12,6 @@ public final class DelegatingTask3 extends DebouncedClickListener2 {
 
     @Override
     public final void onDebouncedClick() {
-        this.owner.onConfirmClick();
+        new AccountDeleteAction(this.owner).onDebouncedClick();
     }
 }

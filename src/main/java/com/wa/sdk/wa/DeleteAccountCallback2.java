@@ -20,7 +20,7 @@ public final class DeleteAccountCallback2 implements WACallback {
         // Repeats the login with the same parameters and the owner's callback now that the
         // deletion request has been withdrawn.
         LoginTask task = new LoginTask(holder.owner.loginManager, holder.owner.callback);
-        task.execute(holder.loginParams);
+        task.execute(holder.userInfo);
     }
 
     @Override

@@ -66,7 +66,7 @@ public final class DeleteAgreementFragment extends BaseFragment {
                 .setClick(sAgreement, new AgreementLinkSpan(this))
                 .complete();
 
-        tvCancel.setOnClickListener(new CancelClickListener(this));
+        tvCancel.setOnClickListener(this::onBackClick);
         tvNext.setOnClickListener(new AccountDeleteAction(this));
         return root;
     }
@@ -86,7 +86,7 @@ public final class DeleteAgreementFragment extends BaseFragment {
             return;
         }
         WebDialog dialog = new WebDialog(context);
-        dialog.listener = null;
+        dialog.callback = null;
         dialog.showUrl(fragment.getString(R.string.wasdk_ad_agreement_match1), url);
     }
 

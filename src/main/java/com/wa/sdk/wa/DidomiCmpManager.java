@@ -227,12 +227,12 @@ public final class DidomiCmpManager {
     }
 
     /**
-     * In debug mode a DebugConsentCallback is queued first. Both calls wait for Didomi to be
-     * ready.
+     * In debug mode the regulation check runs first and reports to a DebugConsentCallback. The
+     * preferences call waits for Didomi to be ready.
      */
     public final void showPreferences2(FragmentActivity activity) {
         if (WACPHelper.isDebugMode()) {
-            callAfterReady(new DebugConsentCallback());
+            checkRegulation(new DebugConsentCallback());
         }
         callAfterReady(() -> Didomi.getInstance().showPreferences(activity));
     }

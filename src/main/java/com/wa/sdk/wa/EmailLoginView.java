@@ -38,7 +38,7 @@ public final class EmailLoginView extends BaseLoginView {
         dialog.hide();
         // The login dialog is hidden while the reset dialog shows, and shown again when it is
         // dismissed.
-        ForgotPasswordDialog resetPwdDialog = new ForgotPasswordDialog(dialog.getContext(), loginConfig.rememberLogin);
+        ForgotPasswordDialog resetPwdDialog = new ForgotPasswordDialog(dialog.getContext(), loginConfig.isVisible);
         resetPwdDialog.setOnDismissListener(dialogInterface -> dialog.show());
         resetPwdDialog.show();
     }
@@ -59,8 +59,8 @@ public final class EmailLoginView extends BaseLoginView {
         loginBtn.setOnClickListener(view -> submitEmailLogin());
         TextView registerTv = dialog.findViewById(R.id.wa_btn_register_email);
         registerTv.setPaintFlags(registerTv.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        registerTv.setOnClickListener(view ->
-                dialog.smoothSwitchTo(MailRegisterView.VIEW_TAG_MAIL_REGISTER_PAGE));
+        // Opens the email sign-up page of the login dialog.
+        registerTv.setOnClickListener(new ReconnectTask(this));
         TextView forgetPwdTv = dialog.findViewById(R.id.wa_btn_forget_password);
         forgetPwdTv.setPaintFlags(forgetPwdTv.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         forgetPwdTv.setOnClickListener(this::showForgetPasswordDialog);
@@ -72,7 +72,7 @@ public final class EmailLoginView extends BaseLoginView {
      * Sends the email login once the policy is agreed and the input is valid.
      */
     public final void submitEmailLogin() {
-        if (!loginConfig.policyAgreed) {
+        if (!loginConfig.isEnabled) {
             Toast.makeText(context, R.string.please_agree_to_the_policy_first, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -103,7 +103,7 @@ public final class EmailLoginView extends BaseLoginView {
         }
         // 发送登录请求
         showLoading(dialogInterface -> LoadingDialogHelper.cancelTask(loginTask));
-        boolean remember = loginConfig.rememberLogin;
+        boolean remember = loginConfig.isVisible;
         LoginTrack.getInstance().ghwInitiatedPlatformLogin(context, "WINGA");
         loginTask = UserAuthManager.getInstance().signIn(
                 email,

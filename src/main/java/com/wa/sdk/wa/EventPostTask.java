@@ -53,21 +53,21 @@ public final class EventPostTask implements Runnable {
             boolean success = 200 == wrapper.getCode();
 
             // 移除最早的缓存记录，发送成功时同时删除缓存文件
-            if (!eventDiskCache.cachedFiles.isEmpty()) {
-                // The entry is dropped from cachedFiles whatever the result, but its file is
+            if (!eventDiskCache.entries.isEmpty()) {
+                // The entry is dropped from entries whatever the result, but its file is
                 // deleted only on success.
-                String key = (String) ((Map.Entry) eventDiskCache.cachedFiles.entrySet().iterator().next()).getKey();
-                if (eventDiskCache.cachedFiles.containsKey(key)) {
-                    String path = (String) eventDiskCache.cachedFiles.get(key);
-                    eventDiskCache.cachedFiles.remove(key);
+                String key = (String) ((Map.Entry) eventDiskCache.entries.entrySet().iterator().next()).getKey();
+                if (eventDiskCache.entries.containsKey(key)) {
+                    String path = (String) eventDiskCache.entries.get(key);
+                    eventDiskCache.entries.remove(key);
                     if (success) {
                         File file = new File(path);
                         if (file.exists()) {
                             file.delete();
                         }
                     }
-                    // cacheCount is kept equal to the map size.
-                    eventDiskCache.cacheCount = eventDiskCache.cachedFiles.size();
+                    // entryCount is kept equal to the map size.
+                    eventDiskCache.entryCount = eventDiskCache.entries.size();
                 }
             }
             // Resending continues after every batch result, success or not.

@@ -160,8 +160,8 @@ public class FindPasswordCodeFragment extends AccountValidator implements Handle
         // Stopping the countdown and cancelling both requests keeps late ticks and callbacks away
         // from the destroyed view.
         this.handler.removeMessages(HANDLER_MSG_COUNTDOWN);
-        TaskUtil.cancelTask(this.codeRequest);
-        TaskUtil.cancelTask(this.submitRequest);
+        BaseFragment.cancelTask(this.codeRequest);
+        BaseFragment.cancelTask(this.submitRequest);
     }
 
 }

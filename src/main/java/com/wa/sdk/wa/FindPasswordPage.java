@@ -11,14 +11,14 @@ import android.widget.Toast;
 import java.util.regex.Pattern;
 
 /**
- * Page for resetting a password with an emailed code. The field initializers read contentView
- * after super(dialog, null) returns, so the base constructor must have set it.
+ * Page for resetting a password with an emailed code. The field initializers read dialog after
+ * super(dialog, null) returns, so the base constructor must have set it.
  */
 public final class FindPasswordPage extends BaseLoginView {
 
-    public final View findPasswordLayout = contentView.findViewById(R.id.wa_layout_page_find_password);
-    public final EditText emailInput = contentView.findViewById(R.id.wa_edt_email);
-    public final EditText emailCodeInput = contentView.findViewById(R.id.wa_edt_email_code);
+    public final View findPasswordLayout = dialog.findViewById(R.id.wa_layout_page_find_password);
+    public final EditText emailInput = dialog.findViewById(R.id.wa_edt_email);
+    public final EditText emailCodeInput = dialog.findViewById(R.id.wa_edt_email_code);
     public final View graphCodeItem;
     public final ImageView graphCodeImage;
     public final EditText graphCodeInput;
@@ -32,15 +32,15 @@ public final class FindPasswordPage extends BaseLoginView {
 
     public FindPasswordPage(ForgotPasswordDialog dialog) {
         super(dialog, null);
-        Button emailCodeBtn = contentView.findViewById(R.id.wa_btn_send_email_code);
+        Button emailCodeBtn = dialog.findViewById(R.id.wa_btn_send_email_code);
         emailCodeBtn.setOnClickListener(new SendEmailCodeClickListener(this));
 
-        graphCodeItem = contentView.findViewById(R.id.wa_item_graph_code);
-        graphCodeImage = contentView.findViewById(R.id.wa_iv_graph_code);
-        graphCodeInput = contentView.findViewById(R.id.wa_edt_graph_code);
+        graphCodeItem = dialog.findViewById(R.id.wa_item_graph_code);
+        graphCodeImage = dialog.findViewById(R.id.wa_iv_graph_code);
+        graphCodeInput = dialog.findViewById(R.id.wa_edt_graph_code);
 
-        Button findPasswordBtn = contentView.findViewById(R.id.wa_btn_find_password);
-        findPasswordBtn.setOnClickListener(new FindPasswordClickListener(this));
+        Button findPasswordBtn = dialog.findViewById(R.id.wa_btn_find_password);
+        findPasswordBtn.setOnClickListener(new ActionClickHandler(this));
 
         emailInput.setImeOptions(EditorInfo.IME_ACTION_SEND);
         emailInput.setOnEditorActionListener(new EditorActionListener2(emailCodeBtn));
@@ -56,13 +56,13 @@ public final class FindPasswordPage extends BaseLoginView {
         String emailCode = emailCodeInput.getText().toString();
 
         if (!Pattern.matches("^[A-Za-z0-9]+([-_.][A-Za-z0-9]+)*@([A-Za-z0-9]+[-.])+[A-Za-z0-9]{2,5}$", email)) {
-            Toast.makeText(activity, R.string.wa_sdk_please_input_correct_email, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.wa_sdk_please_input_correct_email, Toast.LENGTH_SHORT).show();
             return;
         }
 
         // Exactly six digits: "012345" passes, while "12345" and "1234567" fail.
         if (!Pattern.matches("^\\d{6}$", emailCode)) {
-            Toast.makeText(activity, R.string.wa_sdk_Please_input_correct_verification_code, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.wa_sdk_Please_input_correct_verification_code, Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -71,7 +71,7 @@ public final class FindPasswordPage extends BaseLoginView {
         if (graphCodeItem.getVisibility() == View.VISIBLE) {
             graphCode = EditTextUtil.getTrimmedText(graphCodeInput);
             if (TextUtils.isEmpty(graphCode)) {
-                Toast.makeText(activity, R.string.wa_sdk_please_input_correct_graph_code, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.wa_sdk_please_input_correct_graph_code, Toast.LENGTH_SHORT).show();
                 return;
             }
         }

@@ -26,8 +26,8 @@ import androidx.core.view.WindowInsetsCompat;
 import com.bumptech.glide.Glide;
 import com.wa.sdk.common.WASharedPrefHelper;
 import com.wa.sdk.common.utils.LogUtil;
+import com.wa.sdk.common.utils.TimeUtils;
 import com.wa.sdk.common.utils.WAUiUtils;
-import com.wa.sdk.wa.common.utils.TimeUtils;
 import com.wa.sdk.wa.core.WASdkOnlineParameter;
 
 /**
@@ -133,8 +133,8 @@ public final class FloatingButton extends AppCompatButton implements View.OnTouc
         layoutParams.format = PixelFormat.RGBA_8888;
         layoutParams.gravity = Gravity.TOP | Gravity.START;
 
-        // With isShowFull false the button starts dimmed to 0.5.
-        applyVisualState(FloatingWebManager.isShowFull);
+        // With fullShowFlag false the button starts dimmed to 0.5.
+        applyVisualState(FloatingWebManager.fullShowFlag);
         windowManager.addView(this, layoutParams);
         LogUtil.v("WASDK_BASE_5.10.0", "FloatingButton", "add floating button x:" + layoutParams.x + " , y:" + layoutParams.y + " , activity:" + activity + "  - wm:" + windowManager);
 
@@ -203,7 +203,7 @@ public final class FloatingButton extends AppCompatButton implements View.OnTouc
         final int defaultPositionY = screenHeight / 2 - halfButtonSize;
         final int x = prefHelper.getInt("sp_key_floating_web_x", defaultPositionX);
         final int y = prefHelper.getInt("sp_key_floating_web_y", defaultPositionY);
-        final boolean isShowFull = FloatingWebManager.isShowFull;
+        final boolean isShowFull = FloatingWebManager.fullShowFlag;
         final int startX = (x > halfScreenWidth ? rightSideX : leftSideX) + (isShowFull ? halfButtonSize : 0);
         final int startY = y < 0 ? 0 : Math.min(y, bottomSideY);
         final int[] startPointArray = new int[]{startX, startY};

@@ -7,7 +7,7 @@ import android.view.OrientationEventListener;
 
 import com.wa.sdk.common.WASharedPrefHelper;
 import com.wa.sdk.common.utils.LogUtil;
-import com.wa.sdk.wa.common.utils.TimeUtils;
+import com.wa.sdk.common.utils.TimeUtils;
 
 /**
  * initState counts started activities so the orientation listener runs only while the app is in
@@ -115,9 +115,9 @@ public final class FloatingWebLifecycleCallbacks implements Application.Activity
         // the next activity starts uninitialized.
         if (manager.activityEntries.isEmpty()) {
             LogUtil.v(Constants.TAG, "FloatingWebManager", "exit and reset.");
-            manager.initialized = false;
+            manager.enabled = false;
             manager.floatingEnabled = false;
-            FloatingWebController.getInstance().reset();
+            FloatingWebPreloader.getInstance().destroyWebView();
         }
     }
 }

@@ -4,7 +4,7 @@ import com.wa.sdk.common.model.WACommCallback;
 
 import java.util.ArrayList;
 
-public final class GiftListCallback extends WACommCallback<ArrayList> {
+public final class GiftListCallback extends WACommCallback<ArrayList<String>> {
     public final CoinsManager owner;
 
     public GiftListCallback(CoinsManager owner) {
@@ -12,8 +12,8 @@ public final class GiftListCallback extends WACommCallback<ArrayList> {
     }
 
     @Override
-    public final void onSuccess(int code, String message, ArrayList data) {
-        owner.coinsConfig.giftIds.clear();
-        owner.coinsConfig.giftIds.addAll(data);
+    public final void onSuccess(int code, String message, ArrayList<String> data) {
+        owner.coinsConfig.imageList.clear();
+        owner.coinsConfig.imageList.addAll(data);
     }
 }

@@ -22,7 +22,7 @@ public final class IdentifyCheckFragment extends BaseFragment {
         idNumInput = root.findViewById(R.id.wa_sdk_edt_idnum);
         TextView cancelTv = root.findViewById(R.id.wa_sdk_tv_cancel);
         TextView nextTv = root.findViewById(R.id.wa_sdk_tv_next);
-        cancelTv.setOnClickListener(this::onViewClick);
+        cancelTv.setOnClickListener(this::onBackClick);
         nextTv.setOnClickListener(this::onNextClicked);
     }
 
@@ -58,7 +58,7 @@ public final class IdentifyCheckFragment extends BaseFragment {
         showLoading(null, false, null);
         AccountDeletionHelper.getInstance();
         DeleteAccountCallback deleteAccountCallback = new DeleteAccountCallback(this);
-        IdentityVerifier.checkIdentity(name, idNum, deleteAccountCallback);
+        AccountDeletionApi.checkIdentity(name, idNum, deleteAccountCallback);
     }
 
     @Override // androidx.fragment.app.Fragment

@@ -15,9 +15,9 @@ import org.json.JSONObject;
 public final class InviteConfigCallback extends WACommCallback {
 
     public final InviteManager inviteManager;
-    public final InviteLinkRequest callback;
+    public final InviteConfigCallback2 callback;
 
-    public InviteConfigCallback(InviteManager inviteHelper, InviteLinkRequest callback) {
+    public InviteConfigCallback(InviteManager inviteHelper, InviteConfigCallback2 callback) {
         this.inviteManager = inviteHelper;
         this.callback = callback;
     }
@@ -41,10 +41,10 @@ public final class InviteConfigCallback extends WACommCallback {
         config.reportTiming = reportTiming;
         config.inviteActiveText = inviteActiveText;
         config.title = title;
-        // With a pending request, fetchInviteConfig runs again with that request's link callback
-        // now that linkConfig is set.
+        // With a pending request, the link is generated for that request's link callback now that
+        // linkConfig is set.
         if (callback != null) {
-            callback.inviteHelper.fetchInviteConfig(callback.linkCallback);
+            callback.inviteHelper.generateInviteLink(callback.linkCallback);
         }
     }
 
@@ -61,7 +61,7 @@ public final class InviteConfigCallback extends WACommCallback {
 
             LogUtil.d(Constants.TAG, "WASdkInvite", "retry request invite config ... " + inviteManager.retryCount);
             // Retries after 1000 ms on the main looper.
-            new Handler(Looper.getMainLooper()).postDelayed(() -> inviteManager.fetchInviteConfig((InviteLinkRequest) null), 1000);
+            new Handler(Looper.getMainLooper()).postDelayed(() -> inviteManager.fetchInviteConfig((InviteConfigCallback2) null), 1000);
         } else {
             callback.onError(code, msg, null, tr);
         }

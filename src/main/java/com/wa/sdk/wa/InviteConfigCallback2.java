@@ -8,17 +8,17 @@ import com.wa.sdk.common.model.WACommCallback;
  */
 public final class InviteConfigCallback2 extends WACommCallback<LoginConfigInfo> {
 
-    public final InviteHelper inviteHelper;
+    public final InviteManager inviteHelper;
     public final InviteLinkCallback linkCallback;
 
-    public InviteConfigCallback2(InviteHelper inviteHelper, InviteLinkCallback linkCallback) {
+    public InviteConfigCallback2(InviteManager inviteHelper, InviteLinkCallback linkCallback) {
         this.inviteHelper = inviteHelper;
         this.linkCallback = linkCallback;
     }
 
     @Override
     public void onError(int errorCode, String errorMsg, LoginConfigInfo data, Throwable exception) {
-        InviteHelper.failInvite("generateInviteLink not fount invite config.", this.linkCallback);
+        InviteManager.failInvite("generateInviteLink not fount invite config.", this.linkCallback);
     }
 
     @Override

@@ -16,13 +16,13 @@ import com.wa.sdk.wa.widget.LoadingDialog;
  */
 public final class InviteLinkCallback extends WACommCallback<String> {
 
-    public final InviteHelper inviteHelper;
+    public final InviteManager inviteHelper;
     public final LoadingDialog loadingDialog;
     public final int shareType;
     public final WACallback<Void> callback;
     public final Activity activity;
 
-    public InviteLinkCallback(InviteHelper inviteHelper, LoadingDialog loadingDialog,
+    public InviteLinkCallback(InviteManager inviteHelper, LoadingDialog loadingDialog,
                        int shareType, WACallback<Void> callback, Activity activity) {
         this.inviteHelper = inviteHelper;
         this.loadingDialog = loadingDialog;
@@ -58,10 +58,10 @@ public final class InviteLinkCallback extends WACommCallback<String> {
             // failInvite and nothing is shared.
             WAISocial social = (WAISocial) WAComponentFactory.createComponent("FACEBOOK", "SOC");
             if (social == null) {
-                InviteHelper.failInvite("shareWithFacebook not fount facebook social module", callback);
+                InviteManager.failInvite("shareWithFacebook not fount facebook social module", callback);
                 return;
             }
-            String shareTitle = inviteHelper.inviteConfig.shareTitle;
+            String shareTitle = inviteHelper.linkConfig.title;
             // The share title is passed both as title and as description.
             social.shareLink(this.activity, shareTitle, shareTitle, inviteLink, callback);
         } else {

@@ -40,7 +40,7 @@ public final class InviteManager {
     public LoginConfigInfo linkConfig;
 
     /**
-     * Checked only by queryInvitedCount.
+     * Set at initialize when an invite link template id is cached.
      */
     public boolean inviteEnabled;
 
@@ -110,7 +110,7 @@ public final class InviteManager {
         // Sent whether or not a cache entry already existed.
         String requestPath = "/v3/invite_reward.do";
 
-        RewardReportCallback rewardCallback = new RewardReportCallback(invite, userId, params, nextRetry, linkData);
+        InviteRewardCallback rewardCallback = new InviteRewardCallback(invite, userId, params, nextRetry, linkData);
         HashMap requestParams = HttpTask.getRequestParams(params);
         HttpTask httpTask = new HttpTask(requestPath, requestParams, rewardCallback);
         String[] taskParams = new String[0];

@@ -82,7 +82,7 @@ public final class InviteRewardTask extends AsyncTask<String, Void, WAResult> {
             LogUtil.e(Constants.TAG, "WASdkInviteReward--" + LogUtil.getStackTrace(e));
         }
         if (!StringUtil.isEmpty(inviteRewardJson)) {
-            manager.cache.saveString(cacheKey, inviteRewardJson);
+            manager.cacheHelper.saveString(cacheKey, inviteRewardJson);
         }
         Handler handler = manager.handler;
         handler.sendMessageDelayed(handler.obtainMessage(1, cacheKey), nextTime);
@@ -173,8 +173,8 @@ public final class InviteRewardTask extends AsyncTask<String, Void, WAResult> {
         }
         switch (result.getCode()) {
             case 200:
-                if (manager.cache.contains(requestId)) {
-                    manager.cache.remove(requestId);
+                if (manager.cacheHelper.contains(requestId)) {
+                    manager.cacheHelper.remove(requestId);
                 }
                 LogUtil.i(Constants.TAG, "WASdkInviteReward--Create invite request success(/v2/create_invite.do): " + result.getCode());
                 if (callback !=null) {

@@ -252,7 +252,7 @@ public final class JsBridge {
 
     @JavascriptInterface
     public void getCoinsUserInfo() {
-        CoinsManagerHolder.instance.requestPaidUserInfo(new PaidUserInfoRequest(this));
+        CoinsManagerHolder.instance.requestRedeemCode(new PaidUserInfoRequest(this));
     }
 
     @JavascriptInterface

@@ -23,14 +23,14 @@ public final class LogClearClickListener implements View.OnClickListener {
                 break;
             case 2:
                 LogcatManager logcatManager = LogcatManager.getInstance();
-                synchronized (logcatManager.allEvents) {
-                    logcatManager.allEvents.clear();
+                synchronized (logcatManager.pendingEvents) {
+                    logcatManager.pendingEvents.clear();
                 }
-                synchronized (logcatManager.cpEvents) {
-                    logcatManager.cpEvents.clear();
+                synchronized (logcatManager.pendingLogs) {
+                    logcatManager.pendingLogs.clear();
                 }
-                synchronized (logcatManager.wingEvents) {
-                    logcatManager.wingEvents.clear();
+                synchronized (logcatManager.bufferedLogs) {
+                    logcatManager.bufferedLogs.clear();
                 }
                 break;
         }

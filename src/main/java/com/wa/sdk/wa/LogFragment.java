@@ -191,10 +191,10 @@ public class LogFragment extends BaseFragment {
         LogcatManager logcatManager = LogcatManager.getInstance();
         // The check prevents registering the same observer twice, for example when onCreate runs
         // again for this instance.
-        if (logcatManager.observable.containsObserver(logObserver)) {
+        if (logcatManager.lock.containsObserver(logObserver)) {
             return;
         }
-        logcatManager.observable.registerObserver(logObserver);
+        logcatManager.lock.registerObserver(logObserver);
     }
 
     @Override
@@ -202,8 +202,8 @@ public class LogFragment extends BaseFragment {
         super.onDestroy();
         LogcatManager logcatManager = LogcatManager.getInstance();
         // Unregisters only if still registered, so a repeated destroy does nothing.
-        if (logcatManager.observable.containsObserver(logObserver)) {
-            logcatManager.observable.unregisterObserver(logObserver);
+        if (logcatManager.lock.containsObserver(logObserver)) {
+            logcatManager.lock.unregisterObserver(logObserver);
         }
     }
 

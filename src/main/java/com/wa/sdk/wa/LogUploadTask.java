@@ -63,10 +63,10 @@ public final class LogUploadTask implements Runnable {
             LogUtil.e(Constants.TAG, "Upload pay log file failed, Log file not found: " + fileName);
             result = new WAResult<String>(-101, "Log file not found");
         }
-        // The uploading flag is cleared and completion signalled before the result is checked,
-        // whether or not the upload worked.
+        // The uploading flag is cleared and the next pending write started before the result is
+        // checked, whether or not the upload worked.
         uploader.uploading = false;
-        uploader.onUploadComplete();
+        uploader.writeNextLog();
 
         if (result.getCode() != 200) {
             LogUtil.d(Constants.TAG, "Purchase log file upload failed: " + fileName);

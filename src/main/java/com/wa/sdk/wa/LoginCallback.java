@@ -9,9 +9,9 @@ import com.wa.sdk.track.LoginTrack;
  */
 public final class LoginCallback implements WACallback {
     public final String loginEmail;
-    public final EmailLoginFragment loginHolder;
+    public final EmailLoginView loginHolder;
 
-    public LoginCallback(EmailLoginFragment baseloginEmailFragment, String loginEmail) {
+    public LoginCallback(EmailLoginView baseloginEmailFragment, String loginEmail) {
       this.loginHolder = baseloginEmailFragment;
       this.loginEmail = loginEmail;
     }
@@ -19,28 +19,28 @@ public final class LoginCallback implements WACallback {
     @Override
     public final void onCancel() {
       LoginTrack.getInstance()
-              .ghwPostThirdPartyLogin(loginHolder.loginState,
+              .ghwPostThirdPartyLogin(loginHolder.context,
                       "WINGA", "-100");
-      loginHolder.stopLoading();
+      loginHolder.hideLoading();
     }
 
     @Override
     public final void onError(int code, String message, Object attachment, Throwable throwable) {
       WAResult result = (WAResult) attachment;
-      loginHolder.stopLoading();
+      loginHolder.hideLoading();
       LoginTrack.getInstance()
-              .ghwPostThirdPartyLogin(loginHolder.loginState,
+              .ghwPostThirdPartyLogin(loginHolder.context,
                       "WINGA", "400",
                       "code:" + code + ", message:" + message);
       loginHolder.showLoginError(code, message);
-      GraphCodeHelper.handleGraphCodeResult(result, loginHolder.graphCodeLayout,
-              loginHolder.graphCodeEdit, loginHolder.graphCodeImage);
+      BaseLoginView.handleGraphCodeResult(result, loginHolder.graphCodeLayout,
+              loginHolder.graphCodeInput, loginHolder.graphCodeImage);
     }
 
     @Override
     public final void onSuccess(int code, String message, Object data) {
       WAResult result = (WAResult) data;
-      loginHolder.stopLoading();
+      loginHolder.hideLoading();
       UserAuthManager.getInstance()
               .getLoginSession().saveLastEmail(loginEmail);
       loginHolder.onLoginResult(code, message, result,

@@ -43,7 +43,7 @@ public final class LoginCallback3 implements WACallback {
         if (owner.autoLogin) {
             owner.showAgreementDialog();
         } else {
-            owner.showLoginUi();
+            owner.showAfterCmpNotice();
         }
     }
 
@@ -88,7 +88,7 @@ public final class LoginCallback3 implements WACallback {
         if (owner.autoLogin) {
             owner.showAgreementDialog();
         } else {
-            owner.showLoginUi();
+            owner.showAfterCmpNotice();
         }
     }
 
@@ -108,7 +108,7 @@ public final class LoginCallback3 implements WACallback {
             if (owner.autoLogin) {
                 owner.showAgreementDialog();
             } else {
-                owner.showLoginUi();
+                owner.showAfterCmpNotice();
             }
             return;
         }
@@ -126,7 +126,7 @@ public final class LoginCallback3 implements WACallback {
             if (owner.autoLogin) {
                 owner.showAgreementDialog();
             } else {
-                owner.showLoginUi();
+                owner.showAfterCmpNotice();
             }
             return;
         }
@@ -134,8 +134,8 @@ public final class LoginCallback3 implements WACallback {
         // 登录成功
         LoginTrack.getInstance().ghwPostThirdPartyLogin(owner.getContext(), "WINGA",
                 Integer.toString(200)); // SDK登录成功时，错误码为【200】
-        // Success goes to callback.listener, and the login UI is not reopened.
-        callback.listener.onLoginSuccess(code, message, loginResult);
+        // Success goes to callback.loginManager, and the login UI is not reopened.
+        callback.loginManager.onLoginSuccess(code, message, loginResult);
     }
 
 }

@@ -10,4 +10,8 @@ public final class LoginConfigInfo {
     public String subtitle;
     public String buttonText;
     public String linkUrl;
+    public String campaign;
+    public String channel;
+    public String reportTiming;
+    public String inviteActiveText;
 }

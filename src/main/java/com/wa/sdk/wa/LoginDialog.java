@@ -62,7 +62,7 @@ public final class LoginDialog extends Dialog {
     public String privacyPolicy = "";
 
     public WACallback callback;
-    public FastSignInTask wingaTask;
+    public HttpPostTask wingaTask;
 
     /**
      * Set by onLoginSuccess so that dismiss() does not report onCancel after a success.
@@ -114,7 +114,7 @@ public final class LoginDialog extends Dialog {
         loginLayout = findViewById(R.id.wa_layout_top);
         // Built before any updateViewVisibility call, which reads loginHelper.layoutView.
         loginHelper = new ThirdLoginPanel(this, loginConfig);
-        loginHelper.wingaLoginListener = this::loginWithWinga;
+        loginHelper.callbackHolder = this::onLoginSuccess;
 
         moreEntranceView = findViewById(R.id.wa_btn_more_entrance);
         moreEntranceView.setOnClickListener(v -> {
@@ -235,7 +235,7 @@ public final class LoginDialog extends Dialog {
             callback.onCancel();
         }
         //取消登录
-        loginHelper.release();
+        loginHelper.hideLoading();
         loginHelper.dialog = null;
         if (wingaTask != null && !wingaTask.isCancelled()) {
             wingaTask.cancel(true);
@@ -266,17 +266,17 @@ public final class LoginDialog extends Dialog {
 
     // 若 CMP 初始化提示正在显示，则等其结束后再展示登录框
     public final void showAfterCmpNotice() {
-        CmpNoticeManager cmpManager = CmpNoticeManager.getInstance();
-        AfterInitShowingCallback showAction = this::show;
-        if (!cmpManager.initNoticeShowing) {
+        DidomiCmpManager cmpManager = DidomiCmpManager.getInstance();
+        CompletionCallback showAction = this::show;
+        if (!cmpManager.userStatusCollected) {
             LogUtil.v(Constants.TAG, "DidomiCmp", "init notice not showing, call immediately.");
-            showAction.onAfterInitShowing();
+            showAction.onCompleted();
             return;
         }
         LogUtil.d(Constants.TAG, "DidomiCmp", "init notice is showing, add to AfterInitShowingCallback: " + showAction);
         // The queued show runs after the CMP notice closes. show() itself still drops the call if
         // no activity is found.
-        cmpManager.afterInitShowingCallbacks.add(showAction);
+        cmpManager.afterInitCallbacks.add(showAction);
     }
 
     /**
@@ -334,7 +334,7 @@ public final class LoginDialog extends Dialog {
         } else if (!TextUtils.isEmpty(loginHelper.getSingleAvailablePlatform())) {
             String singlePlatform = loginHelper.getSingleAvailablePlatform();
             LogUtil.i(Constants.TAG, "直接调用登录：" + singlePlatform);
-            loginHelper.loginWithPlatform(loginHelper.mOnClickListener, singlePlatform, false);
+            loginHelper.loginWithPlatform(loginHelper.clickListener, singlePlatform, false);
         } else {//展示登录UI
             hideLoadingDialog();
             showAfterCmpNotice();
@@ -417,8 +417,8 @@ public final class LoginDialog extends Dialog {
         loginName = "";
         callback = listener;
         loginConfig.isVisible = finishOnSuccess;
-        loginHelper.lastLoginName = "";
-        if (loginHelper.adapter.listData.isEmpty() && !loginHelper.hasWingaPlatform()) {
+        loginHelper.extraInfo = "";
+        if (loginHelper.adapter.items.isEmpty() && !loginHelper.hasWingaPlatform()) {
             if (loadingDialog == null || !loadingDialog.isShowing()) {
                 loadingDialog = LoadingDialog.showLoadingDialog(getContext(), null);
             }
@@ -436,7 +436,7 @@ public final class LoginDialog extends Dialog {
         autoLogin = finishOnSuccess;
         this.loginName = loginName;
         callback = listener;
-        loginHelper.lastLoginName = loginName;
+        loginHelper.extraInfo = loginName;
         // isVisible is only raised here, never cleared.
         if (finishOnSuccess) {
             loginConfig.isVisible = true;

@@ -42,7 +42,7 @@ public final class LoginDialog2 extends Dialog {
     // 外部配置
     public String prefillAccount = "";
 
-    public LoginDialogCallback resultListener;
+    public WACallback resultListener;
 
     public boolean loginSuccess;
 
@@ -87,7 +87,7 @@ public final class LoginDialog2 extends Dialog {
         // prefillAccount is still empty here because the constructor calls bindViews; a value set
         // later does not reach the pages.
         mobilePage.loginExtra = prefillAccount;
-        mobilePage.verifyCodeHelper = this::finishWithResult;
+        mobilePage.smsResultListener = this::finishWithResult;
 
         emailPage = new EmailLoginView(this, state);
         emailPage.loginExtra = prefillAccount;
@@ -107,19 +107,19 @@ public final class LoginDialog2 extends Dialog {
         // Stops the countdowns, cancels pending requests and clears each page's dialog reference
         // before the outcome is reported.
         mobilePage.sendCodeHelper.cancel();
-        mobilePage.release();
-        TaskUtils.cancelTask(mobilePage.sendCodeCall);
-        TaskUtils.cancelTask(mobilePage.loginCall);
+        mobilePage.hideLoading();
+        LoadingDialogHelper.cancelTask(mobilePage.sendCodeCall);
+        LoadingDialogHelper.cancelTask(mobilePage.loginCall);
         mobilePage.dialog = null;
 
-        emailPage.release();
-        TaskUtils.cancelTask(emailPage.loginTask);
+        emailPage.hideLoading();
+        LoadingDialogHelper.cancelTask(emailPage.loginTask);
         emailPage.dialog = null;
 
         registerPage.sendCodeCountdown.cancel();
-        registerPage.release();
-        TaskUtils.cancelTask(registerPage.codeRequest);
-        TaskUtils.cancelTask(registerPage.signupRequest);
+        registerPage.hideLoading();
+        LoadingDialogHelper.cancelTask(registerPage.codeRequest);
+        LoadingDialogHelper.cancelTask(registerPage.signupRequest);
         registerPage.dialog = null;
 
         LogUtil.d("WASDK_BASE_5.10.0", "WA登录完成，结果:" + loginSuccess);

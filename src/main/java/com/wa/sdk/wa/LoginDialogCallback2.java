@@ -1,5 +1,6 @@
 package com.wa.sdk.wa;
 
+import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.common.model.WACallbackWrapper;
 import com.wa.sdk.user.model.WALoginResult;
 
@@ -10,7 +11,7 @@ public final class LoginDialogCallback2 extends WACallbackWrapper {
 
     public final LoginDialog loginView;
 
-    public LoginDialogCallback2(LoginDialog loginView, LoginDialogCallback outerCallback) {
+    public LoginDialogCallback2(LoginDialog loginView, WACallback outerCallback) {
         super(outerCallback);
         this.loginView = loginView;
     }

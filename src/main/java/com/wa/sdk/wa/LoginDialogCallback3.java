@@ -16,7 +16,7 @@ public final class LoginDialogCallback3 implements WACallback<Void> {
         // Finished is set before dismissing. The platform is saved only when the login config asks
         // to remember it.
         owner.finished = true;
-        if (owner.loginConfig.rememberPlatform) {
+        if (owner.loginConfig.isVisible) {
             owner.session.saveLastLoginPlatform("WINGA");
         }
         owner.dismiss();

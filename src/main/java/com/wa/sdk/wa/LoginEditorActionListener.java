@@ -24,11 +24,11 @@ public final class LoginEditorActionListener implements TextView.OnEditorActionL
             if (VerifyCodeHelper.getInstance().isCounting) {
                 return false;
             }
-            String account = InputTextUtil.getText(loginFragment.accountInput);
+            String account = EditTextUtil.getTrimmedText(loginFragment.mobileInput);
             // guest accounts request a different verification code type
             int codeType = "GUEST".equals(UserAuthManager.getInstance().getLoginSession().getLoginPlatform()) ? 3 : 7;
-            SendCodeTask task = loginFragment.sendCodeTask = VerifyCodeHelper.getInstance().sendVerifyCode(
-                    loginFragment.getActivity(), loginFragment.sendCodeButton, loginFragment.areaCodeView, codeType, account);
+            HttpPostTask task = loginFragment.codeRequest = VerifyCodeHelper.getInstance().requestVerifyCode(
+                    loginFragment.getActivity(), loginFragment.handler, loginFragment.codeButton, codeType, account);
             // Focus moves to the code field only when a send task was actually started.
             if (task != null) {
                 loginFragment.codeInput.setFocusable(true);

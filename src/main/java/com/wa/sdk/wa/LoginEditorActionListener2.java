@@ -20,7 +20,7 @@ public final class LoginEditorActionListener2 implements TextView.OnEditorAction
         if (actionId == EditorInfo.IME_ACTION_NEXT && loginFragment.loginType == 1) {
             // While a countdown is running, returns false so the default Next handling applies and
             // no second code is sent.
-            if (VerifyCodeHelper.getInstance().counting) {
+            if (VerifyCodeHelper.getInstance().isCounting) {
                 return false;
             }
 

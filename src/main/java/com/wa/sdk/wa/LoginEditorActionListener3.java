@@ -22,12 +22,12 @@ public final class LoginEditorActionListener3 implements TextView.OnEditorAction
             if (VerifyCodeHelper.getInstance().isCounting) {
                 return false;
             }
-            String userName = EditTextUtil.getTrimmedText(owner.userNameInput);
-            owner.codeRequest = VerifyCodeHelper.getInstance().requestVerifyCode(owner.getActivity(), owner.countdownHandler, owner.sendCodeButton, 8, userName);
+            String userName = EditTextUtil.getTrimmedText(owner.accountEdit);
+            owner.verificationCodeRequest = VerifyCodeHelper.getInstance().requestVerifyCode(owner.getActivity(), owner.handler, owner.getCodeButton, 8, userName);
             // A null request means nothing was sent, so focus is left where it is.
-            if (owner.codeRequest != null) {
-                owner.codeInput.setFocusable(true);
-                owner.codeInput.requestFocus();
+            if (owner.verificationCodeRequest != null) {
+                owner.verificationCodeEdit.setFocusable(true);
+                owner.verificationCodeEdit.requestFocus();
             }
             // The action is consumed even when no request was made.
             return true;

@@ -12,7 +12,7 @@ import java.util.HashMap;
 public final class LoginResultCallback6 implements WACallback {
     public final WACallback callback;
     public final WAResult result;
-    public final FastSignInTask owner;
+    public final HttpPostTask owner;
     public final HashMap params;
     public final String account, token;
 
@@ -35,7 +35,7 @@ public final class LoginResultCallback6 implements WACallback {
         }
     }
 
-    public LoginResultCallback6(FastSignInTask owner, String account, String token, HashMap params, WACallback callback, WAResult result) {
+    public LoginResultCallback6(HttpPostTask owner, String account, String token, HashMap params, WACallback callback, WAResult result) {
         this.owner = owner;
         this.token = token;
         this.account = account;

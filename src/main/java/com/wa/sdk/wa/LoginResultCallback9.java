@@ -26,7 +26,7 @@ public final class LoginResultCallback9 implements WACallback {
     @Override
     public void onSuccess(int code, String msg, Object data) {
         WALoginResult result = (WALoginResult) data;
-        owner.hideLoading();
+        owner.dismissLoading();
         WALoginSession loginSession = new WALoginSession(owner.getActivity());
         loginSession.resetWAUserName();
 
@@ -59,7 +59,7 @@ public final class LoginResultCallback9 implements WACallback {
             fragment.setArguments(params);
             owner.addFragment(fragment);
         } else {
-            owner.finishLogin();
+            owner.exitApp();
         }
     }
 
@@ -67,21 +67,21 @@ public final class LoginResultCallback9 implements WACallback {
     public void onError(int code, String msg, Object data, Throwable throwable) {
         WALoginResult result = (WALoginResult) data;
 
-        owner.hideLoading();
+        owner.dismissLoading();
 
         // -402 shows a network-error toast, 4068 and 4069 show the server message as-is, and any
         // other code shows a generic failure toast.
         if (code == -402) {
-            owner.showToast(R.string.wa_sdk_network_error);
+            owner.showShortToastRes(R.string.wa_sdk_network_error);
         } else if (code == 4068 || code == 4069) {
-            owner.showMessage(msg);
+            owner.showShortToast(msg);
         } else {
-            owner.showToast(R.string.wa_sdk_login_faild);
+            owner.showShortToastRes(R.string.wa_sdk_login_faild);
         }
     }
 
     @Override
     public void onCancel() {
-        owner.hideLoading();
+        owner.dismissLoading();
     }
 }

@@ -46,7 +46,7 @@ public final class LoginTask extends AsyncTask<String, Integer, WALoginResult> {
         String clientId;
         String os;
         String sdkVer;
-        String bindType;
+        int bindType;
         String sdkType;
         String runPlatform;
         String gamePlatform;

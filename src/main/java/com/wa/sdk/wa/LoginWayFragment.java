@@ -22,7 +22,7 @@ import com.wa.sdk.core.WASdkProperties;
 import com.wa.sdk.csc.WACscProxy;
 import com.wa.sdk.csc.WAICsc;
 import com.wa.sdk.user.WAUserProxy;
-import com.wa.sdk.wa.common.utils.SpanUtils;
+import com.blankj.utilcode.util.SpanUtils;
 import com.wa.sdk.wa.core.WASdkOnlineParameter;
 import com.wa.sdk.wa.user.WASdkLogin;
 import com.wa.sdk.wa.user.model.WASdkLoginType;
@@ -191,8 +191,8 @@ public class LoginWayFragment extends BaseFragment {
                 continue;
             }
 
-            if (adapter.supportedPlatforms.containsKey(type.getPlatform())) {
-                adapter.loginTypes.add(type);
+            if (adapter.platformNames.containsKey(type.getPlatform())) {
+                adapter.items.add(type);
             }
         }
         adapter.notifyDataSetChanged();

@@ -56,7 +56,7 @@ public final class MobileLoginFragment extends BaseLoginView {
         countryFlag = dialog.findViewById(R.id.wa_iv_country_flag);
         final View expandArrow = dialog.findViewById(R.id.iv_arrow);
         if (null != lastFlagBean) {
-            countryFlag.setImageResource(IntlDialingCodeUtils.getFlagResId(context, lastFlagBean.countryCode));
+            countryFlag.setImageResource(IntlDialingCodeUtils.getFlagResId(context, lastFlagBean.iso2));
             // The tag holds the selected CountryCodeItem; submitLogin reads the dialing code from
             // it.
             countryFlag.setTag(lastFlagBean);
@@ -105,7 +105,7 @@ public final class MobileLoginFragment extends BaseLoginView {
         // 组合国家区号和手机号码
         CountryCodeItem flagBean = (CountryCodeItem) countryFlag.getTag();
 
-        String dialingCode = flagBean.dialingCode;
+        String dialingCode = flagBean.dialCode;
 
         LogUtil.d(Constants.TAG, "区号：" + dialingCode + "，手机号：" + mobileNumber);
 

@@ -40,7 +40,7 @@ public final class OnceCallback implements WACallback {
                 completed.set(false);
             }
             loginFlow.hideLoading();
-            loginFlow.handleLoginError(i, s);
+            loginFlow.showLoginError(i, s);
             delegate.onError(i, s, loginResult, throwable);
         }
     }

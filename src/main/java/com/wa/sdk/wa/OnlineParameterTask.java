@@ -55,7 +55,7 @@ public final class OnlineParameterTask extends AsyncTask<String, Void, WAParamet
                 PurchaseLogger purchaseLogger = PurchaseLogger.getInstance();
                 WAParameterResult clientParameter = WASdkOnlineParameter.getInstance().getClientParameter();
                 if (clientParameter != null && clientParameter.getUploadPurchaseLog() == 1) {
-                    purchaseLogger.uploadPurchaseLog();
+                    purchaseLogger.uploadNextLog();
                 }
             }
         }

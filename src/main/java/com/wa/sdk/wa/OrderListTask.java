@@ -7,6 +7,7 @@ import com.wa.sdk.common.http.HttpResult;
 import com.wa.sdk.common.utils.LogUtil;
 import com.wa.sdk.common.utils.WAUtil;
 import com.wa.sdk.core.WASdkProperties;
+import com.wa.sdk.pay.model.WAPayOrderResult;
 import com.wa.sdk.pay.model.WAPayReportBean;
 
 import java.io.IOException;
@@ -23,7 +24,7 @@ import org.json.JSONObject;
 /**
  * 功能: 获取玩家订单列表 - 异步任务
  */
-public final class OrderListTask extends AsyncTask<Integer, Integer, PayOrderResult> {
+public final class OrderListTask extends AsyncTask<Integer, Integer, WAPayOrderResult> {
 
     public final PaymentReportManager orderManager;
 
@@ -41,8 +42,8 @@ public final class OrderListTask extends AsyncTask<Integer, Integer, PayOrderRes
      * @return 请求结果
      */
     @Override
-    public final PayOrderResult doInBackground(Integer... params) {
-        PayOrderResult payOrderResult = new PayOrderResult();
+    public final WAPayOrderResult doInBackground(Integer... params) {
+        WAPayOrderResult payOrderResult = new WAPayOrderResult();
         // With no query flag, returns code 400 without sending a request, and onPostExecute then
         // clears queryStarted.
         if(params == null || params.length < 1) {
@@ -140,7 +141,7 @@ public final class OrderListTask extends AsyncTask<Integer, Integer, PayOrderRes
      * @param result 返回结果
      */
     @Override
-    public final void onPostExecute(PayOrderResult result) {
+    public final void onPostExecute(WAPayOrderResult result) {
         super.onPostExecute(result);
         // Any code other than 200 clears queryStarted so a later query can start.
         if(result.getCode() != HttpURLConnection.HTTP_OK){
@@ -152,7 +153,7 @@ public final class OrderListTask extends AsyncTask<Integer, Integer, PayOrderRes
         for (WAPayReportBean payReportBean : payReportBeans) {
             // Each order is cached in memory and also saved as JSON under its order ID.
             orderManager.cacheOrder(payReportBean);
-            orderManager.orderPrefs.saveString(payReportBean.getOrderId(), payReportBean.toJSON());
+            orderManager.reportCacheHelper.saveString(payReportBean.getOrderId(), payReportBean.toJSON());
         }
 
         LogUtil.d(Constants.TAG, "non-native pay: request report order list. size-> " + orderManager.orders.keySet().size());
@@ -160,7 +161,7 @@ public final class OrderListTask extends AsyncTask<Integer, Integer, PayOrderRes
         // Queries every order ID now in the cache, not only the ones from this response.
         // queryStarted is left unchanged here.
         Set orderIds = orderManager.orders.keySet();
-        new OrderQueryTask(orderManager, orderIds).execute(new String[0]);
+        new UpdateOrderTask(orderManager, orderIds).execute(new String[0]);
     }
 
 }

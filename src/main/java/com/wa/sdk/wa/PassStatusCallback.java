@@ -27,12 +27,12 @@ public final class PassStatusCallback implements WACallback<WAPassPlatformInfo> 
         // Only status 1 counts as having the pass.
         boolean hasPass = result.getPassStatus() == 1;
 
-        // Guide mode 1 queries the recharge center in mode 3 and lets PassGuideTipsCallback
-        // answer. Any other mode answers here.
+        // Guide mode 1 asks the recharge center for the user-center link, with no retry, and
+        // lets GotoUrlCallback answer. Any other mode answers here.
         if (WASdkOnlineParameter.getInstance().getClientParameter().getPassGuideMode() == 1) {
             RechargeCenter rechargeCenter = new RechargeCenter();
-            rechargeCenter.mode = 3;
-            rechargeCenter.query(new PassGuideTipsCallback(callback, hasPass));
+            rechargeCenter.attemptCount = 3;
+            rechargeCenter.startUserCenterPayment(new GotoUrlCallback(callback, hasPass));
         } else {
             // Holds "true" or "false" first, and here always an empty second entry.
             String[] result1 = new String[2];

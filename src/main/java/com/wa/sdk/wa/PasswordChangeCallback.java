@@ -29,7 +29,7 @@ public final class PasswordChangeCallback implements WACallback<WAResult> {
             // runs now. The same happens on cancel.
             presenter.sendCodeTimer.cancel();
             presenter.sendCodeTimer.onFinish();
-            presenter.showError(code, msg);
+            presenter.showSendCodeError(code, msg);
         }
 
         @Override

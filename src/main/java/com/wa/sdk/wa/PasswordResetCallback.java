@@ -28,7 +28,7 @@ public final class PasswordResetCallback implements WACallback {
         // and cancel leave it as it was.
         new LoginEmailLimitHelper(passwordFragment.context).reset();
 
-        passwordFragment.session.pageHost.switchPage(2);
+        passwordFragment.session.owner.showStep(2);
     }
 
     @Override

@@ -55,7 +55,7 @@ public final class PasswordUpdateCallback implements WACallback<WAResult> {
             }
             // The graph code views are updated from the result after every error, whatever the
             // code.
-            GraphCodeHelper.handleGraphCodeResult(res, presenter.graphCodeItem, presenter.graphCodeInput, presenter.graphCodeImage);
+            BaseLoginView.handleGraphCodeResult(res, presenter.graphCodeItem, presenter.graphCodeInput, presenter.graphCodeImage);
         }
 
         @Override

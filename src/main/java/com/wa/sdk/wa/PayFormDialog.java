@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.common.utils.LogUtil;
 import com.wa.sdk.common.utils.StringUtil;
+import com.wa.sdk.core.WAComponent;
 import com.wa.sdk.core.WASdkProperties;
 import com.wa.sdk.pay.model.WASdkPayChannel;
 import com.wa.sdk.wa.common.utils.GuideImagesHelper;
@@ -63,7 +64,7 @@ public final class PayFormDialog extends Dialog {
             window.setAttributes(lp);
         }
 
-        findViewById(R.id.wa_sdk_ghgp_back).setOnClickListener(new PayFormBackClickListener(this));
+        findViewById(R.id.wa_sdk_ghgp_back).setOnClickListener(new PayFormCancelClickListener(this));
 
         payFormList = findViewById(R.id.wa_sdk_rv_pay_form);
         final GridLayoutManager layoutManager = new GridLayoutManager(activity, 2);
@@ -85,7 +86,7 @@ public final class PayFormDialog extends Dialog {
                 ArrayList<WASdkPayChannel> channels = new ArrayList<>();
 
                 final ArrayList<WASdkPayChannel> infoChannelList = info.channelList;
-                Map<String, String> paymentChannels = WASdkProperties.getInstance().getComponentsByModule("PAY");
+                Map<String, WAComponent> paymentChannels = WASdkProperties.getInstance().getComponentsByModule("PAY");
                 for (WASdkPayChannel channel : infoChannelList) {
                     final String channelName = channel.getChannelName();
                     // Pay method 2 needs the GHGP component. Method 1 needs a component keyed by
@@ -117,14 +118,14 @@ public final class PayFormDialog extends Dialog {
                 ArrayList localGuideImages = GuideImagesHelper.getLocalGuideImages("sp_key_pay_channel_ad_images");
                 LogUtil.v(Constants.TAG, "initPayChannelAd ad url: " + localGuideImages);
                 // Only the first cached ad image is used. An empty list means no ad.
-                payChannelAdapter.adUrl = localGuideImages.isEmpty() ? null : (String) localGuideImages.get(0);
-                if (!TextUtils.isEmpty(payChannelAdapter.adUrl)) {
+                payChannelAdapter.adText = localGuideImages.isEmpty() ? null : (String) localGuideImages.get(0);
+                if (!TextUtils.isEmpty(payChannelAdapter.adText)) {
                     String adPaymentRef = WASdkOnlineParameter.getInstance().getClientParameter()
                             .getPaymentWindowAdPaymentRef();
                     WASdkPayChannel adChannel = null;
                     for (WASdkPayChannel channel : channels) {
                         // The ad channel must be one of the channels that passed the filter above.
-                        // If none matches, adUrl stays set but adChannel is left as it was.
+                        // If none matches, adText stays set but adChannel is left as it was.
                         if (channel.getChannelName().equals(adPaymentRef)) {
                             adChannel = channel;
                             break;

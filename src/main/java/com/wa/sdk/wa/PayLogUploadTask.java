@@ -28,7 +28,7 @@ public final class PayLogUploadTask extends AsyncTask<Void, Void, WAResult<Void>
     public final WAResult<Void> doInBackground(Void... voids) {
         // An unavailable log directory gives a null file and the same -101 result as a missing
         // file.
-        File file = uploader.logDirAvailable ? new File(uploader.logDir, logFileName) : null;
+        File file = uploader.enabled ? new File(uploader.logDir, logFileName) : null;
         if (file != null && file.exists()) {
             // read content
             FileInputStream fis = null;
@@ -85,7 +85,7 @@ public final class PayLogUploadTask extends AsyncTask<Void, Void, WAResult<Void>
             } else {
                 LogUtil.d(Constants.TAG, "Purchase log file upload success: " + logFileName);
                 // delete log file if log upload success
-                File file = uploader.logDirAvailable ? new File(uploader.logDir, logFileName) : null;
+                File file = uploader.enabled ? new File(uploader.logDir, logFileName) : null;
                 if (file != null && file.exists()) {
                     if (file.delete()) {
                         LogUtil.d(Constants.TAG, "Purchase log file delete success: " + file.getPath());

@@ -141,7 +141,7 @@ public abstract class PaymentHelper {
                                 callback.onSuccess(result.getCode(), result.getMessage(), result);
                             }
 
-                            CoinsManagerHolder.instance.onPaymentSuccess();
+                            CoinsManagerHolder.instance.requestCoinsInfoSilent();
                             return;
                         }else {
                             if (TextUtils.isEmpty(msg)) {

@@ -146,7 +146,7 @@ public final class PaymentManager {
                         long costVoucherAmount = WAPaymentHelper.getCostVoucherAmount(channelExtras);
                         // 从google渠道配置中取出商品的默认购买金额
                         long defaultAmount = WAPaymentHelper.getGoogleAmountInCents(channelExtras);
-                        long threshold = coinsManager.coinsConfig.discountThreshold;
+                        long threshold = coinsManager.coinsConfig.coinsLargePaymentThresholdInCents;
 
                         long userCoins = userCoinsInfo.coinsAmount;
                         // If the coins cover the cost, full coin payment is offered. Otherwise the

@@ -23,11 +23,11 @@ public final class PaymentReportManager {
      */
     public static PaymentReportManager instance;
 
-    public final HashMap orders = new HashMap();
+    public final HashMap<String, WAPayReportBean> orders = new HashMap<>();
 
     public final MainMessageHandler reportHandler = new MainMessageHandler(this);
 
-    public WeakReference contextRef = null;
+    public WeakReference<Context> contextRef = null;
 
     public WASharedPrefHelper reportCacheHelper;
     public WASharedPrefHelper configHelper;

@@ -18,7 +18,7 @@ public final class PendingCacheFlushTask implements Runnable
      */
     public final void run()
     {
-        final Map< String, ? > pendingUrls = this.cache.prefs.getAll();
+        final Map< String, ? > pendingUrls = this.cache.cacheHelper.getAll();
         if( !pendingUrls.isEmpty() ) {
             final Set< String > keys = pendingUrls.keySet();
             for( String token : keys ) {

@@ -42,6 +42,6 @@ public final class PopupIconAction extends DebouncedClickListener2 {
 
     public void setItemIcon(CountryCodeItem item, int i) {
         owner.flagView.setImageResource(i);
-        owner.flagView.setTag(item.code);
+        owner.flagView.setTag(item.dialCode);
     }
 }

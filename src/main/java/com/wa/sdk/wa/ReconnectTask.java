@@ -1,16 +1,16 @@
 package com.wa.sdk.wa;
 
 public final class ReconnectTask extends DebouncedClickListener2 {
-    public final EmailLoginFragment loginHolder;
+    public final EmailLoginView loginHolder;
 
-    public ReconnectTask(EmailLoginFragment loginHolder) {
+    public ReconnectTask(EmailLoginView loginHolder) {
       this.loginHolder = loginHolder;
     }
 
     @Override
     public final void onDebouncedClick() {
       if (loginHolder.pendingTask != null) {
-        loginHolder.pendingTask.owner.onAction(2);
+        loginHolder.pendingTask.loginDialog2.switchTab(2);
       }
     }
   }

@@ -15,7 +15,7 @@ public final class ReviewBackPressCallback extends OnBackPressedCallback {
 
     @Override
     public final void handleOnBackPressed() {
-        activity.onReviewResult(0, -1L);
+        activity.trackOpenEvent(0, -1L);
         activity.finish();
     }
 }

@@ -21,8 +21,8 @@ public final class SendSmsCodeAction extends DebouncedClickListener2
         MobileLoginFragment fragment = this.page;
         CountryCodeItem codeItem = ( CountryCodeItem ) fragment.countryFlag.getTag();
         if( codeItem != null ) {
-            String region = codeItem.dialingCode;
-            String number = EditTextUtil.getTrimmedText( fragment.mobileInput );
+            String region = codeItem.dialCode;
+            String number = EditTextUtil.getTrimmedText( fragment.mobileNumberInput );
             // Only 1 to 15 digits pass. The dialing code is prefixed with no separator.
             if( Pattern.matches( "^\\d{1,15}$", number ) ) {
                 // The send button countdown starts before the request is made.

@@ -29,11 +29,11 @@ public final class SetNewPasswordPage extends BaseLoginView {
         confirmPasswordEdit = dialog.findViewById(R.id.wa_edt_password_2);
 
         Button updatePasswordButton = dialog.findViewById(R.id.wa_btn_update_password);
-        updatePasswordButton.setOnClickListener(new UpdatePasswordClickListener(this));
+        updatePasswordButton.setOnClickListener(new DelegatingTask2(this));
         confirmPasswordEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
         // Pressing Done on the confirm field triggers the update button, so the keyboard path and
         // the button run the same checks.
-        confirmPasswordEdit.setOnEditorActionListener(new ButtonEditorActionListener(updatePasswordButton));
+        confirmPasswordEdit.setOnEditorActionListener(new EditorActionListener2(updatePasswordButton));
 
     }
 
@@ -53,7 +53,7 @@ public final class SetNewPasswordPage extends BaseLoginView {
         }
 
         ForgotPasswordDialog dlg = session.owner;
-        String[] params = dlg.stepOneHelper.resetParams;
+        String[] params = dlg.stepOneHelper.verifyTokens;
         // Slot 2 of the shared reset parameters is rewritten on every attempt and then read back
         // as fromLogin. Slot 0 is the account name and slot 1 is the auth value.
         params[2] = dlg.fromLogin ? "1" : "0";

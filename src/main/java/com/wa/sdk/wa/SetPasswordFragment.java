@@ -64,7 +64,7 @@ public class SetPasswordFragment extends AccountValidator {
                 return;
             }
 
-            showLoadingDialog(getString(R.string.wa_sdk_update_password_loading), false, null);
+            showLoading(getString(R.string.wa_sdk_update_password_loading), false, null);
 
             String mobile = "";
             String verificationCode = "";

@@ -45,16 +45,16 @@ public final class ShortUrlCallback4 implements WACallback {
         String uid = result.getUid();
         // Empty info hides its row.
         if (TextUtils.isEmpty(info)) {
-            noticeDialog.infoView.setVisibility(View.GONE);
+            noticeDialog.contentText.setVisibility(View.GONE);
         } else {
-            noticeDialog.infoView.setVisibility(View.VISIBLE);
-            noticeDialog.infoView.setText(info);
+            noticeDialog.contentText.setVisibility(View.VISIBLE);
+            noticeDialog.contentText.setText(info);
         }
-        noticeDialog.characterIdView.setText(characterId);
-        noticeDialog.uidView.setText(uid);
-        noticeDialog.clientIdView.setText(WASdkProperties.getInstance().getClientId());
+        noticeDialog.characterIdText.setText(characterId);
+        noticeDialog.uidText.setText(uid);
+        noticeDialog.clientIdText.setText(WASdkProperties.getInstance().getClientId());
         // Content is shown and loading hidden only after every field is set.
-        noticeDialog.contentView.setVisibility(View.VISIBLE);
+        noticeDialog.contentLayout.setVisibility(View.VISIBLE);
         noticeDialog.loadingView.setVisibility(View.GONE);
         PaymentReportManager.getInstance().scheduleDelayedReport();
     }

@@ -29,7 +29,7 @@ public final class ShowPopupTask extends DebouncedClickListener2 {
         CountryCodePopup dropDown = new CountryCodePopup(this.host.context, this.host.dialingCodes, parent.getWidth());
 
         // The chosen code goes into the flag's tag, and the flag image is updated.
-        dropDown.selectListener = (code, res_id) -> {
+        dropDown.selectionListener = (code, res_id) -> {
             this.host.countryFlag.setImageResource(res_id);
             this.host.countryFlag.setTag(code);
             selectedView.setSelected(false);

@@ -128,14 +128,14 @@ public final class SkuQueryTask extends AsyncTask<Void, Void, WASkuResult> {
                                     int productType = obj.optInt("productType", 1);
                                     String productCurrencyCode = obj.optString("productCurrencyCode");
                                     long voucherAmount = obj.optLong("voucherAmount");
-                                    PayProduct product = new PayProduct();
+                                    ProductInfo product = new ProductInfo();
                                     product.productId = productId;
                                     product.productName = productTitle;
                                     product.productDesc = productDesc;
                                     product.gameCurrencyAmount = virtualCoinAmount;
                                     product.productType = productType;
                                     // The amounts are set only when their keys exist. Otherwise
-                                    // the PayProduct defaults stay.
+                                    // the ProductInfo defaults stay.
                                     if (obj.has("productAmount")) {
                                         product.productAmount = WAPaymentHelper.getBigDecimalAmount(obj.opt("productAmount"));
                                     }
@@ -222,7 +222,7 @@ public final class SkuQueryTask extends AsyncTask<Void, Void, WASkuResult> {
                                                 owner.cachePayChannel(channel);
                                             }
                                             // a type 2 product keeps its last available channel
-                                            if (CoinsManagerHolder.instance.isCoinsPayEnabled()) {
+                                            if (CoinsManagerHolder.instance.isCoinsEnabled()) {
                                                 if (product.productType == 2) {
                                                     product.coinsH5payChannel = channel;
                                                 }
@@ -299,11 +299,11 @@ public final class SkuQueryTask extends AsyncTask<Void, Void, WASkuResult> {
                         if (channels.isEmpty()) {
                             continue;
                         }
-                        WAExecutor.getInstance().addExecTask(new ChannelProductTask(channelName, channels));
+                        WAExecutor.getInstance().addExecTask(new ProductInfoFetcher(channelName, channels));
                     }
                 }
                 // The channel filter runs after the channel tasks are queued and before onSuccess.
-                PaymentManager.applyChannelFilter(owner);
+                PaymentManager.handleFilterThirdPaymentChannel(owner);
                 if (callback != null) {
                     callback.onSuccess(result.getCode(), result.getMessage(), result);
                 }

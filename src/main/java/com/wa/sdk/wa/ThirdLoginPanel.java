@@ -157,10 +157,10 @@ public final class ThirdLoginPanel extends BaseLoginView {
                     // The flag is shared with OnceCallback. compareAndSet lets a dialog cancel
                     // report onCancel only while the flag is still false.
                     AtomicBoolean used = new AtomicBoolean(false);
-                    // For NOWGG the dialog's cancel listener is left as it was. For other
-                    // platforms it is replaced, or cleared when enableCancel is false.
+                    // NOWGG gets no loading dialog. For other platforms, cancelling the loading
+                    // reports onCancel only when enableCancel is true.
                     if (!"NOWGG".equals(platform)) {
-                        setCancelListener(enableCancel ? dialog -> {
+                        showLoading(enableCancel ? dialog -> {
                             if (used.compareAndSet(false, true)) {
                                 callback.onCancel();
                                 LogUtil.w(Constants.TAG, "User cancel login when its processing.");

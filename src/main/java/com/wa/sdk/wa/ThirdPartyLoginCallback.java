@@ -25,18 +25,18 @@ public final class ThirdPartyLoginCallback implements WACallback<WAResult> {
         loginSession.saveLastMobile(mobile);
         loginSession.saveLastFlag(loginFlag);
 
-        fragment.onLoginResult(code, msg, data, fragment.verifyCodeHelper, R.string.wa_sdk_login_failed);
+        fragment.onLoginResult(code, msg, data, fragment.smsResultListener, R.string.wa_sdk_login_failed);
     }
 
     @Override
     public final void onCancel() {
-        LoginTrack.getInstance().ghwPostThirdPartyLogin(fragment.platform, "WINGA", "-100");
+        LoginTrack.getInstance().ghwPostThirdPartyLogin(fragment.context, "WINGA", "-100");
         fragment.hideLoading();
     }
 
     @Override
     public final void onError(int code, String msg, WAResult data, Throwable e) {
-        LoginTrack.getInstance().ghwPostThirdPartyLogin(fragment.platform, "WINGA", "400", "code:" + code + ", message:" + msg);
+        LoginTrack.getInstance().ghwPostThirdPartyLogin(fragment.context, "WINGA", "400", "code:" + code + ", message:" + msg);
         fragment.hideLoading();
         fragment.showLoginError(code, msg);
         BaseLoginView.handleGraphCodeResult(data, fragment.graphCodeLayout, fragment.graphCodeInput, fragment.graphCodeImage);

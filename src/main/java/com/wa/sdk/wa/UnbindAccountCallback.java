@@ -67,7 +67,7 @@ public final class UnbindAccountCallback implements WACallback {
     public void onSuccess(int code, String message, Object result) {
         WAResult result2 = (WAResult) result;
         // The row goes back to unbound: no tag, "bind" label, status text updated.
-        owner.boundPlatforms.remove(accountName);
+        owner.boundPlatformMap.remove(accountName);
         unbindButton.setTag(null);
         statusText.setText(R.string.wa_sdk_account_unbound);
         unbindButton.setText(R.string.wa_sdk_bind);

@@ -8,7 +8,7 @@ import com.wa.sdk.common.model.WACallback;
 public final class UnreadMessageCallback implements WACallback {
 
     /**
-     * The bridge argument is not kept; counts go through the static JsBridge.callReceiveJS.
+     * The bridge argument is not kept; counts go through the static JsBridge.callReceiveJs.
      */
     public UnreadMessageCallback(JsBridge jsBridge) {
     }
@@ -17,7 +17,7 @@ public final class UnreadMessageCallback implements WACallback {
      * Sends code 1000 and the count, which may be null, to the page's JS receiver.
      */
     public final void sendUnreadCount(Integer messageCount) {
-        JsBridge.callReceiveJS(params -> {
+        JsBridge.callReceiveJs(params -> {
             params.put("code", 1000);
             params.put("unreadMessageCount", messageCount);
         });

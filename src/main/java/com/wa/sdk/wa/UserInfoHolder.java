@@ -10,6 +10,6 @@ public abstract class UserInfoHolder
     public static final WAUserInfoManager userInfoManager;
 
     static {
-        userInfoManager = new WAUserInfoManager( null );
+        userInfoManager = new WAUserInfoManager();
     }
 }

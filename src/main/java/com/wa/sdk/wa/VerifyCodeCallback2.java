@@ -29,7 +29,7 @@ public final class VerifyCodeCallback2 implements WACallback {
         WAResult<Void> result = (WAResult<Void>) data;
         this.verifyFragment.sendCodeTimer.cancel();
         this.verifyFragment.sendCodeTimer.onFinish();
-        this.verifyFragment.showRequestError(code, message);
+        this.verifyFragment.showSendCodeError(code, message);
     }
 
     @Override

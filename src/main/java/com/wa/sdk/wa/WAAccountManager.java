@@ -252,8 +252,8 @@ public final class WAAccountManager extends LoginManagerBase {
         }
         resetContextIfNeeded(activity);
         if ("WINGA".equals(platform)) {
-            WingaBindDialog dialog = new WingaBindDialog(activity);
-            dialog.listener = new WingaBindListener(callback);
+            BindWaDialog dialog = new BindWaDialog(activity);
+            dialog.callbackHolder = new BindCallbackHolder(callback);
             dialog.show();
             return;
         }
@@ -268,7 +268,7 @@ public final class WAAccountManager extends LoginManagerBase {
                 loginAndBind(activity, platform, userId, userId, loginPlatform, extInfo, callback);
                 return;
             }
-            verifySession(false, new BindVerifyCallback(this, loginPlatform, userId, activity, callback, platform, extInfo));
+            verifySession(false, new BindAccountCallback3(this, loginPlatform, userId, activity, callback, platform, extInfo));
             return;
         }
         if (callback != null) {
@@ -285,7 +285,7 @@ public final class WAAccountManager extends LoginManagerBase {
             callback.onLoginAccount(platform);
         }
         resetContextIfNeeded(activity);
-        BindLoginCallback loginCallback = new BindLoginCallback(this, callback, platform, userId, loginPlatformUserId, loginPlatform, extInfo);
+        BindAccountCallback5 loginCallback = new BindAccountCallback5(this, callback, platform, userId, loginPlatformUserId, loginPlatform, extInfo);
         WAIUser user = (WAIUser) WAComponentFactory.createComponent(platform, "USR");
         String extra = null;
         // Platforms with no user component fail through loginCallback with -102.
@@ -306,8 +306,8 @@ public final class WAAccountManager extends LoginManagerBase {
     /**
      * Stops with onCancel if cancelBind ran before the login finished.
      */
-    public static void startBind(WAAccountManager manager, String userId, String loginPlatform, String loginPlatformUserId,
-            String platform, String platformUserId, String platformToken, String extInfo, WABindCallback callback) {
+    public static void startBind(WAAccountManager manager, String userId, String loginPlatformUserId, String loginPlatform,
+            String platform, String platformToken, String platformUserId, String extInfo, WABindCallback callback) {
         if (manager.cancelled) {
             if (callback != null) {
                 callback.onCancel();
@@ -316,7 +316,7 @@ public final class WAAccountManager extends LoginManagerBase {
             return;
         }
         if (callback != null) {
-            callback.onBindingAccount(platformUserId, platform);
+            callback.onBindingAccount(platform, platformUserId);
         }
         // This is the eighth task argument. Null ids, token and extInfo become empty strings, so
         // the task always gets eight non-null values in this order.
@@ -336,8 +336,8 @@ public final class WAAccountManager extends LoginManagerBase {
             googleExtra = "";
         }
         (manager.bindTask = new BindAccountTask(manager, callback))
-                .execute(new String[]{userId, loginPlatform, loginPlatformUserId, platform,
-                platformUserId == null ? "" : platformUserId, platformToken == null ? "" : platformToken,
+                .execute(new String[]{userId, loginPlatformUserId, loginPlatform, platform,
+                platformToken == null ? "" : platformToken, platformUserId == null ? "" : platformUserId,
                 extInfo == null ? "" : extInfo, googleExtra != null ? googleExtra : ""});
     }
 
@@ -363,7 +363,7 @@ public final class WAAccountManager extends LoginManagerBase {
     /**
      * Arguments reach AccountInfoTask in the order platform, platformUserId.
      */
-    public static void requestAccountInfo(WACallback callback, WAAccountManager manager, final String platform, final String platformUserId) {
+    public static void doUnbindAccount(WACallback callback, WAAccountManager manager, final String platform, final String platformUserId) {
         new AccountInfoTask(manager, callback).execute(new String[]{platform, platformUserId});
     }
 }

@@ -160,7 +160,7 @@ public final class WACustomerCenterDialog extends Dialog {
         CoinsManager coinsHelper = CoinsManagerHolder.instance;
         // Shows the cached balance at once, then asks for fresh coin info, which the callback
         // applies through updateCoinsAmount.
-        if (coinsHelper.getCoinsInfo().enabled) {
+        if (coinsHelper.getCoinsInfo().isEnableCoins) {
             String publisherAlias = WASdkOnlineParameter.getInstance().getClientParameter().getPublisherAlias();
             // Alias "f5" selects the R2 icon and title, and any other alias selects GHG.
             // updateCoinsAmount repeats this rule because it finds the slot by the title tag, so
@@ -178,9 +178,9 @@ public final class WACustomerCenterDialog extends Dialog {
                         dismiss();
                     });
 
-            updateCoinsAmount(itemList, coinsHelper.getCoinsInfo().balance);
+            updateCoinsAmount(itemList, coinsHelper.getCoinsInfo().coinsAmount);
 
-            coinsHelper.requestCoinsInfo(new CustomerCenterCoinsCallback(this, itemList));
+            coinsHelper.requestCoinsInfo(new CoinsInfoCallback3(this, itemList));
         }
     }
 

@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -56,7 +57,7 @@ public final class WebDialog extends Dialog {
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL); //无渲染改变(正常模式)
         settings.setSupportZoom(true);
         settings.setBuiltInZoomControls(true);
-        webView.setWebViewClient(new DefaultWebViewClient());
+        webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new ProgressWebChromeClient(this));
 
         ImageView dismissImg = findViewById(R.id.img_close);

@@ -25,7 +25,7 @@ public final class HttpRequest {
     private static final int READ_TIMEOUT = 10000;
     private static final int CONNECTION_TIMEOUT = 10000;
 
-    public static HttpResult<String> httpPostRequest(String tag, String url, Map<String, Object> paramsMap) throws IOException {
+    public static HttpResult<String> httpPostRequest(String tag, String url, Map<String, ?> paramsMap) throws IOException {
         if (StringUtil.isEmpty(tag)) {
             tag = "WASDK_BASE_5.10.0";
         }
@@ -107,7 +107,7 @@ public final class HttpRequest {
         return result;
     }
 
-    public static HttpResult<String> httpGetRequest(String tag, String url, Map<String, Object> paramsMap) throws IOException {
+    public static HttpResult<String> httpGetRequest(String tag, String url, Map<String, ?> paramsMap) throws IOException {
         if (StringUtil.isEmpty(tag)) {
             tag = "WASDK_BASE_5.10.0";
         }
@@ -156,7 +156,7 @@ public final class HttpRequest {
         return result;
     }
 
-    public static String getParamsString(Map<String, Object> paramsMap, boolean urlEncode, boolean canBeEmpty) throws UnsupportedEncodingException {
+    public static String getParamsString(Map<String, ?> paramsMap, boolean urlEncode, boolean canBeEmpty) throws UnsupportedEncodingException {
         if (paramsMap != null && !paramsMap.isEmpty()) {
             StringBuilder paramsStringBuilder = new StringBuilder();
             Map<String, Object> sortedMap = new TreeMap<>(paramsMap);
@@ -184,7 +184,7 @@ public final class HttpRequest {
         return null;
     }
 
-    public static String getParamsStringNoThrow(Map<String, Object> paramsMap, boolean urlEncode, boolean canBeEmpty) {
+    public static String getParamsStringNoThrow(Map<String, ?> paramsMap, boolean urlEncode, boolean canBeEmpty) {
         if (paramsMap != null && !paramsMap.isEmpty()) {
             StringBuilder paramsStringBuilder = new StringBuilder();
             Map<String, Object> sortedMap = new TreeMap<>(paramsMap);

@@ -22,10 +22,10 @@ import org.json.JSONObject;
 public class HttpTask extends AsyncTask<String, Void, WAResult<JSONObject>> {
     private final String mUrl;
     private final HashMap<String, Object> mRequestParams;
-    private final WACallback<WAResult<JSONObject>> mCallback;
+    private final WACallback<? super WAResult<JSONObject>> mCallback;
     private final String mTag;
     
-    public HttpTask(String url, HashMap<String, Object> request, WACallback<WAResult<JSONObject>> callback) {
+    public HttpTask(String url, HashMap<String, Object> request, WACallback<? super WAResult<JSONObject>> callback) {
         mTag = "WASDK_BASE_5.10.0";
         mUrl = url;
         mRequestParams = request;

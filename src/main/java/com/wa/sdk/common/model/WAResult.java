@@ -8,6 +8,14 @@ public class WAResult<T> {
     private String message;
     private T data;
 
+    public WAResult() {
+    }
+
+    public WAResult(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
     public int getCode() {
         return code;
     }

@@ -35,11 +35,11 @@ public class WASdkCommon extends WAICommon {
     @Override
     public void disableLogcat(Activity activity) {
         LogcatManager logcatManager = LogcatManager.getInstance();
-        if (!logcatManager.initialized) {
+        if (!logcatManager.registered) {
             return;
         }
-        logcatManager.showLogcat = false;
-        logcatManager.hideLogcatWindow(activity);
+        logcatManager.debugTipsEnabled = false;
+        logcatManager.removeFloatingButton(activity);
     }
 
     /**
@@ -49,11 +49,11 @@ public class WASdkCommon extends WAICommon {
     @Override
     public void enableLogcat(Activity activity) {
         LogcatManager logcatManager = LogcatManager.getInstance();
-        if (!logcatManager.initialized) {
+        if (!logcatManager.registered) {
             return;
         }
-        logcatManager.showLogcat = true;
-        logcatManager.showLogcatWindow(activity);
+        logcatManager.debugTipsEnabled = true;
+        logcatManager.addFloatingButton(activity);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class WASdkCommon extends WAICommon {
             }
             return;
         }
-        permissionManager.forceRequests.put(permission, isForce);
+        permissionManager.permissionGranted.put(permission, isForce);
         // Null or empty messages are stored as "".
         permissionManager.rationaleMessages.put(permission,
                 StringUtil.isEmpty(rationaleTitleAndMessage) ? "" : rationaleTitleAndMessage);

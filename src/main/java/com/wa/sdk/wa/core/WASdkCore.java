@@ -24,23 +24,23 @@ import com.wa.sdk.user.WAIUser;
 import com.wa.sdk.wa.AppTrackingManager;
 import com.wa.sdk.wa.CampaignReportTask;
 import com.wa.sdk.wa.CampaignTracker;
-import com.wa.sdk.wa.CoinsGuideImagesCallback;
 import com.wa.sdk.wa.CoinsManager;
 import com.wa.sdk.wa.CoinsManagerHolder;
 import com.wa.sdk.wa.Constants;
 import com.wa.sdk.wa.CrashHandler;
 import com.wa.sdk.wa.CrashLogScanTask;
+import com.wa.sdk.wa.DeepLinkDataHelper;
+import com.wa.sdk.wa.DeferredDeepLinkRunnable;
 import com.wa.sdk.wa.ErrorLogUtil;
-import com.wa.sdk.wa.FacebookCampaignTask;
 import com.wa.sdk.wa.FloatingWebManager;
 import com.wa.sdk.wa.ForwardingCallback;
+import com.wa.sdk.wa.GiftListCallback;
 import com.wa.sdk.wa.InstallReferrerHelper;
 import com.wa.sdk.wa.InstallSource;
-import com.wa.sdk.wa.InviteConfigCallback;
+import com.wa.sdk.wa.InviteConfigCallback2;
 import com.wa.sdk.wa.InviteManager;
 import com.wa.sdk.wa.InviteManagerHolder;
 import com.wa.sdk.wa.InviteRewardManager;
-import com.wa.sdk.wa.JsonMapUtil;
 import com.wa.sdk.wa.PayCacheHolder;
 import com.wa.sdk.wa.PendingCacheFlushTask;
 import com.wa.sdk.wa.R;
@@ -75,7 +75,7 @@ public class WASdkCore extends WAICore {
             tracker.contextRef = new WeakReference<>(context.getApplicationContext());
         }
         // 从本地缓存恢复各渠道的深度链接数据
-        if (tracker.campaignCache.isEmpty()) {
+        if (tracker.campaignParams.isEmpty()) {
             Map all = WASharedPrefHelper.newInstance(context.getApplicationContext(), "sp_campaign_cache").getAll();
             if (all != null && !all.isEmpty()) {
                 for (Map.Entry entry : (Set<Map.Entry>) all.entrySet()) {
@@ -88,7 +88,7 @@ public class WASdkCore extends WAICore {
                                 String key = iterator.next();
                                 map.put(key, object.opt(key));
                             }
-                            tracker.campaignCache.put((String) entry.getKey(), map);
+                            tracker.campaignParams.put((String) entry.getKey(), map);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -97,10 +97,10 @@ public class WASdkCore extends WAICore {
             }
         }
         InstallSource organic = InstallSource.ORGANIC;
-        // markStarted runs before any branch, so each source is handled at most once while this
+        // setBlocked runs before any branch, so each source is handled at most once while this
         // tracker lives.
-        if (!tracker.isStarted(organic)) {
-            tracker.markStarted(organic);
+        if (!tracker.isBlocked(organic)) {
+            tracker.setBlocked(organic);
             WASharedPrefHelper helper = WASharedPrefHelper.newInstance(context.getApplicationContext(),
                     "sp_campaign_cache");
             // The flag is cleared before the report is queued, so only the first launch sends the
@@ -111,36 +111,36 @@ public class WASdkCore extends WAICore {
                 HashMap map = tracker.buildCampaignParams(context, organic, null);
                 WAExecutor.getInstance().addExecTask(new CampaignReportTask(tracker, map, context, organic, 0));
             } else if (tracker.handler.hasMessages(0, organic)) {
-                tracker.markFinished(organic);
-            } else if (tracker.campaignCache.containsKey("deeplink_type_0")) {
-                Map map = (Map) tracker.campaignCache.get("deeplink_type_0");
+                tracker.clearBlocked(organic);
+            } else if (tracker.campaignParams.containsKey("deeplink_type_0")) {
+                Map map = (Map) tracker.campaignParams.get("deeplink_type_0");
                 WAExecutor.getInstance().addExecTask(new CampaignReportTask(tracker, map, context, organic, -1));
             } else {
-                tracker.markFinished(organic);
+                tracker.clearBlocked(organic);
             }
         }
-        tracker.reportReferrer(context);
+        tracker.sendGoogleCampaign(context);
         InstallSource facebook = InstallSource.FACEBOOK;
-        if (!tracker.isStarted(facebook)) {
-            tracker.markStarted(facebook);
+        if (!tracker.isBlocked(facebook)) {
+            tracker.setBlocked(facebook);
             // If the flag was already sent, the source is marked finished and no further report is
             // made.
             if (WASharedPrefHelper.newInstance(context, "sp_campaign_cache").getBoolean("send_flag_1", false)) {
-                tracker.markFinished(facebook);
+                tracker.clearBlocked(facebook);
             } else if (tracker.handler.hasMessages(0, organic)) {
-                tracker.markFinished(facebook);
-            } else if (tracker.campaignCache.containsKey("deeplink_type_1")) {
-                Map map = (Map) tracker.campaignCache.get("deeplink_type_1");
+                tracker.clearBlocked(facebook);
+            } else if (tracker.campaignParams.containsKey("deeplink_type_1")) {
+                Map map = (Map) tracker.campaignParams.get("deeplink_type_1");
                 WAExecutor.getInstance().addExecTask(new CampaignReportTask(tracker, map, context, facebook, -1));
             } else if (WASdkProperties.getInstance().isComponentSupported("FACEBOOK", "CORE")) {
                 WAICore core = (WAICore) WAComponentFactory.createComponent("FACEBOOK", "CORE");
                 if (core == null) {
-                    tracker.markFinished(facebook);
+                    tracker.clearBlocked(facebook);
                 } else {
-                    WAExecutor.getInstance().addExecTask(new FacebookCampaignTask(tracker, core, context));
+                    WAExecutor.getInstance().addExecTask(new DeferredDeepLinkRunnable(tracker, core, context));
                 }
             } else {
-                tracker.markFinished(facebook);
+                tracker.clearBlocked(facebook);
             }
         }
     }
@@ -162,7 +162,7 @@ public class WASdkCore extends WAICore {
             if (crashContextRef == null || crashContextRef.get() == null) {
                 crashHandler.contextRef = new WeakReference<>(activity.getApplicationContext());
             }
-            crashHandler.cache.clear();
+            crashHandler.reportedKeys.clear();
             Context context = (Context) crashHandler.contextRef.get();
             // The stored crash-log scan runs only when external storage is present.
             if (context != null && FileUtil.hasExternalStorage()) {
@@ -173,7 +173,7 @@ public class WASdkCore extends WAICore {
             // The previous handler is kept so crashes can still be passed on to it.
             crashHandler.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(crashHandler);
-            crashHandler.cache.clear();
+            crashHandler.reportedKeys.clear();
             Context context = (Context) crashHandler.contextRef.get();
             if (context != null && FileUtil.hasExternalStorage()) {
                 WAExecutor.getInstance().addExecTask(new CrashLogScanTask(crashHandler, context));
@@ -205,15 +205,15 @@ public class WASdkCore extends WAICore {
         inviteManager.retryCount = 0;
         String templateId = WASharedPrefHelper.newDefaultInstance().getString("sp_key_af_template_id", "");
         // OneLink is enabled only when a template id has been cached.
-        inviteManager.oneLinkEnabled = !TextUtils.isEmpty(templateId);
-        LogUtil.d(Constants.TAG, "WASdkInvite", "initialize: templateId:" + templateId + " , mIsEnableOneLink: " + inviteManager.oneLinkEnabled);
-        if (inviteManager.oneLinkEnabled) {
-            inviteManager.fetchConfig((InviteConfigCallback) null);
-            WATrackEventObservable observable = AppTrackingManager.getInstance().trackEventObservable;
+        inviteManager.inviteEnabled = !TextUtils.isEmpty(templateId);
+        LogUtil.d(Constants.TAG, "WASdkInvite", "initialize: templateId:" + templateId + " , mIsEnableOneLink: " + inviteManager.inviteEnabled);
+        if (inviteManager.inviteEnabled) {
+            inviteManager.fetchInviteConfig((InviteConfigCallback2) null);
+            WATrackEventObservable observable = AppTrackingManager.getInstance().eventObservable;
             // The check prevents registering the same observer twice when initialize is called
             // again.
-            if (!observable.containsObserver(inviteManager.trackEventObserver)) {
-                observable.registerObserver(inviteManager.trackEventObserver);
+            if (!observable.containsObserver(inviteManager.dispatcher)) {
+                observable.registerObserver(inviteManager.dispatcher);
             }
             Iterator<String> keyIterator = WASharedPrefHelper.newInstance(WASdkProperties.getInstance()
                     .getApplicationContext(), "wa_sdk_deep_link_config").getAll().keySet().iterator();
@@ -238,7 +238,7 @@ public class WASdkCore extends WAICore {
                         // 去掉前缀（长度为40）得到缓存标识
                         String cacheId = key.substring(40);
                         String cacheValue = helper.getString(key, "");
-                        cacheReports.put(cacheId, JsonMapUtil.toMap(helper.getString(key, "")));
+                        cacheReports.put(cacheId, DeepLinkDataHelper.jsonToMap(helper.getString(key, "")));
                         LogUtil.d(Constants.TAG, "WADeepLinkDataHelper", "readAllCacheReport find " + key + ": " + cacheValue);
                     }
                 }
@@ -247,7 +247,7 @@ public class WASdkCore extends WAICore {
                     LogUtil.d(Constants.TAG, "WASdkInvite", "start report " + cacheId + " cache ... " + report);
                     // A cached value that does not convert to a map is skipped.
                     if (report != null) {
-                        inviteManager.report(report, 0);
+                        inviteManager.postInviteReward(report, 0);
                     }
                 }
             }
@@ -255,15 +255,15 @@ public class WASdkCore extends WAICore {
 
         CoinsManager coinsManager = CoinsManagerHolder.instance;
         WAParameterResult clientParameter = WASdkOnlineParameter.getInstance().getClientParameter();
-        coinsManager.config.openCoins = clientParameter.getIsOpenCoins();
-        coinsManager.config.coinsValueDesc = clientParameter.getCoinsValueDesc();
+        coinsManager.coinsConfig.isOpenCoins = clientParameter.getIsOpenCoins();
+        coinsManager.coinsConfig.coinsValueDesc = clientParameter.getCoinsValueDesc();
         BigDecimal thresholdAmount = WAPaymentHelper.getBigDecimalAmount(clientParameter.getCoinsLargePaymentThreshold());
         // The threshold is stored in cents, so a threshold of "9.99" is kept as 999.
-        coinsManager.config.largePaymentThreshold = WAPaymentHelper.getPriceAmountInCents(thresholdAmount);
-        coinsManager.config.rechargeType = clientParameter.getCoinsRechargeType();
+        coinsManager.coinsConfig.coinsLargePaymentThresholdInCents = WAPaymentHelper.getPriceAmountInCents(thresholdAmount);
+        coinsManager.coinsConfig.coinsRechargeType = clientParameter.getCoinsRechargeType();
         // The list is cleared and rebuilt from the cache on every initialization. If parsing fails
         // partway, the images read before the error are still added.
-        coinsManager.config.guideImages.clear();
+        coinsManager.coinsConfig.imageList.clear();
         String guideImagesJson = WASharedPrefHelper.newDefaultInstance().getString("sp_key_coins_guide_images", "");
         ArrayList<String> guideImages = new ArrayList<>();
         try {
@@ -276,29 +276,29 @@ public class WASdkCore extends WAICore {
                 }
             }
         } catch (Exception e) {
-            ErrorLogUtil.logError(e, new StringBuilder("parse coins images error:"), Constants.TAG);
+            ErrorLogUtil.logException(e, new StringBuilder("parse coins images error:"), Constants.TAG);
         }
-        coinsManager.config.guideImages.addAll(guideImages);
+        coinsManager.coinsConfig.imageList.addAll(guideImages);
         // The user observer, guide-image fetch and lifecycle observer are set up only when coins
         // is enabled.
-        if (coinsManager.isEnabled()) {
+        if (coinsManager.isCoinsEnabled()) {
             WAIUser user = (WAIUser) WAComponentFactory.createComponent("WINGA", "USR");
             if (user != null) {
-                user.registerUserObserver(coinsManager.userObserver);
+                user.registerUserObserver(coinsManager.coinsBridge);
             }
-            GuideImagesHelper.fetchGuideImages(0, "sp_key_coins_guide_images", true, new CoinsGuideImagesCallback(coinsManager));
+            GuideImagesHelper.fetchGuideImages(0, "sp_key_coins_guide_images", true, new GiftListCallback(coinsManager));
             ProcessLifecycleOwner.get().getLifecycle().addObserver(coinsManager.lifecycleObserver);
         }
-        PayCacheHolder.instance.initialize(activity);
+        PayCacheHolder.instance.bindDeepLinkListener(activity);
     }
 
     @Override
     public void loadParameterAsync(Context context, WACallback<Void> callback) {
         WASdkOnlineParameter orParameter = WASdkOnlineParameter.getInstance();
         // The preferences helper is set once. Later calls only fetch again.
-        if (!orParameter.initialized) {
-            orParameter.spHelper = WASharedPrefHelper.newInstance(context.getApplicationContext(), "wa_sdk_config");
-            orParameter.initialized = true;
+        if (!orParameter.hasLocalCache) {
+            orParameter.prefHelper = WASharedPrefHelper.newInstance(context.getApplicationContext(), "wa_sdk_config");
+            orParameter.hasLocalCache = true;
         }
         orParameter.fetchParameters(new ForwardingCallback(callback));
     }

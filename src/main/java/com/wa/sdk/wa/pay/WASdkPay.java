@@ -61,7 +61,7 @@ public class WASdkPay extends WAIPay {
 		//关闭未关闭的支付弹窗
         PayFormDialog dialog = PayFormDialog.instance;
         if (dialog != null) {
-            dialog.release();
+            dialog.dismissLoading();
             Dialog current = PayFormDialog.instance;
             if (current != null && current.isShowing()) {
                 PayFormDialog.instance.dismiss();

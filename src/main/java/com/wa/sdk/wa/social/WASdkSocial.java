@@ -15,7 +15,7 @@ import com.wa.sdk.wa.InviteConfigCallback2;
 import com.wa.sdk.wa.InviteEventTracker;
 import com.wa.sdk.wa.InviteLinkCallback;
 import com.wa.sdk.wa.InviteManager;
-import com.wa.sdk.wa.Singletons;
+import com.wa.sdk.wa.InviteManagerHolder;
 import com.wa.sdk.wa.widget.LoadingDialog;
 
 import java.util.HashMap;
@@ -28,7 +28,7 @@ public class WASdkSocial extends WAISocial {
     public void shareInviteLink(final Activity activity, int index, final WACallback<Void> callback) {
         // When invites are disabled the callback fails at once, before any loading dialog is
         // shown.
-        if (!Singletons.registry.inviteEnabled) {
+        if (!InviteManagerHolder.instance.inviteEnabled) {
             InviteManager.failInvite("invite function disable", callback);
             return;
         }
@@ -37,17 +37,17 @@ public class WASdkSocial extends WAISocial {
         final LoadingDialog dialog = LoadingDialog.showLoadingDialog(activity, "");
         // The dialog and callback are handed to InviteLinkCallback; this method never dismisses
         // the dialog itself.
-        Singletons.registry.generateInviteLink(new InviteLinkCallback(Singletons.registry, dialog, index, callback, activity));
+        InviteManagerHolder.instance.generateInviteLink(new InviteLinkCallback(InviteManagerHolder.instance, dialog, index, callback, activity));
     }
     
     @Override
     public void getShareFriendsCount(WACallback<Integer> callback) {
-        Singletons.registry.queryInvitedCount(callback);
+        InviteManagerHolder.instance.queryInvitedCount(callback);
     }
     
     @Override
     public void handleDeepLink(String target, HashMap<String, String> params){
-        InviteManager manager = Singletons.registry;
+        InviteManager manager = InviteManagerHolder.instance;
         String tag = Constants.TAG;
         LogUtil.d(tag, "WASdkInvite", "handleSubscribeForDeepLink target-" + target + ", params:" + params);
         if (TextUtils.isEmpty(target)) {
@@ -57,22 +57,22 @@ public class WASdkSocial extends WAISocial {
         if (params != null && !params.isEmpty()) {
             // The link is tracked before the stored-data check, so repeated links for a known
             // target are still tracked.
-            InviteEventTracker.trackDeepLink(params);
+            InviteEventTracker.trackInviteAttribution(params);
             if (!DeepLinkDataHelper.hasDeepLinkData(target)) {
                 // persist the deep link params for this target
                 if (params.isEmpty()) {
                     LogUtil.w(tag, "WADeepLinkDataHelper", "saveDeepLinkData " + target + " failed, params is empty");
                 } else {
-                    JSONObject data = DeepLinkDataHelper.toJson(params);
+                    JSONObject data = DeepLinkDataHelper.mapToJson(params);
                     WASharedPrefHelper.newInstance(WASdkProperties.getInstance().getApplicationContext(),
                             "wa_sdk_deep_link_config").saveString("sp_key_af_deep_link_data_" + target, data.toString());
                     LogUtil.d(tag, "WADeepLinkDataHelper", "saveDeepLinkData " + target + " success: " + data);
                 }
-                // Only when invites are on and no link exists yet: retryCount is reset to zero and
-                // a link is requested with no callback.
-                if (manager.inviteEnabled && manager.inviteLink == null) {
+                // Only when invites are on and no invite config is loaded yet: retryCount is reset
+                // to zero and the config is fetched with no callback.
+                if (manager.inviteEnabled && manager.linkConfig == null) {
                     manager.retryCount = 0;
-                    manager.generateInviteLink((InviteConfigCallback2) null);
+                    manager.fetchInviteConfig((InviteConfigCallback2) null);
                 }
                 return;
             }

@@ -12,7 +12,7 @@ import com.wa.sdk.user.model.WAAccount;
 import com.wa.sdk.user.model.WALoginResult;
 import com.wa.sdk.user.model.WAPlatformAccountInfo;
 import com.wa.sdk.wa.CountryCodeItem;
-import com.wa.sdk.wa.common.utils.TimeUtils;
+import com.wa.sdk.common.utils.TimeUtils;
 
 import java.util.List;
 
@@ -415,7 +415,7 @@ public class WALoginSession {
     public void saveLastFlag(CountryCodeItem flag) {
         // Must stay in the same field order that getLastFlagBean splits. A comma in any field
         // breaks the read-back.
-        String country = flag.name + "," + flag.code + "," + flag.dialCode;
+        String country = flag.name + "," + flag.iso2 + "," + flag.dialCode;
         mSharedPrefHelper.saveString("wa_sdk_last_flag", country);
     }
 

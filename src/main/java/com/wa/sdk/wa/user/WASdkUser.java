@@ -51,7 +51,7 @@ import com.wa.sdk.wa.CallbackHolder2;
 import com.wa.sdk.wa.RealNameAuthHelper;
 import com.wa.sdk.wa.WAAccountManager;
 import com.wa.sdk.wa.FloatingWebManager;
-import com.wa.sdk.wa.ConstantsHolder;
+import com.wa.sdk.wa.CoinsManagerHolder;
 import com.wa.sdk.wa.CoinsManager;
 import com.wa.sdk.wa.Constants;
 import com.wa.sdk.wa.PassGuideCallback;
@@ -207,7 +207,7 @@ public final class WASdkUser extends WAIUser {
 
     @Override
     public void createNewAccount(WACallback<WALoginResult> callback) {
-        WAAccountManager.getInstance().createNewAccount(callback);
+        WAAccountManager.getInstance().refreshAccount(callback);
     }
 
     @Override
@@ -307,7 +307,7 @@ public final class WASdkUser extends WAIUser {
 
     @Override
     public void showPassUserGuide(Activity activity, WACallback<Void> callback) {
-        PassApi passApi = PayReportHolder.passApi;
+        PassApi passApi = PayReportHolder.instance;
         // Guide mode 2 disables the guide. The error is reported with code 400 and no loading
         // dialog is shown.
         if (WASdkOnlineParameter.getInstance().getClientParameter().getPassGuideMode() == 2) {
@@ -365,7 +365,7 @@ public final class WASdkUser extends WAIUser {
     public void showCoinsGuide(Context context, WACallback<Void> callback) {
         // When disabled, the error goes only to the callback and no dialog appears. On success,
         // onSuccess fires right after show(), not when the dialog closes.
-        if (!ConstantsHolder.coinsManager.getCoinsInfo().enable) {
+        if (!CoinsManagerHolder.instance.getCoinsInfo().isEnableCoins) {
             if (callback != null) {
                 callback.onError(400, "function disable", null, null);
             }
@@ -379,16 +379,16 @@ public final class WASdkUser extends WAIUser {
 
     @Override
     public void getCoinsInfo(WACallback<WACoinsInfo> callback) {
-        ConstantsHolder.coinsManager.requestCoinsInfo(callback);
+        CoinsManagerHolder.instance.requestCoinsInfo(callback);
     }
 
     @Override
     public void listenCoinsChange(WACallback<WACoinsInfo> callback) {
-        CoinsManager coinsManager = ConstantsHolder.coinsManager;
+        CoinsManager coinsManager = CoinsManagerHolder.instance;
         LogUtil.d(Constants.TAG, "WASdkCoins", "listenCoinsChange: " + callback);
         // 只保留最新的监听者
-        coinsManager.coinsObservable.unregisterAll();
-        coinsManager.coinsObservable.registerObserver(new CallbackHolder2(callback));
+        coinsManager.coinsInfoNotifier.unregisterAll();
+        coinsManager.coinsInfoNotifier.registerObserver(new CallbackHolder2(callback));
     }
 
     @Override
@@ -469,7 +469,7 @@ public final class WASdkUser extends WAIUser {
     @Override
     public List<WAUser> queryWAUserIdAndWaite(String gameId, List<WAUser> users) {
         WAAccountManager.getInstance();
-        return WAAccountManager.queryWAUserIdAndWaite(gameId, users);
+        return WAAccountManager.queryWaUsersBatched(gameId, users);
     }
 
 
@@ -607,7 +607,7 @@ public final class WASdkUser extends WAIUser {
         NoticeDialog noticeDialog = new NoticeDialog(activity);
         noticeDialog.callbackHolder = new CallbackHolder(callback);
         noticeDialog.show();
-        noticeDialog.contentView.setVisibility(View.GONE);
+        noticeDialog.contentLayout.setVisibility(View.GONE);
         noticeDialog.loadingView.setVisibility(View.VISIBLE);
 
         new RechargeCenter().startUserCenterPayment(new ShortUrlCallback4(noticeDialog, callback));
@@ -642,25 +642,25 @@ public final class WASdkUser extends WAIUser {
             return;
         }
         // Deletion targets the user id of the current login session.
-        AccountDeletionApi.requestDeleteAccount(WASdkLogin.getInstance().getLoginSession().getUserId(), callback);
+        AccountDeletionApi.applyAccountDeletion(WASdkLogin.getInstance().getLoginSession().getUserId(), callback);
     }
 
     @Override
     public void requestDeleteAccountUI(Activity activity, WACallback<WAResult> callback) {
         AccountDeletionHelper.getInstance();
-        AccountDeletionHelper.requestDeleteAccountUI(activity, callback);
+        AccountDeletionHelper.startAccountDeletion(activity, callback);
     }
 
     @Override
     public void identityCheck(String realName, String cardNum, WACallback<WAResult> callback) {
         AccountDeletionHelper.getInstance();
-        AccountDeletionApi.identityCheck(realName,cardNum,callback);
+        AccountDeletionApi.checkIdentity(realName,cardNum,callback);
     }
 
     @Override
     public void cancelRequestDeleteAccount(String cardNumber, WACallback<WAResult> callback) {
         AccountDeletionHelper.getInstance();
-        AccountDeletionHelper.cancelRequestDeleteAccount(cardNumber,callback);
+        AccountDeletionHelper.deleteAccount(cardNumber,callback);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class WAUserInfoManager {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     public volatile WAUserAccount mAccountData = null;
 
-    private WAUserInfoManager() {
+    public WAUserInfoManager() {
         WAUserObserver userObserver = new UserInfoObserver(this);
         WASdkLogin.getInstance().registerUserObserver(userObserver);
     }

@@ -266,7 +266,7 @@ public final class LogcatManager {
             this.logAutoScroll = this.prefHelper.getBoolean("log_auto_scroll", false);
             this.eventAutoScroll = this.prefHelper.getBoolean("event_auto_scroll", false);
             this.eventMode = this.prefHelper.getInt("logcat_event_mode", 0);
-            WALogcat$LocalReceiver receiver = new WALogcat$LocalReceiver(this);
+            WALogcat.LocalReceiver receiver = new WALogcat.LocalReceiver(this);
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.ghw.sdk.ACTION_LOGCAT_CLOSED");
             // On API 33+ flag 4 is RECEIVER_NOT_EXPORTED, which keeps the close notice limited to

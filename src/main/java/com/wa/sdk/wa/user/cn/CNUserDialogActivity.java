@@ -95,7 +95,7 @@ public class CNUserDialogActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wa_sdk_activity_cn_user_dialog);
         // This must be set before the login or real-name fragments are added below.
-        fragmentContainerResId = R.id.wa_sdk_fl_cn_user_dialog_container;
+        containerId = R.id.wa_sdk_fl_cn_user_dialog_container;
         WindowManager.LayoutParams params = getWindow().getAttributes();
         if (getResources().getConfiguration().orientation != 1) {
             params.width = (int) (getResources().getDisplayMetrics().widthPixels * 0.6f);

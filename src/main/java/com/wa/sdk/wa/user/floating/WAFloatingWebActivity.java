@@ -25,10 +25,10 @@ import com.wa.sdk.common.WASharedPrefHelper;
 import com.wa.sdk.common.utils.LogUtil;
 import com.wa.sdk.common.utils.WAUiUtils;
 import com.wa.sdk.track.model.WAEvent;
+import com.wa.sdk.wa.Constants;
 import com.wa.sdk.wa.FloatingBackPressCallback;
 import com.wa.sdk.wa.FloatingWebCloseHandler;
 import com.wa.sdk.wa.FloatingWebPreloader;
-import com.wa.sdk.wa.LogTags;
 import com.wa.sdk.wa.R;
 import com.wa.sdk.wa.base.BaseActivity;
 import com.wa.sdk.wa.core.WASdkOnlineParameter;
@@ -49,7 +49,7 @@ public class WAFloatingWebActivity extends BaseActivity {
      */
     public static boolean startActivity(Activity activity, int openType) {
         if (IS_SHOWING) {
-            LogUtil.w(LogTags.TAG, "FloatingWebActivity", "WAFloatingWebActivity is showing , it will not show again.");
+            LogUtil.w(Constants.TAG, "FloatingWebActivity", "WAFloatingWebActivity is showing , it will not show again.");
             return false;
         }
         Intent intent = new Intent(activity, WAFloatingWebActivity.class);
@@ -82,7 +82,7 @@ public class WAFloatingWebActivity extends BaseActivity {
         // If the user interacts with the page within a certain period of time after opening (i.e., the initial auto-close timer has not been reached),
         // cancel the timer to prevent the page from automatically closing.
         if ((openType == 1 || openType == 0) && handler.hasMessages(100)) {
-            LogUtil.d(LogTags.TAG, "FloatingWebActivity", "取消自动关闭");
+            LogUtil.d(Constants.TAG, "FloatingWebActivity", "取消自动关闭");
             handler.removeMessages(100);
         }
         return super.dispatchTouchEvent(ev);
@@ -120,7 +120,7 @@ public class WAFloatingWebActivity extends BaseActivity {
         // starts with.
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             setRequestedOrientation(isLandscape ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            LogUtil.d(LogTags.TAG, "FloatingWebActivity", "setup orientation :" + (isLandscape ? "landscape" : "portrait") + " , device:" + isDeviceLandscape + " , remote:" + isRemoteLandscape);
+            LogUtil.d(Constants.TAG, "FloatingWebActivity", "setup orientation :" + (isLandscape ? "landscape" : "portrait") + " , device:" + isDeviceLandscape + " , remote:" + isRemoteLandscape);
         }
         //返回事件
         getOnBackPressedDispatcher().addCallback(this, new FloatingBackPressCallback(this));
@@ -141,7 +141,7 @@ public class WAFloatingWebActivity extends BaseActivity {
         sharedPrefHelper.saveString("sp_key_floating_local_refresh_auto_open", autoRefreshSwitch);
         Intent intent = getIntent();
         if (intent == null) {
-            LogUtil.e(LogTags.TAG, "FloatingWebActivity", "init error: intent is null.");
+            LogUtil.e(Constants.TAG, "FloatingWebActivity", "init error: intent is null.");
             closeFloatingPage(3);
             return;
         }
@@ -210,7 +210,7 @@ public class WAFloatingWebActivity extends BaseActivity {
         // open.
         boolean currentDoNotRemind = sharedPrefHelper.getBoolean("sp_key_floating_do_not_remind", false);
         if (doNotRemind != currentDoNotRemind) {
-            LogUtil.d(LogTags.TAG, "WAFloatingHelper", "track UpdateNotRemind: " + (currentDoNotRemind ? 1 : 0));
+            LogUtil.d(Constants.TAG, "WAFloatingHelper", "track UpdateNotRemind: " + (currentDoNotRemind ? 1 : 0));
             new WAEvent.Builder()
                     .setDefaultEventName("ghw_floating_page_update_not_remind")
                     .addDefaultEventValue("nrstatus", (currentDoNotRemind ? 1 : 0))
@@ -228,7 +228,7 @@ public class WAFloatingWebActivity extends BaseActivity {
     public final void closeFloatingPage(int closeType) {
         //Track 关闭
         long totalTime = System.currentTimeMillis() - startTime;
-        LogUtil.d(LogTags.TAG, "WAFloatingHelper", "track UserClose: duration:" + totalTime + " , close:" + closeType);
+        LogUtil.d(Constants.TAG, "WAFloatingHelper", "track UserClose: duration:" + totalTime + " , close:" + closeType);
         new WAEvent.Builder()
                 .setDefaultEventName("ghw_floating_page_close")
                 .addDefaultEventValue("fpduration", totalTime)

@@ -34,7 +34,7 @@ public class CNAccountActivity extends BaseActivity {
     public static final int PAGE_TYPE_ACCOUNT_SWITCH = 3;
 
     @Override
-    public final OnBackPressedCallback createOnBackPressedCallback() {
+    public final OnBackPressedCallback createBackPressedCallback() {
         return new AccountBackPressedCallback(this);
     }
 
@@ -67,7 +67,7 @@ public class CNAccountActivity extends BaseActivity {
     public final void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wa_sdk_activity_cn_account);
-        FrameLayout container = (FrameLayout) findViewById(containerViewId = R.id.wa_sdk_fl_cn_account_container);
+        FrameLayout container = (FrameLayout) findViewById(containerId = R.id.wa_sdk_fl_cn_account_container);
         WindowManager.LayoutParams params = getWindow().getAttributes();
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             params.width = WindowManager.LayoutParams.MATCH_PARENT;

@@ -48,9 +48,9 @@ public class WAAccountDeletionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         WAUiUtils.enableEdge2Edge(this);
         setContentView(R.layout.wa_sdk_activity_account_deletion);
-        // containerViewId has to be set before addFragmentToStack, which places fragments into
+        // containerId has to be set before addFragmentToStack, which places fragments into
         // that view.
-        containerViewId = R.id.wa_sdk_fl_container;
+        containerId = R.id.wa_sdk_fl_container;
         setWindowSizeByOrientation(getResources().getConfiguration().orientation);
         addFragmentToStack(new DeleteAgreementFragment());
         // A back press never leaves this flow. It closes only through exit().

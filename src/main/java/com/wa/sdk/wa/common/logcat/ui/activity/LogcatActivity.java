@@ -141,6 +141,6 @@ public class LogcatActivity extends BaseActivity {
         unregisterReceiver(localReceiver);
 
         // Removes every log observer when this screen goes away.
-        LogcatManager.getInstance().logObservable.unregisterAll();
+        LogcatManager.getInstance().lock.unregisterAll();
     }
 }

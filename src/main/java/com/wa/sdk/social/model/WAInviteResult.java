@@ -1,0 +1,9 @@
+package com.wa.sdk.social.model;
+
+import com.wa.sdk.common.model.WAResult;
+
+/**
+ * Result of a game invite that a social component hands to WASocialProxy's callback.
+ */
+public class WAInviteResult extends WAResult {
+}
