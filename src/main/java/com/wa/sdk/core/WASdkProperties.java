@@ -238,10 +238,15 @@ public final class WASdkProperties {
         return debugMode;
     }
 
-    /** The id WASdkCore stored in the SDK config, unless one was set. */
+    /**
+     * The id that was set, else the one the WINGA CORE component keeps in the SDK config (it makes
+     * it on first use).
+     */
     public String getClientId() {
         if (TextUtils.isEmpty(clientId) && applicationContext != null) {
-            return getConfig(applicationContext).getString(WAConfig.SP_KEY_CLIENT_ID, "");
+            WAICore core = WAComponentFactory.createComponent("WINGA", "CORE");
+            return core != null ? core.getClientId(applicationContext)
+                    : getConfig(applicationContext).getString(WAConfig.SP_KEY_CLIENT_ID, "");
         }
         return clientId;
     }
