@@ -317,11 +317,11 @@ public abstract class UWAbsSdkPlugin extends MessageWorker {
     }
 
     public static Activity getCurrentActivity() {
-        return SdkGlobals.getCurrentActivity();
+        return SdkGlobals.getTopActivity();
     }
 
     public static void setCurrentActivity(Activity activity) {
-        SdkGlobals.setCurrentActivity(activity);
+        SdkGlobals.setTopActivity(activity);
     }
 
     public static Activity getGameMainActivity() {
