@@ -128,10 +128,10 @@ public class Start {
         } else if (step.startsWith("wait:")) {
             settle(Long.parseLong(step.substring(5)));
         } else if (step.startsWith("click:")) {
-            click(window(), step.substring(6));
+            click(window(), step.substring(6).replace("\\n", "\n"));
         } else if (step.startsWith("type:")) {
             String[] target = step.substring(5).split("=", 2);
-            EditText field = (EditText) find(window(), target[0], EditText.class);
+            EditText field = (EditText) find(window(), target[0].replace("\\n", "\n"), EditText.class);
             if (field == null) {
                 throw new IllegalArgumentException("no field " + target[0]);
             }
@@ -198,9 +198,15 @@ public class Start {
         return text.append('}').toString();
     }
 
+    /** The last shown dialog that is still showing (one closed on top uncovers the one below). */
     private Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     /** The root view of the window on top: the showing dialog, else the top activity. */
