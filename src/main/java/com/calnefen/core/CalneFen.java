@@ -193,12 +193,12 @@ public class CalneFen {
             UWPluginProxy.levelUp(level);
         }
 
-        public static void createRole(String serverId, String serverName, String roleId, int roleLevel, long roleCreateTime) {
-            UWPluginProxy.createRole(serverId, serverName, roleId, roleLevel, roleCreateTime);
+        public static void createRole(String serverId, String roleId, String roleName, int roleLevel, long roleCreateTime) {
+            UWPluginProxy.createRole(serverId, roleId, roleName, roleLevel, roleCreateTime);
         }
 
-        public static void enterGameServer(String serverId, String serverName, String roleId, int roleLevel) {
-            UWPluginProxy.enterGameServer(serverId, serverName, roleId, roleLevel);
+        public static void enterGameServer(String serverId, String roleId, String roleName, int roleLevel) {
+            UWPluginProxy.enterGameServer(serverId, roleId, roleName, roleLevel);
         }
 
         public static void updateNickname(String nickname) {
