@@ -60,7 +60,16 @@ public abstract class GameHost {
         UWDefaultSdkPlugin plugin = new UWDefaultSdkPlugin(RuntimeEnvironment.getApplication());
         plugin.setSdkId("10000");
         SdkGlobals.setSdkPlugin(plugin);
-        server = backend.BackendServer.start(18661);
+        for (int wait = 0; server == null; wait++) {
+            try {
+                server = backend.BackendServer.start(18661);
+            } catch (java.net.BindException e) {
+                if (wait == 600) { // another start command holds the manifest's port for a minute
+                    throw e;
+                }
+                Thread.sleep(100);
+            }
+        }
         game = Robolectric.buildActivity(UWPluginActivity.class).setup().get();
         CalneFen.initialize(game, record("initialize"));
         CalneFen.onActivityResult(game, 58658, Activity.RESULT_CANCELED, null);
@@ -71,6 +80,7 @@ public abstract class GameHost {
     public void stopBackend() {
         if (server != null) {
             server.stop(0);
+            server = null;
         }
     }
 
