@@ -2,7 +2,8 @@
  * Stand-in for the WA SDK's game server (assets/wa_sdk_settings.json's base_url,
  * http://127.0.0.1:18661/wa), part of the backend stand-in: BackendServer.start serves it beside
  * the test API. Kept in memory. Requests are form-encoded POSTs signed with "osign" as the client
- * signs them; answers are JSON with int "code" (200 = done) and "msg".
+ * signs them; answers are JSON with int "code" (200 = done) and "msg". Each area's paths are in
+ * its own class (Wa*.java beside this one), registered in the constructor through route().
  *
  * POST /wa/v6/config/client.do (WASdkOnlineParameter): the app's online parameters, from the
  *   app's configuration kept here, for a correctly signed request of a known app.
@@ -17,14 +18,31 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.Function;
 
 final class WaServer {
     static final String BASE = "/wa";
 
     /** appId -> the online parameters the server keeps for it */
-    private final Map<String, Map<String, Object>> configs = new HashMap<>();
+    final Map<String, Map<String, Object>> configs = new HashMap<>();
+    /** path under BASE -> handler of the request's parameters */
+    private final Map<String, Function<Map<String, String>, Map<String, Object>>> routes = new HashMap<>();
 
-    private Map<String, Object> config(String appId) {
+    WaServer() {
+        route("/v6/config/client.do", this::clientConfig);
+        WaAccounts.register(this);
+        WaPay.register(this);
+        WaSocial.register(this);
+        WaTrack.register(this);
+        WaAds.register(this);
+        WaCommon.register(this);
+    }
+
+    void route(String path, Function<Map<String, String>, Map<String, Object>> handler) {
+        routes.put(path, handler);
+    }
+
+    Map<String, Object> config(String appId) {
         return configs.computeIfAbsent(appId, id -> BackendServer.map(
                 "privacyUrl", "http://127.0.0.1:18661/wa/privacy.html",
                 "privacyUpdateTime", "2026-08-01",
@@ -46,8 +64,9 @@ final class WaServer {
         Map<String, Object> reply;
         try {
             synchronized (this) {
-                if (path.equals("/v6/config/client.do")) {
-                    reply = clientConfig(p);
+                Function<Map<String, String>, Map<String, Object>> handler = routes.get(path);
+                if (handler != null) {
+                    reply = handler.apply(p);
                 } else {
                     status = 404;
                     reply = BackendServer.map("code", 404, "msg", "not found: " + BASE + path);
@@ -65,7 +84,7 @@ final class WaServer {
     }
 
     /** Checks that a known app signed the request: md5 of appId, its key, then the given fields. */
-    private static void checkSign(Map<String, String> p, String... fields) {
+    static void checkSign(Map<String, String> p, String... fields) {
         String appId = BackendServer.need(p, "appId"), appKey = BackendServer.APP_KEYS.get(appId);
         if (appKey == null) throw new BackendServer.Fail(403, "unknown appId: " + appId);
         StringBuilder signed = new StringBuilder(appId).append(appKey);

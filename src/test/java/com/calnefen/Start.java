@@ -141,7 +141,14 @@ public class Start {
         }
     }
 
-    /** A CalneFen method by its name under CalneFen, e.g. User.pay(gem_1,order_1). */
+    /** Packages of the WA SDK's public proxies that a step may name, e.g. WACoreProxy.setLevel(3). */
+    private static final String[] PROXY_PACKAGES = {"core", "pay", "user", "social", "csc", "admob", "common",
+            "cmp", "apw", "hup", "track"};
+
+    /**
+     * A CalneFen method by its name under CalneFen (User.pay(gem_1,order_1)), or a WA proxy's
+     * (WAUserProxy.logout). Among overloads, the one taking as many plain values as given.
+     */
     private void call(String step) throws Exception {
         int paren = step.indexOf('(');
         String name = paren < 0 ? step : step.substring(0, paren);
@@ -150,19 +157,31 @@ public class Start {
         if (values.length == 1 && values[0].isEmpty()) {
             values = new String[0];
         }
-        String className = CalneFen.class.getName();
         String[] parts = name.replaceFirst("^CalneFen\\.", "").split("\\.");
-        for (int i = 0; i < parts.length - 1; i++) {
-            className += "$" + parts[i];
+        Class<?> owner = null;
+        if (parts[0].endsWith("Proxy")) {
+            for (String pkg : PROXY_PACKAGES) {
+                try {
+                    owner = Class.forName("com.wa.sdk." + pkg + "." + parts[0]);
+                } catch (ClassNotFoundException ignored) {
+                    // not in this package
+                }
+            }
+        } else {
+            String className = CalneFen.class.getName();
+            for (int i = 0; i < parts.length - 1; i++) {
+                className += "$" + parts[i];
+            }
+            owner = Class.forName(className);
         }
         String methodName = parts[parts.length - 1];
-        for (Method method : Class.forName(className).getMethods()) {
-            if (method.getName().equals(methodName)) {
+        for (Method method : owner.getMethods()) {
+            if (method.getName().equals(methodName) && plainCount(method) == values.length) {
                 Object[] args = new Object[method.getParameterCount()];
                 int value = 0;
                 for (int i = 0; i < args.length; i++) {
                     Class<?> type = method.getParameterTypes()[i];
-                    if (Activity.class.isAssignableFrom(type)) {
+                    if (android.content.Context.class.isAssignableFrom(type)) {
                         args[i] = top;
                     } else if (type == UWCallback.class) {
                         args[i] = new PrintCallback(name);
@@ -172,12 +191,16 @@ public class Start {
                         args[i] = new PrintReviewCallback();
                     } else if (type == UWAdMobAdsCallback.class) {
                         args[i] = new PrintAdsCallback();
+                    } else if (type.isInterface() && !type.getName().startsWith("java.")) {
+                        args[i] = printing(type, name);
                     } else if (type == Intent.class) {
                         args[i] = null;
                     } else {
                         String text = values[value++];
                         args[i] = type == int.class ? Integer.parseInt(text)
-                                : type == long.class ? Long.parseLong(text) : text;
+                                : type == long.class ? Long.parseLong(text)
+                                : type == boolean.class ? Boolean.parseBoolean(text)
+                                : "null".equals(text) ? null : text;
                     }
                 }
                 Object returned = method.invoke(null, args);
@@ -187,7 +210,35 @@ public class Start {
                 return;
             }
         }
-        throw new IllegalArgumentException("no CalneFen method " + name);
+        throw new IllegalArgumentException("no method " + name + " taking " + values.length + " values");
+    }
+
+    /** How many of the method's parameters a step gives as values (not the activity or a callback). */
+    private static int plainCount(Method method) {
+        int count = 0;
+        for (Class<?> type : method.getParameterTypes()) {
+            boolean supplied = android.content.Context.class.isAssignableFrom(type) || type == Intent.class
+                    || (type.isInterface() && !type.getName().startsWith("java."))
+                    || type.getName().startsWith("com.calnefen.callback.");
+            count += supplied ? 0 : 1;
+        }
+        return count;
+    }
+
+    /** A callback of an interface type that prints each call made on it. */
+    private static Object printing(Class<?> type, String call) {
+        return java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
+                (proxy, method, args) -> {
+                    if (method.getDeclaringClass() == Object.class) {
+                        return method.getName().equals("toString") ? call + " callback" : method.invoke(call, args);
+                    }
+                    StringBuilder text = new StringBuilder(call + " -> " + method.getName() + "(");
+                    for (int i = 0; args != null && i < args.length; i++) {
+                        text.append(i > 0 ? ", " : "").append(args[i] instanceof Bundle ? bundle((Bundle) args[i]) : args[i]);
+                    }
+                    say(text.append(")").toString());
+                    return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+                });
     }
 
     private static String bundle(Bundle bundle) {
