@@ -12,6 +12,8 @@ import android.text.TextUtils;
 
 import com.wa.sdk.common.WAConfig;
 import com.wa.sdk.common.utils.LogUtil;
+import com.wa.sdk.user.WAIUser;
+import com.wa.sdk.user.observer.WAUserObservable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -41,7 +43,6 @@ public final class WASdkProperties {
     private JSONObject settings = new JSONObject();
     private Context applicationContext;
     private boolean initialized;
-    private boolean firstEnterGame;
     private boolean debugMode;
     private String sdkAppId;
     private String sdkAppKey;
@@ -225,8 +226,12 @@ public final class WASdkProperties {
         properties.put(key, value);
     }
 
+    /** Entering the game is told to the WINGA user component's observers. */
     public void setFirstEnterGame(boolean firstEnterGame) {
-        this.firstEnterGame = firstEnterGame;
+        WAUserObservable observable = userObservable();
+        if (firstEnterGame && observable != null) {
+            observable.notifyFirstEnterGame();
+        }
     }
 
     public void setDebugMode(boolean debugMode) {
@@ -289,8 +294,18 @@ public final class WASdkProperties {
         return gameUserId;
     }
 
+    /** A new role id is told to the WINGA user component's observers. */
     public void setGameUserId(String gameUserId) {
         this.gameUserId = gameUserId;
+        WAUserObservable observable = userObservable();
+        if (observable != null) {
+            observable.notifyUpdateGameUserId(gameUserId);
+        }
+    }
+
+    private static WAUserObservable userObservable() {
+        WAIUser user = WAComponentFactory.createComponent("WINGA", "USR");
+        return user == null ? null : user.getUserObserver();
     }
 
     public String getGameUserNickname() {
