@@ -32,6 +32,12 @@ public class WACoreProxyTest {
     private final List<String> results = new ArrayList<>();
     private HttpServer server;
 
+    @org.junit.Before
+    public void newProcess() {
+        // a new app process starts with the parameter cache unbound to any app's preferences
+        com.wa.sdk.wa.core.WASdkOnlineParameter.getInstance().hasLocalCache = false;
+    }
+
     @After
     public void stopBackend() {
         if (server != null) {
@@ -117,30 +123,27 @@ public class WACoreProxyTest {
             }
         }
         java.net.ServerSocket socket = down;
+        java.util.concurrent.atomic.AtomicInteger loads = new java.util.concurrent.atomic.AtomicInteger();
         new Thread(() -> {
             while (!socket.isClosed()) {
                 try {
                     socket.accept().close();
+                    loads.incrementAndGet();
                 } catch (java.io.IOException closed) {
                     // the test is over
                 }
             }
         }).start();
         try {
-            initializeUntilError();
+            Activity game = Robolectric.buildActivity(UWPluginActivity.class).setup().get();
+            WACoreProxy.initialize(game, record("initialize"));
+            awaitResults(1, 15_000);
         } finally {
             down.close();
         }
-    }
-
-    private void initializeUntilError() throws Exception {
-        Activity game = Robolectric.buildActivity(UWPluginActivity.class).setup().get();
-        WACoreProxy.initialize(game, record("initialize"));
-        awaitResults(1, 3_000);
-        assertTrue("answered while retrying: " + results, results.isEmpty());
-        awaitResults(1, 10_000);
         assertEquals(1, results.size());
         assertTrue(results.get(0), results.get(0).startsWith("initialize:error:400:"));
+        assertTrue("loads: " + loads, loads.get() >= 6);
     }
 
     @Test
