@@ -2,14 +2,17 @@
 package com.google.android.gms.ads;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
 /**
- * A loaded full-screen ad that plays nothing. Loads finish at once, and show() reports the ad as
- * shown, seen, rewarded (for rewarded ads) and closed, each on the main looper like the real SDK.
- * An ad shows once; a second show fails with code 1.
+ * A loaded full-screen ad that plays nothing. Loads finish at once (failing offline), and show()
+ * reports the ad as shown, seen, rewarded (for rewarded ads) and closed, each on the main looper
+ * like the real SDK. An ad shows once; a second show fails with code 1.
  */
 public abstract class LocalFullScreenAd {
 
@@ -24,15 +27,20 @@ public abstract class LocalFullScreenAd {
 
     /**
      * Answers a load on the main looper: an empty unit id fails as an invalid request (code 1),
-     * any other unit id loads the given ad.
+     * a device without an active network as a network error (code 2); else the given ad loads.
      */
-    protected static <AdT> void deliverLoad(String adUnitId, final AdLoadCallback<AdT> callback, final AdT ad) {
+    @SuppressWarnings("deprecation")
+    protected static <AdT> void deliverLoad(Context context, String adUnitId, final AdLoadCallback<AdT> callback, final AdT ad) {
         final boolean valid = !TextUtils.isEmpty(adUnitId);
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        final boolean online = network != null && network.isConnected();
         MAIN.post(() -> {
-            if (valid) {
-                callback.onAdLoaded(ad);
-            } else {
+            if (!valid) {
                 callback.onAdFailedToLoad(new LoadAdError(1, "Invalid request: empty ad unit id.", AdError.DOMAIN));
+            } else if (!online) {
+                callback.onAdFailedToLoad(new LoadAdError(2, "Network error: no active network.", AdError.DOMAIN));
+            } else {
+                callback.onAdLoaded(ad);
             }
         });
     }

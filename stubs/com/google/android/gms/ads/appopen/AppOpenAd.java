@@ -17,7 +17,7 @@ public final class AppOpenAd extends LocalFullScreenAd {
     }
 
     public static void load(Context context, String adUnitId, AdRequest adRequest, AppOpenAdLoadCallback loadCallback) {
-        deliverLoad(adUnitId, loadCallback, new AppOpenAd());
+        deliverLoad(context, adUnitId, loadCallback, new AppOpenAd());
     }
 
     public void show(Activity activity) {

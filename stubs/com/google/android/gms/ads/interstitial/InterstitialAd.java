@@ -16,7 +16,7 @@ public final class InterstitialAd extends LocalFullScreenAd {
     }
 
     public static void load(Context context, String adUnitId, AdRequest adRequest, InterstitialAdLoadCallback loadCallback) {
-        deliverLoad(adUnitId, loadCallback, new InterstitialAd());
+        deliverLoad(context, adUnitId, loadCallback, new InterstitialAd());
     }
 
     public void show(Activity activity) {

@@ -20,7 +20,7 @@ public final class RewardedAd extends LocalFullScreenAd {
     }
 
     public static void load(Context context, String adUnitId, AdRequest adRequest, RewardedAdLoadCallback loadCallback) {
-        deliverLoad(adUnitId, loadCallback, new RewardedAd());
+        deliverLoad(context, adUnitId, loadCallback, new RewardedAd());
     }
 
     public void setServerSideVerificationOptions(ServerSideVerificationOptions options) {
