@@ -191,6 +191,10 @@ public class Start {
                         args[i] = new PrintReviewCallback();
                     } else if (type == UWAdMobAdsCallback.class) {
                         args[i] = new PrintAdsCallback();
+                    } else if (type == com.wa.sdk.admob.model.WAAdMobAdsCallback.class) {
+                        args[i] = new PrintWaAdsCallback(name);
+                    } else if (type == ViewGroup.class) {
+                        args[i] = top.findViewById(android.R.id.content);
                     } else if (type.isInterface() && !type.getName().startsWith("java.")) {
                         args[i] = printing(type, name);
                     } else if (type == Intent.class) {
@@ -218,6 +222,7 @@ public class Start {
         int count = 0;
         for (Class<?> type : method.getParameterTypes()) {
             boolean supplied = android.content.Context.class.isAssignableFrom(type) || type == Intent.class
+                    || type == ViewGroup.class || type == com.wa.sdk.admob.model.WAAdMobAdsCallback.class
                     || (type.isInterface() && !type.getName().startsWith("java."))
                     || type.getName().startsWith("com.calnefen.callback.");
             count += supplied ? 0 : 1;
@@ -405,6 +410,29 @@ public class Start {
         @Override
         public void onError(int failCode, String failDesc) {
             say("gameReview -> onError(" + failCode + ", " + failDesc + ")");
+        }
+    }
+
+    private static class PrintWaAdsCallback extends com.wa.sdk.admob.model.WAAdMobAdsCallback {
+        private final String call;
+
+        PrintWaAdsCallback(String call) {
+            this.call = call;
+        }
+
+        @Override
+        public void onAdShowed() {
+            say(call + " -> onAdShowed()");
+        }
+
+        @Override
+        public void onAdFailedToShow(String error) {
+            say(call + " -> onAdFailedToShow(" + error + ")");
+        }
+
+        @Override
+        public void onAdDismissed() {
+            say(call + " -> onAdDismissed()");
         }
     }
 
