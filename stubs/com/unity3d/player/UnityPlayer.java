@@ -4,7 +4,9 @@ package com.unity3d.player;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.util.Log;
 import android.view.InputEvent;
+import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
 /**
@@ -24,6 +26,14 @@ public class UnityPlayer extends FrameLayout {
         if (context instanceof Activity) {
             currentActivity = (Activity) context;
         }
+    }
+
+    /**
+     * Calls the method of the game object in the game's scripts with the message: here the call
+     * is only logged (tag "Unity").
+     */
+    public static void UnitySendMessage(String gameObject, String method, String message) {
+        Log.i("Unity", "UnitySendMessage " + gameObject + "." + method + "(" + message + ")");
     }
 
     public void pause() {
@@ -51,9 +61,13 @@ public class UnityPlayer extends FrameLayout {
     }
 
     /**
-     * Returns whether the game consumed the event: without an engine, never.
+     * Passes an input event to the game (logged for keys) and returns whether the game consumed
+     * it: without an engine, never.
      */
     public boolean injectEvent(InputEvent event) {
+        if (event instanceof KeyEvent) {
+            Log.i("Unity", "injectEvent key " + ((KeyEvent) event).getKeyCode() + " action " + ((KeyEvent) event).getAction());
+        }
         return false;
     }
 }

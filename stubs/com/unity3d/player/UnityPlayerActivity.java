@@ -3,9 +3,11 @@ package com.unity3d.player;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.KeyEvent;
 
 /**
- * The activity a Unity game runs in: it shows a UnityPlayer and passes its lifecycle on to it.
+ * The activity a Unity game runs in: it shows a UnityPlayer and passes its lifecycle and keys on
+ * to it (the game, not the activity, answers the back key).
  */
 public class UnityPlayerActivity extends Activity {
 
@@ -35,5 +37,15 @@ public class UnityPlayerActivity extends Activity {
     protected void onDestroy() {
         mUnityPlayer.quit();
         super.onDestroy();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return mUnityPlayer.injectEvent(event);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        return mUnityPlayer.injectEvent(event);
     }
 }

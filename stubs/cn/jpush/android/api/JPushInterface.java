@@ -6,7 +6,7 @@ import android.util.Log;
 
 /**
  * Entry point of the push SDK. No push server is reached here: init only records that the app
- * started the SDK, and onResume/onPause track whether one of its screens is in front (the SDK's
+ * started the SDK and gives it a registration id of its own, and onResume/onPause track whether one of its screens is in front (the SDK's
  * usage statistics). Debug mode logs each call.
  */
 public final class JPushInterface {
@@ -16,6 +16,7 @@ public final class JPushInterface {
     private static boolean debugMode;
     private static Context appContext;
     private static boolean resumed;
+    private static String registrationId = "";
 
     private JPushInterface() {
     }
@@ -26,7 +27,17 @@ public final class JPushInterface {
 
     public static synchronized void init(Context context) {
         appContext = context.getApplicationContext();
+        if (registrationId.isEmpty()) {
+            registrationId = Long.toHexString(new java.util.Random().nextLong() >>> 1);
+        }
         log("init " + appContext.getPackageName());
+    }
+
+    /**
+     * The id the push server knows this install by: "" until init.
+     */
+    public static synchronized String getRegistrationID(Context context) {
+        return registrationId;
     }
 
     public static synchronized void onResume(Context context) {
