@@ -44,9 +44,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 		// Alarms are cleared on reboot, so they are rebuilt from storage. Saving is skipped here
 		// because the stored entries are already there.
 		if (action != null && action.equals("android.intent.action.BOOT_COMPLETED")) {
-			ArrayList<BleachNotification> notifications = LoadAllNotification();
+			ArrayList<BleachNotification> notifications = LoadAllNotification(context);
 			for (BleachNotification notification : notifications) {
-				Register(notification, false);
+				Register(context, notification, false);
 			}
 			return;
 		}
@@ -91,11 +91,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 		long triggerMiilis = calendar.getTimeInMillis();
 		BleachNotification notification = new BleachNotification(id, name, title, content, triggerMiilis, repeat);
-		Register(notification, true);
+		Register(UnityPlayer.currentActivity, notification, true);
 	}
 
-	private static void Register(BleachNotification notification, boolean shouldSave) {
-		Activity activity = UnityPlayer.currentActivity;
+	// The receiver's context on boot, when no game activity runs; the game's activity otherwise.
+	private static void Register(Context activity, BleachNotification notification, boolean shouldSave) {
 		Intent intent = new Intent(activity, AlarmReceiver.class);
 		intent.putExtra("name",notification.Name);
 		intent.putExtra("title",notification.Title);
@@ -167,9 +167,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 		editor.commit();
 	}
 
-	private static ArrayList<BleachNotification> LoadAllNotification() {
+	private static ArrayList<BleachNotification> LoadAllNotification(Context activity) {
 		ArrayList<BleachNotification> notifications = new ArrayList<BleachNotification>();
-		Activity activity = UnityPlayer.currentActivity;
 		SharedPreferences spf = activity.getSharedPreferences("Notification", Context.MODE_APPEND);
 		for (int i=0; i<NotificationCount; i++) {
 			String notificationId = String.valueOf(i);
