@@ -39,9 +39,13 @@ import java.time.Duration;
  * Robolectric from its launcher, then plays the game's part, one step per ';'-separated item:
  * a CalneFen call (User.login, TrackEvent.levelUp(3), ...) made on the top activity with its
  * callback's results printed; click:TEXT or click:@id_name; type:@id_name=TEXT or
- * type:HINT=TEXT; back; dump; wait:MS.
+ * type:HINT=TEXT; back; dump; wait:MS. Also, as the system: launch:ACTIVITY_CLASS,
+ * broadcast:ACTION, key:NAME (a KeyEvent.KEYCODE_NAME pressed), network:wifi|mobile|none, alarm (the
+ * next alarm set goes off); and the
+ * game's calls on its activity (top.Init) or a class (com.example.localpush.AlarmReceiver.Register(...)).
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = com.unity3d.player.ShadowNativeActivity.class)
 public class Start {
 
     public static void main(String[] args) throws Exception {
@@ -62,6 +66,8 @@ public class Start {
         // the device's id, which a phone has and Robolectric leaves unset
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "5f3c9a1e0b7d2468");
+        // as on a device since Android 4.0, whose background data setting is always on
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class)).setBackgroundDataSetting(true);
         say("launcher: UWSplashActivity");
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         top = Robolectric.buildActivity(UWSplashActivity.class, launch).setup().get();
@@ -105,6 +111,17 @@ public class Start {
                             shadowOf(finished).getResultIntent());
                 }
             }
+            Intent service = shadowOf(top.getApplication()).getNextStartedService();
+            if (service != null) {
+                startService(service);
+            }
+            java.util.List<android.app.Notification> shown = shadowOf((android.app.NotificationManager)
+                    top.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
+            for (android.app.Notification notification : shown) {
+                if (notifications.add(notification)) {
+                    say("notification: " + bundle(notification.extras));
+                }
+            }
             if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) {
                 toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
                 say("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -114,6 +131,20 @@ public class Start {
     }
 
     private int toasts;
+    private final java.util.Set<android.app.Notification> notifications =
+            java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+    private final java.util.Map<String, android.app.Service> services = new java.util.HashMap<>();
+
+    /** Starts a service as the system does: created once, then given each start's intent. */
+    private void startService(Intent intent) throws Exception {
+        String name = intent.getComponent().getClassName();
+        if (!services.containsKey(name)) {
+            say("service created: " + name);
+            services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class),
+                    intent).create().get());
+        }
+        services.get(name).onStartCommand(intent, 0, services.size());
+    }
 
     private void step(String step) throws Exception {
         if (step.equals("dump")) {
@@ -125,6 +156,23 @@ public class Start {
             } else {
                 top.onBackPressed();
             }
+        } else if (step.startsWith("launch:")) {
+            top.startActivity(new Intent().setClassName(top, step.substring(7)));
+        } else if (step.startsWith("broadcast:")) {
+            top.sendBroadcast(new Intent(step.substring(10)));
+        } else if (step.startsWith("key:")) {
+            int code = android.view.KeyEvent.keyCodeFromString("KEYCODE_" + step.substring(4));
+            top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code));
+            top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, code));
+        } else if (step.startsWith("network:")) {
+            String type = step.substring(8);
+            shadowOf(top.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(
+                    type.equals("none") ? null : org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                    android.net.NetworkInfo.DetailedState.CONNECTED, type.equals("wifi") ? 1 : 0, 13, true, true));
+            top.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        } else if (step.equals("alarm")) {
+            org.robolectric.shadows.ShadowAlarmManager alarms = shadowOf(top.getSystemService(android.app.AlarmManager.class));
+            alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         } else if (step.startsWith("wait:")) {
             settle(Long.parseLong(step.substring(5)));
         } else if (step.startsWith("click:")) {
@@ -159,7 +207,13 @@ public class Start {
         }
         String[] parts = name.replaceFirst("^CalneFen\\.", "").split("\\.");
         Class<?> owner = null;
-        if (parts[0].endsWith("Proxy")) {
+        Object target = null;
+        if (parts[0].equals("top")) { // the game's call on its activity
+            owner = top.getClass();
+            target = top;
+        } else if (name.matches("[a-z]\\w*(\\.\\w+)+")) { // a class's static method, by its full name
+            owner = Class.forName(name.substring(0, name.lastIndexOf('.')));
+        } else if (parts[0].endsWith("Proxy")) {
             for (String pkg : PROXY_PACKAGES) {
                 try {
                     owner = Class.forName("com.wa.sdk." + pkg + "." + parts[0]);
@@ -203,7 +257,7 @@ public class Start {
                                 : "null".equals(text) ? null : text;
                     }
                 }
-                Object returned = method.invoke(null, args);
+                Object returned = method.invoke(target, args);
                 if (method.getReturnType() != void.class) {
                     say("returned: " + (returned instanceof Bundle ? bundle((Bundle) returned) : returned));
                 }
