@@ -10,15 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -29,24 +25,14 @@ import com.example.localpush.AlarmReceiver;
 import com.lanbevex.mu.MyBaseActivity;
 import com.lanbevex.mu.PullService;
 import com.selnelia.common.CommonBaseActivity;
-import com.unity3d.player.ShadowNativeActivity;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -54,53 +40,7 @@ import java.util.function.Consumer;
  * The game-side classes run as a Unity game's app runs them: the alarm receiver from its alarms
  * and the boot broadcast, the splash and game activities of com.lanbevex.mu and com.selnelia.common.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowNativeActivity.class)
-public class GameSideJobsTest {
-    protected final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void device() {
-        // a device's background data setting, always on since Android 4.0
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setBackgroundDataSetting(true);
-        UnityPlayer.currentActivity = null;
-    }
-
-    /** What reached the Unity player stand-in: "SDKManager.TYPE(message)" and "injectEvent key K action A". */
-    protected static List<String> unity() {
-        List<String> calls = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
-            if (item.msg.startsWith("UnitySendMessage ") || item.msg.startsWith("injectEvent ")) {
-                calls.add(item.msg.replace("UnitySendMessage ", ""));
-            }
-        }
-        return calls;
-    }
-
-    protected static String lastUnity() {
-        List<String> calls = unity();
-        return calls.get(calls.size() - 1);
-    }
-
-    protected static void settle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** The device's active network changes, and the system tells the app. */
-    protected void network(int type) {
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(type < 0 ? null
-                : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 13, true, true));
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        settle(10);
-    }
-
-    protected ShadowAlarmManager alarms() {
-        return shadowOf(app.getSystemService(AlarmManager.class));
-    }
-
-    protected static int alarmId(ShadowAlarmManager.ScheduledAlarm alarm) {
-        return shadowOf(alarm.operation).getSavedIntent().getIntExtra("id", -1);
-    }
+public class GameSideJobsTest extends GameSideHost {
 
     @Test
     public void anAlarmShowsItsNotificationAndAOneShotIsThenDisabled() throws Exception {
