@@ -39,7 +39,8 @@ import java.time.Duration;
  * Robolectric from its launcher, then plays the game's part, one step per ';'-separated item:
  * a CalneFen call (User.login, TrackEvent.levelUp(3), ...) made on the top activity with its
  * callback's results printed; click:TEXT or click:@id_name; type:@id_name=TEXT or
- * type:HINT=TEXT; back; dump; wait:MS.
+ * type:HINT=TEXT; back; dump; wait:MS; permission:allow|deny|never; WingSDK.name(...) (the JS bridge of the
+ * web page on top).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -87,7 +88,9 @@ public class Start {
         for (long t = 0; t < millis; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(top.getApplication()).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() == null) { // the system's (permission request, settings)
+                say("system activity: " + next.getAction() + (next.getData() != null ? " " + next.getData() : ""));
+            } else if (next != null) {
                 org.robolectric.shadows.ShadowActivity.IntentForResult forResult =
                         shadowOf(top).getNextStartedActivityForResult();
                 say("activity started: " + next.getComponent().getClassName());
@@ -129,6 +132,8 @@ public class Start {
             settle(Long.parseLong(step.substring(5)));
         } else if (step.startsWith("click:")) {
             click(window(), step.substring(6).replace("\\n", "\n"));
+        } else if (step.startsWith("permission:")) {
+            answer(step.substring(11));
         } else if (step.startsWith("type:")) {
             String[] target = step.substring(5).split("=", 2);
             EditText field = (EditText) find(window(), target[0].replace("\\n", "\n"), EditText.class);
@@ -139,6 +144,31 @@ public class Start {
         } else {
             call(step);
         }
+    }
+
+    /**
+     * The user's answer to the system's dialog for the last permission request: allow, deny (the
+     * app may explain and ask again) or never (denied, don't ask again).
+     */
+    private void answer(String answer) throws Exception {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            if (answer.equals("allow")) {
+                shadowOf(top.getApplication()).grantPermissions(request.requestedPermissions[i]);
+            } else {
+                results[i] = android.content.pm.PackageManager.PERMISSION_DENIED;
+            }
+            shadowOf(top.getPackageManager()).setShouldShowRequestPermissionRationale(request.requestedPermissions[i],
+                    answer.equals("deny"));
+        }
+        say("permission " + answer + ": " + String.join(",", request.requestedPermissions) + " (request " + request.requestCode + ")");
+        // as the system returns it, which also ends the activity's pending request
+        Method dispatch = Activity.class.getDeclaredMethod("dispatchRequestPermissionsResult", int.class, Intent.class);
+        dispatch.setAccessible(true);
+        dispatch.invoke(top, request.requestCode, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
     }
 
     /** Packages of the WA SDK's public proxies that a step may name, e.g. WACoreProxy.setLevel(3). */
@@ -159,7 +189,22 @@ public class Start {
         }
         String[] parts = name.replaceFirst("^CalneFen\\.", "").split("\\.");
         Class<?> owner = null;
-        if (parts[0].endsWith("Proxy")) {
+        Object target = null;
+        if (parts[0].equals("WingSDK")) {
+            android.webkit.WebView page = (android.webkit.WebView) find(window(), null, android.webkit.WebView.class);
+            target = page == null ? null : shadowOf(page).getJavascriptInterface("WingSDK");
+            if (target == null) {
+                throw new IllegalArgumentException("no web page with a JS bridge on top");
+            }
+            owner = target.getClass();
+            // the user's tap on the page that runs its script
+            int[] at = new int[2];
+            page.getLocationInWindow(at);
+            for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+                top.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action,
+                        at[0] + page.getWidth() / 2f, at[1] + page.getHeight() / 2f, 0));
+            }
+        } else if (parts[0].endsWith("Proxy")) {
             for (String pkg : PROXY_PACKAGES) {
                 try {
                     owner = Class.forName("com.wa.sdk." + pkg + "." + parts[0]);
@@ -203,7 +248,7 @@ public class Start {
                                 : "null".equals(text) ? null : text;
                     }
                 }
-                Object returned = method.invoke(null, args);
+                Object returned = method.invoke(target, args);
                 if (method.getReturnType() != void.class) {
                     say("returned: " + (returned instanceof Bundle ? bundle((Bundle) returned) : returned));
                 }
@@ -234,7 +279,9 @@ public class Start {
                     }
                     StringBuilder text = new StringBuilder(call + " -> " + method.getName() + "(");
                     for (int i = 0; args != null && i < args.length; i++) {
-                        text.append(i > 0 ? ", " : "").append(args[i] instanceof Bundle ? bundle((Bundle) args[i]) : args[i]);
+                        Object arg = args[i] instanceof boolean[] ? java.util.Arrays.toString((boolean[]) args[i])
+                                : args[i] instanceof Object[] ? java.util.Arrays.toString((Object[]) args[i]) : args[i];
+                        text.append(i > 0 ? ", " : "").append(arg instanceof Bundle ? bundle((Bundle) arg) : arg);
                     }
                     say(text.append(")").toString());
                     return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
@@ -274,9 +321,12 @@ public class Start {
         }
     }
 
-    /** A view whose id name (after '@'), text or hint is the given one. */
+    /** A view whose id name (after '@'), text or hint is the given one (any, for null). */
     private View find(View view, String what, Class<?> type) {
-        if (view.isShown() && type.isInstance(view) && (type != View.class || view.hasOnClickListeners())) {
+        if (what == null && view.isShown() && type.isInstance(view)) {
+            return view;
+        }
+        if (what != null && view.isShown() && type.isInstance(view) && (type != View.class || view.hasOnClickListeners())) {
             boolean byId = what.startsWith("@") && what.substring(1).equals(idName(view));
             boolean byText = view instanceof TextView && (what.equals(String.valueOf(((TextView) view).getText()))
                     || what.equals(String.valueOf(((TextView) view).getHint())));
@@ -298,6 +348,22 @@ public class Start {
     /** Clicks the view, or the link inside a text, that shows the given text or id name. */
     private void click(View root, String what) {
         View view = find(root, what, View.class);
+        // else a view the app put in a window of its own (a floating button)
+        java.util.List<View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow
+                .extract(top.getSystemService(android.content.Context.WINDOW_SERVICE))).getViews();
+        for (int i = windows.size() - 1; view == null && i >= 0; i--) {
+            view = find(windows.get(i), what, View.class);
+        }
+        // else the clickable view around a text that shows it, or the tab whose title it is
+        for (View text = view == null ? find(root, what, TextView.class) : null; text != null && view == null; ) {
+            View parent = text.getParent() instanceof View ? (View) text.getParent() : null;
+            if (parent instanceof android.widget.TabHost) { // Robolectric's TabHost holds its tabs' titles after its content
+                ((android.widget.TabHost) parent).setCurrentTab(((ViewGroup) parent).indexOfChild(text) - 1);
+                return;
+            }
+            text = parent;
+            view = text != null && text.hasOnClickListeners() ? text : null;
+        }
         if (view != null) {
             view.performClick();
             return;
