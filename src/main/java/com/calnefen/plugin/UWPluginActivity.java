@@ -7,12 +7,13 @@ import android.util.Log;
 import androidx.fragment.app.FragmentActivity;
 
 import com.calnefen.core.CalneFen;
+import com.wa.sdk.common.WACommonProxy;
 import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.core.WACoreProxy;
 
 /**
- * Host activity that starts WACoreProxy initialization on create and passes activity results on to
- * CalneFen.
+ * Host activity that starts WACoreProxy initialization on create, passes activity results on to
+ * CalneFen and permission results to the WA SDK.
  */
 public class UWPluginActivity extends FragmentActivity {
     @Override
@@ -49,5 +50,6 @@ public class UWPluginActivity extends FragmentActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, int deviceId) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults, deviceId);
+        WACommonProxy.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 }
