@@ -174,8 +174,8 @@ public final class PermissionManager {
                     }
                     Dialog dialog = new AlertDialog.Builder(activity)
                             .setMessage(message)
-                            .setNegativeButton(R.string.wa_sdk_permission_return, new PermissionRequestClickListener(requestCode, activity, package_name))
-                            .setPositiveButton(R.string.wa_sdk_permission_confirm, new PermissionRequestListener(this, requestCode, package_name))
+                            .setNegativeButton(R.string.wa_sdk_permission_return, new PermissionRequestListener(this, requestCode, package_name))
+                            .setPositiveButton(R.string.wa_sdk_permission_confirm, new PermissionRequestClickListener(requestCode, activity, package_name))
                             .setOnCancelListener(new PermissionRequestCancelListener(requestCode, activity, package_name))
                             .create();
                     // A touch outside does nothing, so the user must press a button or go back.

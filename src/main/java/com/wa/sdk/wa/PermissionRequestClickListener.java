@@ -18,7 +18,7 @@ public final class PermissionRequestClickListener implements DialogInterface.OnC
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// Any button in the dialog requests this single permission. The answer comes back to the
+		// Confirming the explanation requests this single permission again. The answer comes back to the
 		// activity under requestCode.
 		ActivityCompat.requestPermissions(this.activity, new String[] { this.permission }, this.requestCode);
 	}

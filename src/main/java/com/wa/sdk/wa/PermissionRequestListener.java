@@ -18,7 +18,7 @@ public final class PermissionRequestListener implements DialogInterface.OnClickL
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Dismissing reports this one permission as not granted. If requestCode has no callback,
+        // Going back from the explanation reports this one permission as not granted. If requestCode has no callback,
         // the click does nothing.
         WAPermissionCallback callback = permissionStore.takeCallback(requestCode);
         if (callback != null) {
