@@ -114,8 +114,13 @@ public final class WACoreProxy {
         WASdkProperties.getInstance().setUserId(userId);
     }
 
+    /** The WINGA user component's observers hear of the game's role (its session, the floating page). */
     public static void setGameUserId(String userId) {
         WASdkProperties.getInstance().setGameUserId(userId);
+        com.wa.sdk.user.WAIUser user = WAComponentFactory.createComponent("WINGA", "USR");
+        if (user != null && user.getUserObserver() != null) {
+            user.getUserObserver().notifyUpdateGameUserId(userId);
+        }
     }
 
     public static void setNickname(String nickname) {

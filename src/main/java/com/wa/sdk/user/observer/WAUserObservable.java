@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * Description: 用户被观察者
  * <p>
- * Tells every registered {@link WAUserObserver} about logins, logouts and account info. Observers
+ * Tells every registered {@link WAUserObserver} about logins, logouts, account info and the game role. Observers
  * are told from a copy of the list, in the order they registered, so one may unregister itself
  * while being told.
  */
@@ -36,6 +36,12 @@ public class WAUserObservable extends WAObservable<WAUserObserver> {
     public void notifyUserAccountInfo(WAUserAccount userAccount) {
         for (WAUserObserver observer : snapshot()) {
             observer.onAccountInfo(userAccount);
+        }
+    }
+
+    public void notifyUpdateGameUserId(String gameUserId) {
+        for (WAUserObserver observer : snapshot()) {
+            observer.onUpdateGameUserId(gameUserId);
         }
     }
 
