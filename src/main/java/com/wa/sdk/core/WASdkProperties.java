@@ -121,9 +121,10 @@ public final class WASdkProperties {
         return byPlaf == null ? new TreeMap<>() : new TreeMap<>(byPlaf);
     }
 
+    /** @return the component registered for the platform (none for a null one) and module, or null */
     public synchronized WAComponent getComponent(String plaf, String module) {
         SortedMap<String, WAComponent> byPlaf = components.get(module);
-        return byPlaf == null ? null : byPlaf.get(plaf);
+        return byPlaf == null || plaf == null ? null : byPlaf.get(plaf);
     }
 
     public boolean isComponentSupported(String plaf, String module) {
