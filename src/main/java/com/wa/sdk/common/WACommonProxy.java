@@ -96,7 +96,7 @@ public final class WACommonProxy {
                 return;
             }
         }
-        mCommonComponent.logEvent(event, author, type, value);
+        mCommonComponent.logEvent(author, event, type, value);
     }
 
     /**
