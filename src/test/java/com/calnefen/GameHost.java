@@ -58,9 +58,7 @@ public abstract class GameHost {
         SdkGlobals.setLoginResult(null);
         SdkGlobals.setRoleInfo(null);
         SdkGlobals.setCoinsCallback(null);
-        UWAbsSdkPlugin plugin = plugin();
-        plugin.setSdkId("10000");
-        SdkGlobals.setSdkPlugin(plugin);
+        SdkGlobals.setSdkPlugin(plugin());
         for (int wait = 0; server == null; wait++) {
             try {
                 server = backend.BackendServer.start(18661);
@@ -77,9 +75,11 @@ public abstract class GameHost {
         settle(100);
     }
 
-    /** The plugin the game runs on: the test-mode one unless a host picks another. */
+    /** The plugin the game runs with: the test-mode one here. */
     protected UWAbsSdkPlugin plugin() {
-        return new UWDefaultSdkPlugin(RuntimeEnvironment.getApplication());
+        UWDefaultSdkPlugin plugin = new UWDefaultSdkPlugin(RuntimeEnvironment.getApplication());
+        plugin.setSdkId("10000");
+        return plugin;
     }
 
     @After

@@ -25,6 +25,7 @@ public class AdsRulesTest extends AdsHost {
 
     @Test
     public void rewardsStopAtTheServersDailyLimitPerRoleUntilTheNextDay() {
+        WACoreProxy.setUserId("10000001"); // a game sets its roles for a logged-in user
         for (int i = 0; i < 4; i++) {
             showGold();
         }
