@@ -25,7 +25,10 @@ public class AdsRulesTest extends AdsHost {
 
     @Test
     public void rewardsStopAtTheServersDailyLimitPerRoleUntilTheNextDay() {
-        WACoreProxy.setUserId("10000001"); // a game sets its roles for a logged-in user
+        // a logged-in user's role on a server, whatever an earlier test left in the SDK's session
+        WACoreProxy.setUserId("10000001");
+        WACoreProxy.setServerId("s1");
+        WACoreProxy.setGameUserId("role42");
         for (int i = 0; i < 4; i++) {
             showGold();
         }
@@ -34,7 +37,7 @@ public class AdsRulesTest extends AdsHost {
         results.clear();
         WACoreProxy.setGameUserId("role43");
         showGold();
-        WACoreProxy.setGameUserId(null);
+        WACoreProxy.setGameUserId("role42");
         showGold();
         // the day's count was kept yesterday
         SharedPreferences prefs = game.getSharedPreferences("wa_sdk_config", Context.MODE_PRIVATE);
