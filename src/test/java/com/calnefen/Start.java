@@ -50,20 +50,29 @@ import java.time.Duration;
 public class Start {
 
     public static void main(String[] args) throws Exception {
-        com.sun.net.httpserver.HttpServer server = backend.BackendServer.start(18661);
         System.setProperty("start.steps", String.join(" ", args));
         org.junit.runner.Result result = JUnitCore.runClasses(Start.class);
         for (Failure failure : result.getFailures()) {
             System.out.println("[start] failed: " + failure.getTrace());
         }
-        server.stop(0);
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     private Activity top;
+    /** The backend stand-in; the steps backend:stop and backend:start stop it and start a new one. */
+    private com.sun.net.httpserver.HttpServer server;
 
     @Test
     public void run() throws Exception {
+        server = backend.BackendServer.start(18661);
+        try {
+            play();
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private void play() throws Exception {
         // the device's id, which a phone has and Robolectric leaves unset
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "5f3c9a1e0b7d2468");
@@ -150,7 +159,11 @@ public class Start {
     }
 
     private void step(String step) throws Exception {
-        if (step.equals("dump")) {
+        if (step.equals("backend:stop")) {
+            server.stop(0);
+        } else if (step.equals("backend:start")) {
+            server = backend.BackendServer.start(18661);
+        } else if (step.equals("dump")) {
             dump(window(), "");
         } else if (step.equals("back")) {
             Dialog dialog = dialog();
