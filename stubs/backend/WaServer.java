@@ -17,6 +17,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
@@ -54,7 +55,8 @@ final class WaServer {
                 "isOpenKefu", 1, "isOpenKefuV2", 1, "kefuEntranceId", "E001", "kefuGameReviewEntranceId", "E002",
                 "aiHelpAppIdAndroid", "calnefen_platform", "aiHelpDomain", "calnefen.aihelp.local",
                 "isOpenCoins", 1, "coinsValueDesc", "1 coin = 0.01 USD", "coinsLargePaymentThreshold", "99.99",
-                "passStatus", 1, "passGiftUiStatus", 1, "autoGuestLogin", 1));
+                "passStatus", 1, "passGiftUiStatus", 1, "autoGuestLogin", 1, "userCenterStatusV2", 1,
+                "loginWays", List.of("GUEST", "WINGA", "GOOGLE", "FACEBOOK")));
     }
 
     void handle(HttpExchange ex) throws IOException {

@@ -38,8 +38,9 @@ import java.time.Duration;
  * The README's start command, not a test: starts the backend stand-in, boots the app in
  * Robolectric from its launcher, then plays the game's part, one step per ';'-separated item:
  * a CalneFen call (User.login, TrackEvent.levelUp(3), ...) made on the top activity with its
- * callback's results printed; click:TEXT or click:@id_name; type:@id_name=TEXT or
- * type:HINT=TEXT; back; dump; wait:MS.
+ * callback's results printed; click:TEXT, click:@id_name or click:@id_name[N] (the N-th);
+ * type:@id_name=TEXT or type:HINT=TEXT ($CODE in TEXT: the code the backend sent last); back;
+ * dump; wait:MS.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -62,6 +63,8 @@ public class Start {
         // the device's id, which a phone has and Robolectric leaves unset
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "5f3c9a1e0b7d2468");
+        // no Credential Manager service (Robolectric's never answers): Google sign-in takes its legacy way
+        org.robolectric.shadows.ShadowServiceManager.setServiceAvailability("credential", false);
         say("launcher: UWSplashActivity");
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         top = Robolectric.buildActivity(UWSplashActivity.class, launch).setup().get();
@@ -135,7 +138,7 @@ public class Start {
             if (field == null) {
                 throw new IllegalArgumentException("no field " + target[0]);
             }
-            field.setText(target[1]);
+            field.setText(target[1].replace("$CODE", String.valueOf(backend.WaAccounts.lastCode())));
         } else {
             call(step);
         }
@@ -298,12 +301,30 @@ public class Start {
     /** Clicks the view, or the link inside a text, that shows the given text or id name. */
     private void click(View root, String what) {
         View view = find(root, what, View.class);
+        java.util.regex.Matcher nth = java.util.regex.Pattern.compile("(@.+)\\[(\\d+)]").matcher(what);
+        if (nth.matches()) { // the n-th view of that id (from 1); the touch goes to the view that handles it
+            java.util.List<View> all = new java.util.ArrayList<>();
+            collect(root, nth.group(1).substring(1), all);
+            view = all.size() < Integer.parseInt(nth.group(2)) ? null : all.get(Integer.parseInt(nth.group(2)) - 1);
+            while (view != null && !view.hasOnClickListeners()) {
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+        }
         if (view != null) {
             view.performClick();
             return;
         }
         if (!clickLink(root, what)) {
             throw new IllegalArgumentException("nothing to click: " + what);
+        }
+    }
+
+    private void collect(View view, String idName, java.util.List<View> found) {
+        if (view.isShown() && idName.equals(idName(view))) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), idName, found);
         }
     }
 
