@@ -59,7 +59,9 @@ final class WaServer {
 
     void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring(BASE.length());
-        Map<String, String> p = BackendServer.parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        // a JSON body (the track events) reaches its handler whole, as "json"
+        Map<String, String> p = body.startsWith("{") ? Map.of("json", body) : BackendServer.parseForm(body);
         int status = 200;
         Map<String, Object> reply;
         try {
