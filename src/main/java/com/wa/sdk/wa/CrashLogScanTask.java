@@ -37,14 +37,14 @@ public final class CrashLogScanTask implements Runnable {
                 owner.reportedKeys.add(reportFile.getPath());
             }
         }
-        // reporting is set to true even when the checks below queue no upload.
+        // reporting stays true while a queued upload runs (CrashReportRunnable clears it).
         if (!owner.reporting) {
-            owner.reporting = true;
             if (owner.initialized
                     && !owner.reportedKeys.isEmpty()
                     && WANetworkManager.getInstance().isNetworkConnected()) {
                 // An upload is queued only when the handler is initialized, at least one path is
                 // collected and the network is connected.
+                owner.reporting = true;
                 WAExecutor.getInstance().addExecTask(new CrashReportRunnable(owner));
             }
         }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.RemoteException;
 
 import com.android.installreferrer.api.InstallReferrerClient;
-import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
 import com.wa.sdk.common.WAExecutor;
 import com.wa.sdk.common.WASharedPrefHelper;
@@ -45,29 +44,7 @@ public final class InstallReferrerHelper {
             // Failures while building or connecting are caught and logged, so startup goes on
             // without referrer data.
             final InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(activity).build();
-            referrerClient.startConnection(new InstallReferrerStateListener() {
-
-                @Override
-                public void onInstallReferrerSetupFinished(int responseCode) {
-                    // Only OK reads the referrer. Unsupported, unavailable and any other codes do
-                    // nothing, and endConnection is not called for them.
-                    switch (responseCode) {
-                        case InstallReferrerClient.InstallReferrerResponse.OK:
-                            handleReferrer(referrerClient, activity);
-                            break;
-                        case InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
-                        case InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE:
-                            break;
-                        default:
-                            break;
-                    }
-                }
-
-                // A disconnect is ignored, and no reconnect is tried.
-                @Override
-                public void onInstallReferrerServiceDisconnected() {
-                }
-            });
+            referrerClient.startConnection(new InstallReferrerListener(this, referrerClient, activity));
         } catch (Exception e) {
             ErrorLogUtil.logException(e, new StringBuilder("谷歌Play Install Referrer exception: "), Constants.TAG);
         }

@@ -28,17 +28,15 @@ public final class TrackEventTask implements Runnable {
             // UrlException, 417 for anything else.
             if (e instanceof SdkException) {
                 result = new WAResult<String>(404, "Network error!");
-                task.owner.sendEventDelayed(task.event, task.retryCount + 1);
             } else if (e instanceof UrlException) {
                 result = new WAResult<String>(408, "Http request timeout!");
-                task.owner.sendEventDelayed(task.event, task.retryCount + 1);
             } else {
                 result = new WAResult<String>(417, "Http request exeption!");
-                task.owner.sendEventDelayed(task.event, task.retryCount + 1);
             }
         }
 
-        // Any non-200 result goes back to the retry queue with a count one higher.
+        // Any non-200 result, a failed post's included, goes back to the retry queue once, with a
+        // count one higher.
         if (200 != result.getCode()) {
             // 处理重试队列
             task.owner.sendEventDelayed(task.event, task.retryCount + 1);
