@@ -12,6 +12,7 @@ import android.text.TextUtils;
 
 import com.wa.sdk.common.WAConfig;
 import com.wa.sdk.common.utils.LogUtil;
+import com.wa.sdk.user.WAIUser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -289,8 +290,18 @@ public final class WASdkProperties {
         return gameUserId;
     }
 
+    /** A changed game user id goes to the user components' observers (onUpdateGameUserId). */
     public void setGameUserId(String gameUserId) {
+        if (TextUtils.equals(this.gameUserId, gameUserId)) {
+            return;
+        }
         this.gameUserId = gameUserId;
+        for (String plaf : getComponentsByModule("USR").keySet()) {
+            WAIUser user = (WAIUser) WAComponentFactory.createComponent(plaf, "USR");
+            if (user != null && user.getUserObserver() != null) {
+                user.getUserObserver().notifyUpdateGameUserId(gameUserId);
+            }
+        }
     }
 
     public String getGameUserNickname() {

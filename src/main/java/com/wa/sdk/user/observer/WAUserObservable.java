@@ -39,6 +39,12 @@ public class WAUserObservable extends WAObservable<WAUserObserver> {
         }
     }
 
+    public void notifyUpdateGameUserId(String gameUserId) {
+        for (WAUserObserver observer : snapshot()) {
+            observer.onUpdateGameUserId(gameUserId);
+        }
+    }
+
     private ArrayList<WAUserObserver> snapshot() {
         synchronized (mObservers) {
             return new ArrayList<>(mObservers);
