@@ -39,29 +39,42 @@ import java.time.Duration;
  * Robolectric from its launcher, then plays the game's part, one step per ';'-separated item:
  * a CalneFen call (User.login, TrackEvent.levelUp(3), ...) made on the top activity with its
  * callback's results printed; click:TEXT or click:@id_name; type:@id_name=TEXT or
- * type:HINT=TEXT; back; dump; wait:MS.
+ * type:HINT=TEXT; back; dump; wait:MS; server:stop and server:start (a new stand-in, its memory
+ * empty); crash (an uncaught exception on a game thread); open:URI (a link that opens the game
+ * activity, as a new top one with an ACTION_VIEW intent).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
     public static void main(String[] args) throws Exception {
-        com.sun.net.httpserver.HttpServer server = backend.BackendServer.start(18661);
         System.setProperty("start.steps", String.join(" ", args));
         org.junit.runner.Result result = JUnitCore.runClasses(Start.class);
         for (Failure failure : result.getFailures()) {
             System.out.println("[start] failed: " + failure.getTrace());
         }
-        server.stop(0);
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     private Activity top;
+    private com.sun.net.httpserver.HttpServer server;
 
     @Test
     public void run() throws Exception {
-        // the device's id, which a phone has and Robolectric leaves unset
+        server = backend.BackendServer.start(18661);
+        // the runtime's last resort (Android's would end the process; here the steps go on)
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> say("uncaught in " + thread.getName() + ": " + e));
+        try {
+            play();
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private void play() throws Exception {
+        // the device's id and mounted shared storage, which a phone has and Robolectric leaves unset
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "5f3c9a1e0b7d2468");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         say("launcher: UWSplashActivity");
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         top = Robolectric.buildActivity(UWSplashActivity.class, launch).setup().get();
@@ -125,6 +138,19 @@ public class Start {
             } else {
                 top.onBackPressed();
             }
+        } else if (step.equals("server:stop")) {
+            server.stop(0);
+        } else if (step.equals("server:start")) {
+            server = backend.BackendServer.start(18661);
+        } else if (step.startsWith("open:")) {
+            top.startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(step.substring(5)), top,
+                    com.calnefen.plugin.UWPluginActivity.class));
+        } else if (step.equals("crash")) {
+            Thread game = new Thread(() -> {
+                throw new IllegalStateException("the game crashed (start step)");
+            }, "game");
+            game.start();
+            game.join();
         } else if (step.startsWith("wait:")) {
             settle(Long.parseLong(step.substring(5)));
         } else if (step.startsWith("click:")) {
