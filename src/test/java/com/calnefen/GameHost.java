@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.calnefen.bean.UWLoginResult;
 import com.calnefen.callback.UWCallback;
 import com.calnefen.core.CalneFen;
+import com.calnefen.plugin.UWAbsSdkPlugin;
 import com.calnefen.plugin.UWDefaultSdkPlugin;
 import com.calnefen.plugin.UWPluginActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -57,9 +58,7 @@ public abstract class GameHost {
         SdkGlobals.setLoginResult(null);
         SdkGlobals.setRoleInfo(null);
         SdkGlobals.setCoinsCallback(null);
-        UWDefaultSdkPlugin plugin = new UWDefaultSdkPlugin(RuntimeEnvironment.getApplication());
-        plugin.setSdkId("10000");
-        SdkGlobals.setSdkPlugin(plugin);
+        SdkGlobals.setSdkPlugin(plugin());
         for (int wait = 0; server == null; wait++) {
             try {
                 server = backend.BackendServer.start(18661);
@@ -74,6 +73,13 @@ public abstract class GameHost {
         CalneFen.initialize(game, record("initialize"));
         CalneFen.onActivityResult(game, 58658, Activity.RESULT_CANCELED, null);
         settle(100);
+    }
+
+    /** The plugin the game runs on: the test-mode one unless a host says otherwise. */
+    protected UWAbsSdkPlugin plugin() {
+        UWDefaultSdkPlugin plugin = new UWDefaultSdkPlugin(RuntimeEnvironment.getApplication());
+        plugin.setSdkId("10000");
+        return plugin;
     }
 
     @After
