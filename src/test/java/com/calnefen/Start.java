@@ -41,7 +41,8 @@ import java.time.Duration;
  * callback's results printed; click:TEXT, click:@id_name or click:@id_name[N] (the N-th);
  * type:@id_name=TEXT or type:HINT=TEXT ($CODE in TEXT: the code the backend sent last); back;
  * dump; wait:MS; permission:allow|deny|never; WingSDK.name(...) (the JS bridge of the web page on
- * top); backend:stop, backend:start. Also, as the system: launch:ACTIVITY_CLASS,
+ * top); backend:stop, backend:start (a new stand-in, its memory empty); crash (an uncaught
+ * exception on a game thread); open:URI (a link that opens the game activity). Also, as the system: launch:ACTIVITY_CLASS,
  * broadcast:ACTION, key:NAME (a KeyEvent.KEYCODE_NAME pressed), network:wifi|mobile|none, alarm (the
  * next alarm set goes off); and the
  * game's calls on its activity (top.Init) or a class (com.example.localpush.AlarmReceiver.Register(...)).
@@ -66,6 +67,8 @@ public class Start {
     @Test
     public void run() throws Exception {
         server = backend.BackendServer.start(18661);
+        // the runtime's last resort (Android's would end the process; here the steps go on)
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> say("uncaught in " + thread.getName() + ": " + e));
         try {
             play();
         } finally {
@@ -81,6 +84,7 @@ public class Start {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class)).setBackgroundDataSetting(true);
         // no Credential Manager service (Robolectric's never answers): Google sign-in takes its legacy way
         org.robolectric.shadows.ShadowServiceManager.setServiceAvailability("credential", false);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         say("launcher: UWSplashActivity");
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         top = Robolectric.buildActivity(UWSplashActivity.class, launch).setup().get();
@@ -192,6 +196,15 @@ public class Start {
         } else if (step.equals("alarm")) {
             org.robolectric.shadows.ShadowAlarmManager alarms = shadowOf(top.getSystemService(android.app.AlarmManager.class));
             alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        } else if (step.startsWith("open:")) {
+            top.startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(step.substring(5)), top,
+                    com.calnefen.plugin.UWPluginActivity.class));
+        } else if (step.equals("crash")) {
+            Thread game = new Thread(() -> {
+                throw new IllegalStateException("the game crashed (start step)");
+            }, "game");
+            game.start();
+            game.join();
         } else if (step.startsWith("wait:")) {
             settle(Long.parseLong(step.substring(5)));
         } else if (step.startsWith("click:")) {

@@ -297,6 +297,9 @@ public final class WASdkProperties {
 
     /** A new role id is told to the WINGA user component's observers. */
     public void setGameUserId(String gameUserId) {
+        if (TextUtils.equals(this.gameUserId, gameUserId)) {
+            return;
+        }
         this.gameUserId = gameUserId;
         WAUserObservable observable = userObservable();
         if (observable != null) {
