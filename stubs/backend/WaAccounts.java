@@ -50,7 +50,7 @@ public final class WaAccounts {
     static final long TOKEN_TTL = 2 * 3600_000L, CODE_TTL = 10 * 60_000L;
     /** appId -> the OAuth client id its Google sign-in asks ID tokens for (res google_server_client_id) */
     static final Map<String, String> GOOGLE_CLIENT_IDS = Map.of("calnefen-test-app", "000000000000-test.apps.googleusercontent.com");
-    private static final Map<WaServer, WaAccounts> STORES = Collections.synchronizedMap(new WeakHashMap<>());
+    static final Map<WaServer, WaAccounts> STORES = Collections.synchronizedMap(new WeakHashMap<>());
     private static volatile String lastCode;
     /** The login ways' logo: a 1x1 PNG as a data URL, which Glide loads without a request. */
     private static final String LOGO = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=";
@@ -68,7 +68,8 @@ public final class WaAccounts {
 
     private final WaServer server;
     private final SecureRandom random = new SecureRandom();
-    private final Map<String, User> users = new HashMap<>(), keys = new HashMap<>();
+    final Map<String, User> users = new HashMap<>();
+    private final Map<String, User> keys = new HashMap<>();
     private final Map<String, String[]> codes = new HashMap<>(); // appId target sendType -> code, expiry
     private long nextUserId = 20000001;
 

@@ -36,9 +36,10 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The game's side for the test-mode tests: UWPluginActivity as host, the test-mode plugin that
- * PluginLoader gives when wa_sdk.plug names no loadable plugin, the backend stand-in on the
- * manifest's port, and callbacks that write what reaches them into {@link #results}.
+ * The game's side for the tests: UWPluginActivity as host, the test-mode plugin that PluginLoader
+ * gives when wa_sdk.plug names no loadable plugin (unless {@link #setUpPlugin()} says otherwise), the
+ * backend stand-in on the manifest's port, and callbacks that write what reaches them into
+ * {@link #results}.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameHost {
@@ -57,9 +58,9 @@ public abstract class GameHost {
         SdkGlobals.setLoginResult(null);
         SdkGlobals.setRoleInfo(null);
         SdkGlobals.setCoinsCallback(null);
-        UWDefaultSdkPlugin plugin = new UWDefaultSdkPlugin(RuntimeEnvironment.getApplication());
-        plugin.setSdkId("10000");
-        SdkGlobals.setSdkPlugin(plugin);
+        // no Credential Manager service (Robolectric's never answers): Google sign-in takes its legacy way
+        org.robolectric.shadows.ShadowServiceManager.setServiceAvailability("credential", false);
+        setUpPlugin();
         for (int wait = 0; server == null; wait++) {
             try {
                 server = backend.BackendServer.start(18661);
@@ -74,6 +75,13 @@ public abstract class GameHost {
         CalneFen.initialize(game, record("initialize"));
         CalneFen.onActivityResult(game, 58658, Activity.RESULT_CANCELED, null);
         settle(100);
+    }
+
+    /** Puts in the test-mode plugin, in place of the one the app loaded (GoogleSdkPlugin). */
+    protected void setUpPlugin() throws Exception {
+        UWDefaultSdkPlugin plugin = new UWDefaultSdkPlugin(RuntimeEnvironment.getApplication());
+        plugin.setSdkId("10000");
+        SdkGlobals.setSdkPlugin(plugin);
     }
 
     @After

@@ -38,7 +38,8 @@ import java.time.Duration;
  * The README's start command, not a test: starts the backend stand-in, boots the app in
  * Robolectric from its launcher, then plays the game's part, one step per ';'-separated item:
  * a CalneFen call (User.login, TrackEvent.levelUp(3), ...) made on the top activity with its
- * callback's results printed; click:TEXT, click:@id_name or click:@id_name[N] (the N-th);
+ * callback's results printed; click:TEXT or click:@id_name (TEXT[N], @id_name[N]: the N-th view
+ * showing it, the click going to it or the nearest enclosing view that takes clicks);
  * type:@id_name=TEXT or type:HINT=TEXT ($CODE in TEXT: the code the backend sent last); back;
  * dump; wait:MS.
  */
@@ -138,7 +139,9 @@ public class Start {
             if (field == null) {
                 throw new IllegalArgumentException("no field " + target[0]);
             }
-            field.setText(target[1].replace("$CODE", String.valueOf(backend.WaAccounts.lastCode())));
+            // the backend runs outside Robolectric's class loader (main)
+            Object code = ClassLoader.getSystemClassLoader().loadClass("backend.WaAccounts").getMethod("lastCode").invoke(null);
+            field.setText(target[1].replace("$CODE", String.valueOf(code)));
         } else {
             call(step);
         }
@@ -263,8 +266,12 @@ public class Start {
         return null;
     }
 
-    /** The root view of the window on top: the showing dialog, else the top activity. */
+    /** The root view of the window on top: a showing popup, the showing dialog, else the top activity. */
     private View window() {
+        android.widget.PopupWindow popup = shadowOf(top.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            return popup.getContentView().getRootView();
+        }
         Dialog dialog = dialog();
         return dialog != null ? dialog.getWindow().getDecorView() : top.getWindow().getDecorView();
     }
@@ -301,11 +308,12 @@ public class Start {
     /** Clicks the view, or the link inside a text, that shows the given text or id name. */
     private void click(View root, String what) {
         View view = find(root, what, View.class);
-        java.util.regex.Matcher nth = java.util.regex.Pattern.compile("(@.+)\\[(\\d+)]").matcher(what);
-        if (nth.matches()) { // the n-th view of that id (from 1); the touch goes to the view that handles it
+        java.util.regex.Matcher nth = java.util.regex.Pattern.compile("(.+?)(\\[(\\d+)])?").matcher(what);
+        if (view == null && nth.matches()) { // the n-th view showing it; the touch goes to the view that handles it
             java.util.List<View> all = new java.util.ArrayList<>();
-            collect(root, nth.group(1).substring(1), all);
-            view = all.size() < Integer.parseInt(nth.group(2)) ? null : all.get(Integer.parseInt(nth.group(2)) - 1);
+            collect(root, nth.group(1), all);
+            int n = nth.group(3) == null ? 1 : Integer.parseInt(nth.group(3));
+            view = all.size() < n ? null : all.get(n - 1);
             while (view != null && !view.hasOnClickListeners()) {
                 view = view.getParent() instanceof View ? (View) view.getParent() : null;
             }
@@ -319,12 +327,13 @@ public class Start {
         }
     }
 
-    private void collect(View view, String idName, java.util.List<View> found) {
-        if (view.isShown() && idName.equals(idName(view))) {
+    private void collect(View view, String what, java.util.List<View> found) {
+        boolean byText = view instanceof TextView && what.equals(String.valueOf(((TextView) view).getText()));
+        if (view.isShown() && (byText || what.startsWith("@") && what.substring(1).equals(idName(view)))) {
             found.add(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collect(((ViewGroup) view).getChildAt(i), idName, found);
+            collect(((ViewGroup) view).getChildAt(i), what, found);
         }
     }
 
