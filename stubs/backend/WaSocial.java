@@ -1,8 +1,75 @@
+/*
+ * The WA server stand-in's invite paths (see WaServer), kept in memory. Each request is
+ * HttpTask-signed: md5(appId appKey sdkVer sdkType os runPlatform gamePlatform clientId, then the
+ * request's own fields in the client's order). The app's online parameter "oneLinkTemplateId"
+ * switches invites on in the client (WASdkCore.initialize).
+ *
+ * POST /wa/v3/invite_config.do (InviteManager.fetchInviteConfig): the invite's title, channel,
+ *   campaign, reportTiming and inviteActiveText, from the app's online parameters ("invite").
+ * POST /wa/v3/create_invite.do (InviteManager.createInvite): records the link (gameUrl) of the
+ *   inviter userId + serverId + gameUserId; the user must exist (WaAccounts), 400 otherwise.
+ * POST /wa/v3/invite_reward.do (InviteManager.saveInviteReward): the invitee userId + serverId +
+ *   gameUserId came through the link of inviteUserId + inviteServerId + inviteGameUserId: 400 when
+ *   that inviter made no link, or is the invitee; an invitee counts once ("rewarded" 0 after).
+ * POST /wa/v3/invited_count.do (InviteManager.queryInvitedCount): "invitedCount", the invitees
+ *   counted for userId + serverId + gameUserId.
+ */
 package backend;
 
-/** The WA server stand-in's paths for invite links, short URLs, social and customer-service paths (see WaServer). */
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
 final class WaSocial {
 
     static void register(WaServer server) {
+        for (String appId : BackendServer.APP_KEYS.keySet()) {
+            server.config(appId).putAll(BackendServer.map("oneLinkTemplateId", "cf01", "invite", BackendServer.map(
+                    "title", "Join me in CalneFen", "channel", "user_invite", "campaign", "invite_friends",
+                    "reportTiming", "login", "inviteActiveText", "Your friend invited you")));
+        }
+        /* appId/userId/serverId/gameUserId of an inviter -> its link; -> the invitees counted */
+        Map<String, String> links = new HashMap<>();
+        Map<String, Set<String>> invitees = new HashMap<>();
+        server.route("/v3/invite_config.do", p -> {
+            sign(p);
+            Map<String, Object> reply = BackendServer.map("code", 200, "msg", "success");
+            reply.putAll((Map<String, Object>) server.config(p.get("appId")).get("invite"));
+            return reply;
+        });
+        server.route("/v3/create_invite.do", p -> {
+            sign(p, "userId", "serverId", "gameUserId", "gameUrl");
+            if (WaAccounts.of(server).user(BackendServer.need(p, "userId")) == null) throw new BackendServer.Fail(400, "unknown user");
+            links.put(role(p, ""), BackendServer.need(p, "gameUrl"));
+            return BackendServer.map("code", 200, "msg", "success");
+        });
+        server.route("/v3/invite_reward.do", p -> {
+            sign(p, "userId", "serverId", "gameUserId", "inviteUserId", "inviteServerId", "inviteGameUserId", "inviteClientId", "inviteAppId");
+            String inviter = role(p, "invite"), invitee = role(p, "");
+            if (!links.containsKey(inviter)) throw new BackendServer.Fail(400, "no invite link of " + inviter);
+            if (inviter.equals(invitee)) throw new BackendServer.Fail(400, "an inviter can't invite itself");
+            boolean added = invitees.computeIfAbsent(inviter, k -> new LinkedHashSet<>()).add(invitee);
+            return BackendServer.map("code", 200, "msg", "success", "rewarded", added ? 1 : 0);
+        });
+        server.route("/v3/invited_count.do", p -> {
+            sign(p, "userId", "serverId", "gameUserId");
+            return BackendServer.map("code", 200, "msg", "success", "invitedCount", invitees.getOrDefault(role(p, ""), Set.of()).size());
+        });
+    }
+
+    /** appId/userId/serverId/gameUserId, each field under its prefix (none, or "invite"). */
+    private static String role(Map<String, String> p, String prefix) {
+        String[] keys = prefix.isEmpty() ? new String[]{"userId", "serverId", "gameUserId"} : new String[]{"inviteUserId", "inviteServerId", "inviteGameUserId"};
+        StringBuilder key = new StringBuilder(p.get("appId"));
+        for (String k : keys) key.append('/').append(BackendServer.need(p, k));
+        return key.toString();
+    }
+
+    private static void sign(Map<String, String> p, String... fields) {
+        String[] all = new String[6 + fields.length];
+        System.arraycopy(new String[]{"sdkVer", "sdkType", "os", "runPlatform", "gamePlatform", "clientId"}, 0, all, 0, 6);
+        System.arraycopy(fields, 0, all, 6, fields.length);
+        WaServer.checkSign(p, all);
     }
 }
