@@ -4,10 +4,11 @@
  * request's own fields in the client's order). The app's online parameter "oneLinkTemplateId"
  * switches invites on in the client (WASdkCore.initialize).
  *
- * POST /wa/v3/invite_config.do (InviteManager.fetchInviteConfig): the invite's title, channel,
- *   campaign, reportTiming and inviteActiveText, from the app's online parameters ("invite").
+ * POST /wa/v3/invite_config.do (InviteManager.fetchInviteConfig): the invite's title, subtitle,
+ *   share text (buttonText), linkUrl, channel, campaign, reportTiming and inviteActiveText, from
+ *   the app's online parameters ("invite").
  * POST /wa/v3/create_invite.do (InviteManager.createInvite): records the link (gameUrl) of the
- *   inviter userId + serverId + gameUserId; the user must exist (WaAccounts), 400 otherwise.
+ *   inviter userId + serverId + gameUserId.
  * POST /wa/v3/invite_reward.do (InviteManager.saveInviteReward): the invitee userId + serverId +
  *   gameUserId came through the link of inviteUserId + inviteServerId + inviteGameUserId: 400 when
  *   that inviter made no link, or is the invitee; an invitee counts once ("rewarded" 0 after).
@@ -26,7 +27,8 @@ final class WaSocial {
     static void register(WaServer server) {
         for (String appId : BackendServer.APP_KEYS.keySet()) {
             server.config(appId).putAll(BackendServer.map("oneLinkTemplateId", "cf01", "invite", BackendServer.map(
-                    "title", "Join me in CalneFen", "channel", "user_invite", "campaign", "invite_friends",
+                    "title", "Join me in CalneFen", "subtitle", "A new world awaits", "buttonText", "Play with me: ",
+                    "linkUrl", "http://127.0.0.1:18661/wa/invite.html", "channel", "user_invite", "campaign", "invite_friends",
                     "reportTiming", "login", "inviteActiveText", "Your friend invited you")));
         }
         /* appId/userId/serverId/gameUserId of an inviter -> its link; -> the invitees counted */
@@ -40,7 +42,6 @@ final class WaSocial {
         });
         server.route("/v3/create_invite.do", p -> {
             sign(p, "userId", "serverId", "gameUserId", "gameUrl");
-            if (WaAccounts.of(server).user(BackendServer.need(p, "userId")) == null) throw new BackendServer.Fail(400, "unknown user");
             links.put(role(p, ""), BackendServer.need(p, "gameUrl"));
             return BackendServer.map("code", 200, "msg", "success");
         });

@@ -41,6 +41,9 @@ public final class InviteConfigCallback extends WACommCallback {
         config.reportTiming = reportTiming;
         config.inviteActiveText = inviteActiveText;
         config.title = title;
+        config.subtitle = jObj.optString("subtitle", "");
+        config.buttonText = jObj.optString("buttonText", "");
+        config.linkUrl = jObj.optString("linkUrl", "");
         // With a pending request, the link is generated for that request's link callback now that
         // linkConfig is set.
         if (callback != null) {
