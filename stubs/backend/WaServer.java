@@ -33,6 +33,7 @@ final class WaServer {
         route("/v6/config/client.do", this::clientConfig);
         WaAccounts.register(this);
         WaPay.register(this);
+        WaPassCoins.register(this);
         WaSocial.register(this);
         WaTrack.register(this);
         WaAds.register(this);
@@ -55,7 +56,7 @@ final class WaServer {
                 "isOpenKefu", 1, "isOpenKefuV2", 1, "kefuEntranceId", "E001", "kefuGameReviewEntranceId", "E002",
                 "aiHelpAppIdAndroid", "calnefen_platform", "aiHelpDomain", "calnefen.aihelp.local",
                 "isOpenCoins", 1, "coinsValueDesc", "1 coin = 0.01 USD", "coinsLargePaymentThreshold", "99.99",
-                "passStatus", 1, "passGiftUiStatus", 1, "autoGuestLogin", 1, "userCenterStatusV2", 1,
+                "passStatus", 1, "passGiftUiStatus", 1, "passGuideMode", 1, "passPageGoto", "pass", "autoGuestLogin", 1, "userCenterStatusV2", 1,
                 "loginWays", List.of("GUEST", "WINGA", "GOOGLE", "FACEBOOK")));
     }
 

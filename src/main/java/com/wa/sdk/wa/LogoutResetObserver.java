@@ -30,7 +30,7 @@ public final class LogoutResetObserver extends WAUserObserver
         super.onLogout();
         // Fields are reset in place on the same bean, so everything holding it sees the cleared
         // values.
-        UserCoinsBean coinsInfo = this.coinsManager.getCoinsInfo();
+        UserCoinsBean coinsInfo = this.coinsManager.coinsInfo;
         coinsInfo.userId = "";
         coinsInfo.isPaidUser = 0;
         coinsInfo.hasCoinsAccount = 0;
