@@ -25,7 +25,7 @@ import java.util.*;
 
 public final class WaPassCoins {
     private static final String IMAGE = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=";
-    private static final Map<String, List<String>> GUIDE_IMAGES = Map.of("0", List.of(IMAGE + "#1", IMAGE + "#2"));
+    private static final Map<String, List<String>> GUIDE_IMAGES = Map.of("0", List.of(IMAGE, IMAGE));
     private static volatile WaPassCoins current;
 
     private final WaServer server;
