@@ -12,6 +12,7 @@
  *                                (the cid of each server + role).
  *   User session(p)              the account of the request's userId + ghwToken: 4014 when the
  *                                token isn't the user's current one or has expired (TOKEN_TTL).
+ *   User byToken(appId, token)   the account whose current, unexpired token this is, or null.
  *   User find(appId, kind, key)  by "GUEST"/"GOOGLE"/"FACEBOOK" + platform user id, "EMAIL" +
  *                                address, "MOBILE" + number; link(user, kind, key) adds such a
  *                                key (binding), unlink(user, kind) drops it.
@@ -98,6 +99,11 @@ public final class WaAccounts {
     // ---- the store ----
 
     User user(String userId) { return users.get(userId); }
+
+    User byToken(String appId, String token) {
+        for (User u : users.values()) if (token.equals(u.token) && u.appId.equals(appId) && System.currentTimeMillis() <= u.tokenExpires) return u;
+        return null;
+    }
 
     User find(String appId, String kind, String key) { return keys.get(appId + '\n' + kind + '\n' + key); }
 

@@ -21,6 +21,7 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.SortedMap;
 import java.util.TreeMap;
@@ -80,6 +81,11 @@ public final class WASdkProperties {
                 out.write(buffer, 0, n);
             }
             settings = new JSONObject(out.toString("UTF-8"));
+            JSONObject props = settings.optJSONObject("properties");
+            for (Iterator<String> keys = props == null ? null : props.keys(); keys != null && keys.hasNext(); ) {
+                String key = keys.next();
+                properties.put(key, props.getString(key));
+            }
             JSONArray list = settings.optJSONArray("components");
             for (int i = 0; list != null && i < list.length(); i++) {
                 JSONObject item = list.getJSONObject(i);

@@ -579,7 +579,7 @@ public final class WAUserProxy {
     }
 
     /**
-     * 实名认证管理接口，当前只检查 WA 用户模块是否可用
+     * 实名认证管理接口
      */
     public static void openRealNameAuthManager(Activity activity, WACallback<WACertificationInfo> callback) {
         WAIUser user = WAComponentFactory.createComponent("WINGA", "USR");
@@ -587,14 +587,16 @@ public final class WAUserProxy {
             LogUtil.e("WASDK_BASE_5.10.0", "WAUserProxy--WA RealNameAuth not supported");
             return;
         }
+        user.openRealNameAuthManager(activity, callback);
     }
 
     public static boolean canOpenRealNameAuth(Activity activity) {
         WAIUser user = WAComponentFactory.createComponent("WINGA", "USR");
         if (user == null) {
             LogUtil.e("WASDK_BASE_5.10.0", "WAUserProxy--WA RealNameAuth not supported");
+            return false;
         }
-        return false;
+        return user.canOpenRealNameAuth(activity);
     }
 
     /**
@@ -642,7 +644,7 @@ public final class WAUserProxy {
     }
 
     /**
-     * 隐私协议弹窗接口，初始化组件后只检查 WA 用户模块是否可用
+     * 隐私协议弹窗接口，先初始化组件
      *
      * @param activity 当前存活的Activity
      * @param callback SDK异步调用返回
@@ -656,6 +658,7 @@ public final class WAUserProxy {
             LogUtil.e("WASDK_BASE_5.10.0", "WAUserProxy--WA openPrivacyAgreementWindow not supported");
             return;
         }
+        user.openPrivacyAgreementWindow(activity, callback);
     }
 
 
@@ -786,7 +789,7 @@ public final class WAUserProxy {
     }
 
     /**
-     * 实名认证接口，当前只检查 WA 用户模块是否可用
+     * 实名认证接口
      *
      * @param name     @String 姓名
      * @param idNumber @String 身份证号码
@@ -798,6 +801,7 @@ public final class WAUserProxy {
             LogUtil.e("WASDK_BASE_5.10.0", "WAUserProxy-- WA identityCheck not supported");
             return;
         }
+        user.identityCheck(name, idNumber, callback);
     }
 
     /**
