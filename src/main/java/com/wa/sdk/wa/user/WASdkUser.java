@@ -665,21 +665,19 @@ public final class WASdkUser extends WAIUser {
 
     @Override
     public boolean canCheckIdentity() {
-        // A logged-in user can be checked while account deletion is open, login real-name is on
-        // and the user is real-named.
+        // Both branches only log diagnostics, and the method returns false whether or not the user
+        // is logged in.
         AccountDeletionHelper.getInstance();
         if (!WASdkProperties.getInstance().isLogin()) {
             LogUtil.d("WASDK_BASE_5.10.0", "可否身份验证:false,未登录");
-            return false;
+        } else {
+            WAParameterResult clientParameter = WASdkOnlineParameter.getInstance().getClientParameter();
+            LogUtil.d("WASDK_BASE_5.10.0",
+                    "可否身份验证:false\nisOpenAccountDelete:"
+                    + clientParameter.getIsOpenAccountDelete() + "\nloginRna:" + clientParameter.getLoginRna()
+                    + "\nrealNameStatus:" + WASdkLogin.getInstance().getLoginSession().getUserRealNameStatus());
         }
-        WAParameterResult clientParameter = WASdkOnlineParameter.getInstance().getClientParameter();
-        int realNameStatus = WASdkLogin.getInstance().getLoginSession().getUserRealNameStatus();
-        boolean can = isOpenDeleteAccount() && clientParameter.getLoginRna() > 0 && CNProtectChecker.isRealName(realNameStatus);
-        LogUtil.d("WASDK_BASE_5.10.0",
-                "可否身份验证:" + can + "\nisOpenAccountDelete:"
-                + clientParameter.getIsOpenAccountDelete() + "\nloginRna:" + clientParameter.getLoginRna()
-                + "\nrealNameStatus:" + realNameStatus);
-        return can;
+        return false;
     }
 
     @Override
