@@ -32,6 +32,7 @@ final class WaServer {
     WaServer() {
         route("/v6/config/client.do", this::clientConfig);
         WaAccounts.register(this);
+        WaAccountCenter.register(this);
         WaPay.register(this);
         WaSocial.register(this);
         WaTrack.register(this);
