@@ -6,8 +6,8 @@
  * POST /wa/v4/bind_list.do (BoundAccountsTask): the session user's ways in: "data" [{platform,
  *   puserId, mobile, email}] (GUEST, GOOGLE, FACEBOOK; WINGA for an email or mobile).
  * POST /wa/v4/binding.do (BindAccountTask): binds platform + puserId (accessToken checked as at
- *   login: a Google ID token, a Facebook "LOCAL" token) to userId, which must be the account the
- *   prePlatform + preUserId key leads to; 4050 when that platform account already belongs to
+ *   login: a Google ID token, a Facebook "LOCAL" token) to userId, logged in with prePlatform
+ *   (preUserId: its platform user id or userId itself); 4018 when that platform account already belongs to
  *   another user, 4051 when this user has the platform bound already.
  * POST /wa/v3/disbind.do (AccountInfoTask): unbinds platform (pUserId must be the bound one,
  *   4052); 4053 when it is the account's last way in.
@@ -75,13 +75,15 @@ final class WaAccountCenter {
         String appId = p.get("appId"), platform = BackendServer.need(p, "platform"), puserId = BackendServer.need(p, "puserId");
         String token = p.getOrDefault("accessToken", ""), prePlatform = BackendServer.need(p, "prePlatform");
         WaAccounts.User u = store().user(BackendServer.need(p, "userId"));
-        WaAccounts.User pre = prePlatform.equals("WINGA") ? store().user(p.get("preUserId")) : store().find(appId, prePlatform, p.get("preUserId"));
-        if (u == null || pre != u || !u.appId.equals(appId)) throw new BackendServer.Fail(4014, "account " + p.get("userId") + " is not the one logged in");
+        String preUserId = p.getOrDefault("preUserId", "");
+        boolean pre = u != null && (prePlatform.equals("WINGA") || u.platforms.containsKey(prePlatform))
+                && (preUserId.equals(u.userId) || preUserId.equals(u.platforms.get(prePlatform)));
+        if (!pre || !u.appId.equals(appId)) throw new BackendServer.Fail(4014, "account " + p.get("userId") + " is not the one logged in");
         if (!PLATFORMS.contains(platform) || platform.equals("GUEST")) throw new BackendServer.Fail(400, "bad parameter: platform " + platform);
         boolean valid = platform.equals("FACEBOOK") ? token.startsWith("LOCAL" + puserId) : googleIdToken(appId, token, puserId);
         if (!valid) throw new BackendServer.Fail(4010, platform + " access token invalid for " + puserId);
         WaAccounts.User owner = store().find(appId, platform, puserId);
-        if (owner != null && owner != u) throw new BackendServer.Fail(4050, platform + " account " + puserId + " is bound to another account");
+        if (owner != null && owner != u) throw new BackendServer.Fail(4018, platform + " account " + puserId + " is bound to another account");
         if (owner == null && u.platforms.containsKey(platform)) throw new BackendServer.Fail(4051, platform + " is already bound to this account");
         store().link(u, platform, puserId);
         return ok("puserId", puserId);

@@ -565,7 +565,7 @@ public final class WAUserProxy {
     }
 
     /**
-     * 账号中心接口，当前只检查 WA 用户模块是否可用
+     * 账号中心接口
      *
      * @param activity 当前存活的Activity
      * @param callback SDK异步调用返回
@@ -576,6 +576,7 @@ public final class WAUserProxy {
             LogUtil.e("WASDK_BASE_5.10.0", "WAUserProxy--WA AccountCenter not supported");
             return;
         }
+        user.openAccountCenter(activity, callback);
     }
 
     /**
@@ -598,7 +599,7 @@ public final class WAUserProxy {
     }
 
     /**
-     * 账号切换接口，当前只检查 WA 用户模块是否可用
+     * 账号切换接口
      *
      * @param activity 当前存活的Activity
      * @param callback SDK异步调用返回
@@ -607,23 +608,27 @@ public final class WAUserProxy {
         WAIUser user = WAComponentFactory.createComponent("WINGA", "USR");
         if (user == null) {
             LogUtil.e("WASDK_BASE_5.10.0", "WAUserProxy--WA AccountSwitch not supported");
+            return;
         }
+        user.openAccountSwitchManager(activity, callback);
     }
 
     public static boolean canOpenAccountSwitch() {
         WAIUser user = WAComponentFactory.createComponent("WINGA", "USR");
         if (user == null) {
             LogUtil.e("WASDK_BASE_5.10.0", "WAUserProxy--WA canOpenAccountSwitch not supported");
+            return false;
         }
-        return false;
+        return user.canOpenAccountSwitch();
     }
 
     public static boolean canOpenAccountManager() {
         WAIUser user = WAComponentFactory.createComponent("WINGA", "USR");
         if (user == null) {
             LogUtil.e("WASDK_BASE_5.10.0", "WAUserProxy--WA canOpenAccountManager not supported");
+            return false;
         }
-        return false;
+        return user.canOpenAccountManager();
     }
 
     /**
