@@ -125,7 +125,7 @@ final class WaAccountCenter {
         store().checkCode(p, target, sendType, true);
         store().link(u, email ? "EMAIL" : "MOBILE", target);
         if (p.containsKey("password")) u.password = p.get("password");
-        return store().login(u, "WINGA", false);
+        return ok("userId", u.userId);
     }
 
     private Map<String, Object> userList(Map<String, String> p) {
