@@ -33,6 +33,7 @@ final class WaServer {
         route("/v6/config/client.do", this::clientConfig);
         WaAccounts.register(this);
         WaRealName.register(this);
+        WaAccountCenter.register(this);
         WaPay.register(this);
         WaPassCoins.register(this);
         WaSocial.register(this);
