@@ -18,7 +18,7 @@ import javax.crypto.spec.SecretKeySpec;
 public abstract class AesCrypto {
 
     // Hex string used as the IV and to pad the derived key
-    private static final String IV = "YOUR_AES_IV_HEX";
+    private static final String IV = "5ca1ab1e0ddba11c0ffee0facade2026"; // this app's own (32 hex digits)
 
     public static String toHex(String text) {
         char[] chars = text.toCharArray();
