@@ -10,7 +10,9 @@
  * POST /wa/v11/pay/create_order.do (CreatePayOrderTask): a logged-in user's (WaAccounts) order
  *   for a known product and channel, status 0 (created); 4041 unknown product or channel.
  * POST /wa/v12/pay/pay_result.do (PayReportTask): the order's purchase report; the order must be
- *   the user's and its product the reported channelProductId (4042); status 1 paid.
+ *   the user's and, reported paid (status 1, with a purchase token), of the purchased product
+ *   (channelProductId, else the store's purchaseData in extVerifyInfo) (4042); the reply's status
+ *   is the order's.
  * POST /wa/v2/pay/clt_status_done.do (UpdateOrderTask): the user's orders marked done on the client.
  * POST /wa/v1/pay/get_finish_products.do (GooglePayReporter): the GOOGLE products of the user's
  *   paid orders for the client to consume, "time" the last payment (0: none).
@@ -74,10 +76,11 @@ public final class WaPay {
             sign(p, "appId", "KEY", "channel", "channelPayType", "clientId", "orderId", "extVerifyInfo", "payAmountMicros", "sdkVer",
                     "sdkType", "os", "runPlatform", "gamePlatform", "serverId", "gameUserId", "status", "trxId", "trxToken", "userId", "channelProductId");
             Order order = ORDERS.get(BackendServer.need(p, "orderId"));
-            if (order == null || !order.userId.equals(p.get("userId")) || !order.productId.equals(p.get("channelProductId"))) {
+            boolean paid = "1".equals(p.get("status"));
+            if (order == null || !order.userId.equals(p.get("userId")) || paid && !order.productId.equals(purchasedProduct(p))) {
                 throw new BackendServer.Fail(4042, "no such order of this user and product");
             }
-            if ("1".equals(p.get("status")) && !BackendServer.need(p, "trxToken").isEmpty() && order.status == 0) {
+            if (paid && !BackendServer.need(p, "trxToken").isEmpty() && order.status == 0) {
                 order.status = 1;
                 order.trxToken = p.get("trxToken");
                 order.paidAt = System.currentTimeMillis();
@@ -124,6 +127,12 @@ public final class WaPay {
             if (order.userId.equals(userId) && order.paidAt > 0 && order.channel.equals("GOOGLE")) paid.add(order);
         }
         return paid;
+    }
+
+    private static String purchasedProduct(Map<String, String> p) {
+        if (!p.getOrDefault("channelProductId", "").isEmpty()) return p.get("channelProductId");
+        String data = Json.parseFlatObject(p.getOrDefault("extVerifyInfo", "{}")).get("purchaseData");
+        return data == null ? "" : Json.parseFlatObject(data).get("productId");
     }
 
     private static WaAccounts.User user(WaServer server, Map<String, String> p) {
