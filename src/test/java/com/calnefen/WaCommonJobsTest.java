@@ -113,6 +113,7 @@ public class WaCommonJobsTest extends GameHost {
 
     @Test
     public void purchaseLogKeptBeforeLoginIsUploadedAfterIt() {
+        WACoreProxy.setUserId(null); // a new process: nobody logged in (earlier tests leave the SDK's session)
         initialized();
         File logs = PurchaseLogger.getInstance().logDir;
         until(() -> logs.list().length > 0);
