@@ -111,7 +111,8 @@ public class Start {
         for (long t = 0; t < millis; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(top.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() == null) { // the system's (permission request, settings)
+            if (next != null && next.getComponent() == null) { // the system's (permission request, settings, share sheet)
+                system = next;
                 say("system activity: " + next.getAction() + (next.getData() != null ? " " + next.getData() : ""));
             } else if (next != null) {
                 org.robolectric.shadows.ShadowActivity.IntentForResult forResult =
@@ -151,6 +152,7 @@ public class Start {
     }
 
     private int toasts;
+    private Intent system;
     private final java.util.Set<android.app.Notification> notifications =
             java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private final java.util.Map<String, android.app.Service> services = new java.util.HashMap<>();
@@ -184,6 +186,17 @@ public class Start {
             top.startActivity(new Intent().setClassName(top, step.substring(7)));
         } else if (step.startsWith("broadcast:")) {
             top.sendBroadcast(new Intent(step.substring(10)));
+        } else if (step.startsWith("chooser:")) { // the system's share screen: the user picks PACKAGE/CLASS, or none
+            String pick = step.substring(8);
+            android.content.IntentSender chosen = system.hasExtra(Intent.EXTRA_CHOSEN_COMPONENT_INTENT_SENDER)
+                    ? system.getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT_INTENT_SENDER)
+                    : system.getParcelableExtra("android.intent.extra.CHOOSER_RESULT_INTENT_SENDER"); // API 35's key
+            if (!pick.equals("none") && chosen != null) {
+                chosen.sendIntent(top, 0, new Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT,
+                        android.content.ComponentName.unflattenFromString(pick)), null, null);
+                shadowOf(Looper.getMainLooper()).idle(); // the broadcast arrives before the screen closes
+            }
+            shadowOf(top).receiveResult(system, pick.equals("none") ? Activity.RESULT_CANCELED : Activity.RESULT_OK, null);
         } else if (step.startsWith("key:")) {
             int code = android.view.KeyEvent.keyCodeFromString("KEYCODE_" + step.substring(4));
             top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code));
