@@ -14,10 +14,18 @@
  *   that inviter made no link, or is the invitee; an invitee counts once ("rewarded" 0 after).
  * POST /wa/v3/invited_count.do (InviteManager.queryInvitedCount): "invitedCount", the invitees
  *   counted for userId + serverId + gameUserId.
+ * POST /wa/v2/create_invite.do (InviteRewardTask, a platform's invite record): the role userId +
+ *   serverId + gameUserId records the platform user ids inviteeIds (comma-separated) under requestId;
+ *   an id that another role invited earlier is this role's own install: it joins that inviter as
+ *   its invitee ("rewarded" 1, once); the other ids are kept as invited by this role.
+ * POST /wa/v2/invite_reward.do (InviteRewardTask2): the invitee role inviteeUserId +
+ *   inviteeServerId + inviteeGameUserId reached eventName: 400 unless it joined an inviter on that
+ *   platform; each event rewards once ("rewarded" 1, then 0).
  */
 package backend;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
@@ -53,17 +61,43 @@ final class WaSocial {
             boolean added = invitees.computeIfAbsent(inviter, k -> new LinkedHashSet<>()).add(invitee);
             return BackendServer.map("code", 200, "msg", "success", "rewarded", added ? 1 : 0);
         });
+        /* appId/platform/platform user id -> the role that invited it; appId/platform/role -> its inviter */
+        Map<String, String> invitedBy = new HashMap<>(), joined = new HashMap<>();
+        Set<String> events = new HashSet<>();
+        server.route("/v2/create_invite.do", p -> {
+            WaServer.checkSign(p, "sdkVer", "clientId", "userId", "serverId", "gameUserId", "requestId", "inviteeIds", "platform");
+            String role = role(p, ""), platform = p.get("appId") + "/" + BackendServer.need(p, "platform") + "/";
+            BackendServer.need(p, "requestId");
+            int rewarded = 0;
+            for (String id : BackendServer.need(p, "inviteeIds").split(",")) {
+                String inviter = invitedBy.get(platform + id);
+                if (inviter != null && !inviter.equals(role)) {
+                    rewarded = joined.putIfAbsent(platform + role, inviter) == null ? 1 : 0;
+                } else if (inviter == null) {
+                    invitedBy.put(platform + id, role);
+                }
+            }
+            return BackendServer.map("code", 200, "msg", "success", "rewarded", rewarded);
+        });
+        server.route("/v2/invite_reward.do", p -> {
+            WaServer.checkSign(p, "sdkVer", "clientId", "inviteeUserId", "inviteeServerId", "inviteeGameUserId", "eventName", "platform");
+            String invitee = role(p, "invitee"), platform = p.get("appId") + "/" + BackendServer.need(p, "platform") + "/";
+            if (!joined.containsKey(platform + invitee)) throw new BackendServer.Fail(400, invitee + " was not invited on " + p.get("platform"));
+            boolean added = events.add(platform + invitee + "/" + BackendServer.need(p, "eventName"));
+            return BackendServer.map("code", 200, "msg", "success", "rewarded", added ? 1 : 0);
+        });
         server.route("/v3/invited_count.do", p -> {
             sign(p, "userId", "serverId", "gameUserId");
             return BackendServer.map("code", 200, "msg", "success", "invitedCount", invitees.getOrDefault(role(p, ""), Set.of()).size());
         });
     }
 
-    /** appId/userId/serverId/gameUserId, each field under its prefix (none, or "invite"). */
+    /** appId/userId/serverId/gameUserId, each field under its prefix (none, "invite" or "invitee"). */
     private static String role(Map<String, String> p, String prefix) {
-        String[] keys = prefix.isEmpty() ? new String[]{"userId", "serverId", "gameUserId"} : new String[]{"inviteUserId", "inviteServerId", "inviteGameUserId"};
         StringBuilder key = new StringBuilder(p.get("appId"));
-        for (String k : keys) key.append('/').append(BackendServer.need(p, k));
+        for (String k : new String[]{"userId", "serverId", "gameUserId"}) {
+            key.append('/').append(BackendServer.need(p, prefix.isEmpty() ? k : prefix + Character.toUpperCase(k.charAt(0)) + k.substring(1)));
+        }
         return key.toString();
     }
 

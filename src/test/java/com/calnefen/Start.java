@@ -347,7 +347,9 @@ public class Start {
                         args[i] = type == int.class ? Integer.parseInt(text)
                                 : type == long.class ? Long.parseLong(text)
                                 : type == boolean.class ? Boolean.parseBoolean(text)
-                                : "null".equals(text) ? null : text;
+                                : "null".equals(text) ? null
+                                : type == String[].class ? text.split("\\|") // a list: a|b|c
+                                : java.util.Collection.class.isAssignableFrom(type) ? java.util.Arrays.asList(text.split("\\|")) : text;
                     }
                 }
                 Object returned = method.invoke(target, args);

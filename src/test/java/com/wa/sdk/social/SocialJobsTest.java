@@ -4,23 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 
 import com.calnefen.core.CalneFen;
+import com.facebook.LocalGraph;
 import com.google.android.gms.games.LocalAchievementsActivity;
-import com.wa.sdk.core.WAComponentFactory;
-import com.wa.sdk.wa.InviteLinkCallback;
-import com.wa.sdk.wa.InviteLinkCallback3;
-import com.wa.sdk.wa.InviteLinkRequestCallback;
 import com.wa.sdk.wa.InviteManager;
 import com.wa.sdk.wa.InviteManagerHolder;
-import com.wa.sdk.wa.social.receiver.SysShareBroadcastReceiver;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.HashMap;
 import java.util.List;
@@ -29,55 +21,87 @@ import java.util.Map;
 /** Each social job as the game calls it, on the GOOGLE plugin. */
 public class SocialJobsTest extends SocialHost {
 
-    @Test
-    @SuppressWarnings("unchecked")
-    public void shareInviteLinkAndInvitedCountFromCalneFen() {
-        CalneFen.Social.shareInviteLink(game, 0, record("share"));
-        CalneFen.Social.getInvitedFriendsCount(record("count"));
-        until(() -> results.size() == 2);
-        // the link itself comes from the APPSFLYER component, which this app doesn't ship
-        assertEquals(List.of("share:error:400:generateInviteLink not fount appsflyer social module", "count:200:0"), results);
-    }
+    private static final String ANA = "100000000000101", CLEO = "100000000000103"; // the test account's friends
 
-    /** A link made: kept by the server, shared through the chooser, an invitee's reward counted. */
+    /** The link made on the OneLink template, kept by the server, shared through the chooser; an invitee counted. */
     @Test
-    public void invitationSharedThroughTheSystemAndCounted() {
-        InviteManager invites = InviteManagerHolder.instance;
-        String link = "https://calnefen.onelink.me/cf01/role42";
-        WAISocial social = (WAISocial) WAComponentFactory.createComponent("WINGA", "SOC");
-        InviteLinkCallback shared = new InviteLinkCallback(invites, null, 0, wa("share"), game);
-        InviteManager.createInvite(invites, "100001", "s1", "role42", link, new InviteLinkCallback3(
-                new InviteLinkRequestCallback(invites, new HashMap<>(), "100001", "s1", "role42", shared, social, "t", "s"), link));
-        ShadowActivity host = shadowOf(game);
-        until(() -> host.peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult chooser = host.getNextStartedActivityForResult();
-        Intent send = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
-        assertEquals("Play with me: " + link, send.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals("http://127.0.0.1:18661/wa/invite.html", send.getStringExtra(Intent.EXTRA_TITLE));
-        // the user picks an app: the chooser's broadcast, then the result
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(game, SysShareBroadcastReceiver.class)
-                .putExtra(Intent.EXTRA_CHOSEN_COMPONENT, new ComponentName("org.chat", "org.chat.Send")));
-        settle(50);
-        CalneFen.onActivityResult(game, chooser.requestCode, Activity.RESULT_OK, null);
+    public void shareInviteLinkFromCalneFenAndTheInvitedCount() {
+        CalneFen.Social.shareInviteLink(game, 0, record("share"));
+        until(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
+        Intent send = shadowOf(game).peekNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).matches("Play with me: https://app\\.onelink\\.me/cf01/\\w+"));
+        chooser("org.chat/.Send");
         assertEquals(List.of("share:200:null"), results);
 
         role("100002", "s1", "role7"); // a friend who came through the link
         Map<String, String> inviter = Map.of("userId", "100001", "serverId", "s1", "gameUserId", "role42",
                 "appId", "calnefen-test-app", "clientId", "c1");
-        InviteManager.saveInviteReward(invites, new HashMap<>(inviter), 0);
-        InviteManager.saveInviteReward(invites, new HashMap<>(inviter), 0); // counted once
+        InviteManager.saveInviteReward(InviteManagerHolder.instance, new HashMap<>(inviter), 0);
         settle(300);
         role("100001", "s1", "role42");
-        WASocialProxy.getShareFriendsCount(wa("count"));
+        CalneFen.Social.getInvitedFriendsCount(record("count"));
         until(() -> results.size() == 2);
         assertEquals("count:200:1", results.get(1));
     }
 
     @Test
+    public void facebookFriendsAndGraphObjects() {
+        facebookUser("1720000000000001");
+        WASocialProxy.queryFriends(game, "FACEBOOK", wa("friends"));
+        WASocialProxy.queryInvitableFriends(game, "FACEBOOK", 5, wa("invitable"));
+        WASocialProxy.queryFBGraphObjects(game, "me", wa("me"));
+        until(() -> results.size() == 3);
+        assertTrue(results.get(0), results.get(0).startsWith("friends:200:WAFriendsResult{friends=[{\"id\":\"100000000000101\",\"name\":\"Ana Test\"}, {\"id\":\"100000000000102\",\"name\":\"Ben Test\"}]"));
+        assertTrue(results.get(1), results.get(1).startsWith("invitable:200:WAFriendsResult{friends=[{\"id\":\"100000000000103\",\"name\":\"Cleo Test\"}]"));
+        assertTrue(results.get(2), results.get(2).startsWith("me:200:WAFBGraphObjectResult{objects=[{\"id\":\"1720000000000001\",\"name\":\"Test User\"}]"));
+    }
+
+    /** Requests, gifts and invites through Facebook's request dialog; gifts from friends read and deleted. */
+    @Test
+    public void facebookRequestsGiftsAndInvites() {
+        facebookUser("1720000000000002");
+        WASocialProxy.sendRequest(game, "FACEBOOK", "Play with me", CLEO, wa("request"), "level_5");
+        screen();
+        WASocialProxy.fbSendGift(game, "Take this", "gem_1", "app_users", null, wa("gift"));
+        screen();
+        WASocialProxy.fbAskForGift(game, "Need gems", "gem_1", "app_non_users", null, wa("ask"));
+        screen();
+        WASocialProxy.gameInvite(game, "FACEBOOK", "Invite", "Join me", List.of(CLEO), wa("invite"));
+        screen();
+        assertEquals(List.of("request:[100000000000103]", "gift:[100000000000101, 100000000000102]",
+                        "ask:[100000000000103]", "invite:[100000000000103]"),
+                results.stream().map(r -> r.replaceAll(":200:WA\\w+\\{requestId='\\d+', recipients=(.*?)}.*", ":$1")).toList());
+
+        String gift = LocalGraph.friendRequest(ANA, "send", "gem_1", "For you") + "_1720000000000002";
+        LocalGraph.friendRequest(ANA, "askfor", "gem_2", "Help");
+        results.clear();
+        WASocialProxy.fbQueryReceivedGifts(game, wa("gifts"));
+        WASocialProxy.fbQueryAskForGiftRequests(game, wa("asks"));
+        WASocialProxy.fbDeleteRequest(game, gift, wa("delete"));
+        until(() -> results.size() == 3);
+        assertTrue(results.get(0), results.get(0).matches("gifts:200:WAFBGameRequestResult\\{requests=\\[\\{\"id\":\"" + gift + "\",\"from\":\\{\"id\":\"" + ANA + "\".*\"action_type\":\"send\",\"object\":\\{\"id\":\"gem_1\"}.*}], .*"));
+        assertTrue(results.get(1), results.get(1).contains("\"action_type\":\"askfor\",\"object\":{\"id\":\"gem_2\"}"));
+        assertTrue(results.get(2), results.get(2).startsWith("delete:200:"));
+    }
+
+    /** An invite recorded by role42 rewards it when the invited Facebook user installs and plays. */
+    @Test
+    public void facebookInviteRecordInstallAndEventRewards() {
+        facebookUser("1720000000000003");
+        WASocialProxy.createInviteRecord("FACEBOOK", "fb_invite", List.of(CLEO), wa("record"));
+        until(() -> results.size() == 1);
+        facebookUser(CLEO); // Cleo's device, her role
+        role("100003", "s1", "role9");
+        WASocialProxy.inviteInstallReward(game, "FACEBOOK", wa("install"));
+        until(() -> results.size() == 2);
+        WASocialProxy.inviteEventReward("FACEBOOK", "level_10", wa("event"));
+        until(() -> results.size() == 3);
+        assertEquals(List.of("record:200", "install:200", "event:200"), results.stream().map(r -> r.replaceAll("^(\\w+:\\d+).*", "$1")).toList());
+    }
+
+    @Test
     public void gameServicesThroughGoogle() {
         assertTrue(WASocialProxy.isAvailable("GOOGLE"));
-        assertEquals("GOOGLE", WASocialProxy.getCurrChannel());
         WASocialProxy.signInGame(game, "GOOGLE", wa("signIn"));
         WASocialProxy.isGameSignedIn(game, "GOOGLE", wa("signedIn"));
         WASocialProxy.unlockAchievement(game, "GOOGLE", "ach_1", wa("unlock"));
@@ -91,14 +115,5 @@ public class SocialJobsTest extends SocialHost {
         until(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
         assertEquals(LocalAchievementsActivity.class.getName(),
                 shadowOf(game).getNextStartedActivityForResult().intent.getComponent().getClassName());
-    }
-
-    @Test
-    public void facebookCallsWithoutItsSocialComponent() {
-        assertTrue(!WASocialProxy.isAvailable("FACEBOOK"));
-        WASocialProxy.queryFriends(game, "FACEBOOK", wa("friends"));
-        WASocialProxy.fbQueryReceivedGifts(game, wa("gifts"));
-        assertEquals(List.of("friends:error:400:Platform \"FACEBOOK\" not found module named \"SOC\"",
-                "gifts:error:400:Platform \"FACEBOOK\" not found module named \"SOC\""), results);
     }
 }

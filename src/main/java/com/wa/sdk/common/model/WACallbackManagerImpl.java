@@ -61,7 +61,8 @@ public final class WACallbackManagerImpl implements WACallbackManager {
         SystemShare(6),
         SystemShareReceiver(7),
         FacebookShare(8),
-        ApplicationSettings(9);
+        ApplicationSettings(9),
+        FacebookGameRequest(10);
 
         private static final int REQUEST_CODE_BASE = 0xA000;
 

@@ -1,10 +1,9 @@
 package com.wa.sdk.social.model;
 
-import com.wa.sdk.common.model.WAResult;
 
 /**
  * Result of sending or asking for a gift that a social component hands to WASocialProxy's
  * callback.
  */
-public class WAGiftingResult extends WAResult {
+public class WAGiftingResult extends WARequestSendResult {
 }

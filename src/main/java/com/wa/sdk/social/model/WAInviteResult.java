@@ -1,9 +1,8 @@
 package com.wa.sdk.social.model;
 
-import com.wa.sdk.common.model.WAResult;
 
 /**
  * Result of a game invite that a social component hands to WASocialProxy's callback.
  */
-public class WAInviteResult extends WAResult {
+public class WAInviteResult extends WARequestSendResult {
 }
