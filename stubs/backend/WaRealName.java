@@ -1,9 +1,11 @@
 /*
  * The WA server stand-in's CN real-name paths (see WaServer), on WaAccounts' store: a real-name
- * authentication sets the account's realNameStatus (1 = real-named), age and gameAddiction (1 under
- * 18), which later login replies carry; the name and id number it took are kept here for the
- * identity check. The app's online parameters get loginRna 1 (the real-name page follows a login,
- * "next time" allowed), paymentRna 0, and the user agreement and child privacy page addresses.
+ * authentication sets the account's realNameStatus (0 = real-named, WAConstants), age and
+ * gameAddiction (1 under 18), which later login replies carry; the name and id number it took are
+ * kept here for the identity check. The app's online parameters get loginRna 0 (a global app),
+ * paymentRna 0, and the user agreement and child privacy page addresses. loginRna(n) makes it a CN
+ * app (the platform's console; a start step, then CalneFen.initialize): 1 the real-name page
+ * follows a login, "next time" allowed, 2 forced.
  *
  * POST /wa/v3/real_name_authentication.do (RealNameAuthTask): the account of ghwToken; osign = md5
  *   of appId appKey sdkVer clientId platform ghwToken realName idCard. A name of 2-30 CJK or Latin
@@ -21,14 +23,23 @@ import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Map;
 
-final class WaRealName {
+public final class WaRealName {
+    private static volatile WaServer current;
     /** appId/userId -> the name and id number of the account's real-name authentication */
     private final Map<String, String[]> identities = new HashMap<>();
 
+    /** The apps' real-name rule at login (on the latest server started): 0 none, 1 tip, 2 forced. */
+    public static void loginRna(int value) {
+        synchronized (current) {
+            BackendServer.APP_KEYS.keySet().forEach(appId -> current.config(appId).put("loginRna", value));
+        }
+    }
+
     static void register(WaServer server) {
         WaRealName r = new WaRealName();
+        current = server;
         for (String appId : BackendServer.APP_KEYS.keySet()) {
-            server.config(appId).putAll(BackendServer.map("loginRna", 1, "paymentRna", 0,
+            server.config(appId).putAll(BackendServer.map("loginRna", 0, "paymentRna", 0,
                     "userAgreementUrl", "http://127.0.0.1:18661/wa/agreement.html", "childPrivacyUrl", "http://127.0.0.1:18661/wa/child_privacy.html"));
         }
         server.route("/v3/real_name_authentication.do", p -> r.authenticate(server, p));
@@ -44,7 +55,7 @@ final class WaRealName {
         if (birth == null || !name.matches("[\\u4e00-\\u9fa5·]{2,30}|[A-Za-z.· ]{2,30}"))
             throw new BackendServer.Fail(4066, "姓名与身份证号码不一致");
         identities.put(u.appId + '/' + u.userId, new String[]{name, id});
-        u.realNameStatus = 1;
+        u.realNameStatus = 0;
         u.age = Period.between(birth, LocalDate.now()).getYears();
         u.gameAddiction = u.age < 18 ? 1 : 0;
         return BackendServer.map("code", 200, "msg", "success", "userRealNameStatus", u.realNameStatus, "age", u.age,

@@ -57,6 +57,7 @@ import com.wa.sdk.wa.Constants;
 import com.wa.sdk.wa.PassGuideCallback;
 import com.wa.sdk.wa.PassUiCallback2;
 import com.wa.sdk.wa.user.cn.CNAgreementDialogActivity;
+import com.wa.sdk.wa.user.cn.CNUserDialogActivity;
 import com.wa.sdk.wa.user.cn.activity.CNAccountActivity;
 import com.wa.sdk.wa.user.ui.activity.GameReviewDialogActivity;
 import com.wa.sdk.wa.user.ui.activity.WAAccountActivity;
@@ -189,7 +190,45 @@ public final class WASdkUser extends WAIUser {
 
     @Override
     public void loginUI(Activity activity, boolean isSwitch, WACallback<WALoginResult> callback) {
-        LoginDialog.showLogin(activity, isSwitch, callback);
+        if (!isCNFlow()) {
+            LoginDialog.showLogin(activity, isSwitch, callback);
+            return;
+        }
+        // CN flow: the agreement window, then the CN login dialog, whose result LoginResultHandler
+        // reports (as for openAccountSwitchManager); isSwitch is the proxy's enableCache.
+        openPrivacyAgreementWindow(activity, new WACallback<Boolean>() {
+            @Override
+            public void onSuccess(int code, String message, Boolean shown) {
+                Intent intent = new Intent(activity, CNUserDialogActivity.class);
+                intent.putExtra(CNUserDialogActivity.EXTRA_DIALOG_TYPE, CNUserDialogActivity.DIALOG_TYPE_LOGIN);
+                intent.putExtra(CNUserDialogActivity.EXTRA_ENABLE_CACHE, isSwitch);
+                int requestCode = WACallbackManagerImpl.RequestCodeOffset.CNUILogin.toRequestCode();
+                WACallbackManager.getInstance().registerCallbackImpl(requestCode, new LoginResultHandler(activity, callback));
+                activity.startActivityForResult(intent, requestCode);
+            }
+
+            @Override
+            public void onError(int code, String message, Boolean result, Throwable throwable) {
+                if (callback != null) {
+                    callback.onError(code, message, null, throwable);
+                }
+            }
+
+            @Override
+            public void onCancel() {
+                if (callback != null) {
+                    callback.onCancel();
+                }
+            }
+        });
+    }
+
+    /**
+     * The CN flow's screens serve an app whose online parameters ask for real-name authentication
+     * at login (loginRna), a CN rule that only they carry out.
+     */
+    private static boolean isCNFlow() {
+        return CNProtectChecker.isEnableRealNameLogin(WASdkOnlineParameter.getInstance().getClientParameter().getLoginRna());
     }
 
     /**
@@ -220,6 +259,10 @@ public final class WASdkUser extends WAIUser {
         WAAccountManager accountManager = WAAccountManager.getInstance();
         // A null activity returns silently, and the callback is never invoked.
         if (activity == null) {
+            return;
+        }
+        if (isCNFlow()) { // the CN account center, with its real-name entry
+            openAccountCenter(activity, callback);
             return;
         }
         accountManager.resetContextIfNeeded(activity);
@@ -459,6 +502,14 @@ public final class WASdkUser extends WAIUser {
     @Override
     public void openRealNameAuthManager(Activity activity, WACallback<WACertificationInfo> callback) {
         RealNameAuthHelper.startRealNameAuth(activity, callback);
+    }
+
+    /** The login user's real-name status (WAConstants.REAL_NAME_STATUS_*) as the server last gave it. */
+    @Override
+    public void queryLoginUserAuthenticateState(Activity activity, WACallback<Integer> callback) {
+        if (callback != null) {
+            callback.onSuccess(200, "success", new WALoginSession(activity).getUserRealNameStatus());
+        }
     }
 
     @Override
