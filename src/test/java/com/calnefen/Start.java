@@ -39,7 +39,7 @@ import java.time.Duration;
  * Robolectric from its launcher, then plays the game's part, one step per ';'-separated item:
  * a CalneFen call (User.login, TrackEvent.levelUp(3), ...) made on the top activity with its
  * callback's results printed; click:TEXT or click:@id_name (TEXT[N], @id_name[N]: the N-th view
- * showing it, the click going to it or the nearest enclosing view that takes clicks);
+ * showing it, the click going to it or the nearest enclosing view that takes clicks, or a list's row);
  * type:@id_name=TEXT or type:HINT=TEXT ($CODE in TEXT: the code the backend sent last); back;
  * dump; wait:MS; permission:allow|deny|never; WingSDK.name(...) (the JS bridge of the web page on
  * top); backend:stop, backend:start (a new stand-in, its memory empty); crash (an uncaught
@@ -463,6 +463,12 @@ public class Start {
             View parent = text.getParent() instanceof View ? (View) text.getParent() : null;
             if (parent instanceof android.widget.TabHost) { // Robolectric's TabHost holds its tabs' titles after its content
                 ((android.widget.TabHost) parent).setCurrentTab(((ViewGroup) parent).indexOfChild(text) - 1);
+                return;
+            }
+            if (parent instanceof android.widget.AdapterView) { // a list's row: the list takes the touch
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) parent;
+                int position = list.getPositionForView(text);
+                list.performItemClick(text, position, list.getItemIdAtPosition(position));
                 return;
             }
             text = parent;
