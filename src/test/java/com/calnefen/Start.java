@@ -42,7 +42,8 @@ import java.time.Duration;
  * showing it, the click going to it or the nearest enclosing view that takes clicks);
  * type:@id_name=TEXT or type:HINT=TEXT ($CODE in TEXT: the code the backend sent last); back;
  * dump; wait:MS; permission:allow|deny|never; WingSDK.name(...) (the JS bridge of the web page on
- * top); backend:stop, backend:start (a new stand-in, its memory empty); crash (an uncaught
+ * top); backend:stop, backend:start (a new stand-in, its memory empty); locale:QUALIFIERS as the first step
+ * (the device's language and region before the app starts, e.g. locale:de-rDE); crash (an uncaught
  * exception on a game thread); open:URI (a link that opens the game activity). Also, as the system: launch:ACTIVITY_CLASS,
  * broadcast:ACTION, key:NAME (a KeyEvent.KEYCODE_NAME pressed), network:wifi|mobile|none, alarm (the
  * next alarm set goes off); and the
@@ -86,11 +87,17 @@ public class Start {
         // no Credential Manager service (Robolectric's never answers): Google sign-in takes its legacy way
         org.robolectric.shadows.ShadowServiceManager.setServiceAvailability("credential", false);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        String[] steps = System.getProperty("start.steps", "").split(";");
+        if (steps[0].trim().startsWith("locale:")) { // the device's language and region, set before the app starts
+            RuntimeEnvironment.setQualifiers(steps[0].trim().substring(7));
+            say("device locale: " + java.util.Locale.getDefault());
+            steps[0] = "";
+        }
         say("launcher: UWSplashActivity");
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         top = Robolectric.buildActivity(UWSplashActivity.class, launch).setup().get();
         settle(3000);
-        for (String step : System.getProperty("start.steps", "").split(";")) {
+        for (String step : steps) {
             if (!step.trim().isEmpty()) {
                 say("step: " + step.trim());
                 step(step.trim());
