@@ -91,6 +91,7 @@ public class AdsJobsTest extends AdsHost {
         WACoreProxy.setDebugMode(true);
         try {
             assertTrue(text().contains("We value your privacy"));
+            assertTrue(consent().contains("ANALYTICS_STORAGE=DENIED")); // Firebase waits for the answer
             WACmpProxy.checkConsentPreferences(wa("gdpr"));
             DidomiCmpManager cmp = DidomiCmpManager.getInstance();
             assertTrue(cmp.userStatusCollected);
@@ -104,9 +105,17 @@ public class AdsJobsTest extends AdsHost {
             settle(50);
             click("Agree to all");
             assertTrue(logged("setting consent state, Google:true, GoogleAnalytics:true"));
+            assertEquals("Setting consent: {AD_STORAGE=GRANTED, ANALYTICS_STORAGE=GRANTED, AD_USER_DATA=GRANTED, "
+                    + "AD_PERSONALIZATION=GRANTED}", consent());
         } finally {
             WACoreProxy.setDebugMode(false);
         }
+    }
+
+    /** What Google Analytics for Firebase was told last (its consent mode). */
+    static String consent() {
+        List<ShadowLog.LogItem> set = ShadowLog.getLogsForTag("FA");
+        return set.get(set.size() - 1).msg;
     }
 
     static boolean logged(String text) {

@@ -1,6 +1,7 @@
 package com.wa.sdk.admob;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,14 +9,20 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.calnefen.core.CalneFen;
+import com.wa.sdk.cmp.WACmpProxy;
 import com.wa.sdk.core.WACoreProxy;
 
 import org.junit.Test;
 
 import java.util.List;
 
-/** The rules the ad jobs rest on: the daily reward limit, and ads that can't be shown. */
+/**
+ * The rules the ad and consent jobs rest on: the daily reward limit, the ad config asked for
+ * again, ads that can't be shown, consent outside the EEA.
+ */
 public class AdsRulesTest extends AdsHost {
 
     private void showGold() {
@@ -49,6 +56,34 @@ public class AdsRulesTest extends AdsHost {
         showGold();
         assertEquals(List.of("gold:showed", "gold:dismissed", "gold:failed:AdMob reward ads times limit reached.",
                 "gold:showed", "gold:dismissed"), results);
+    }
+
+    @Test
+    public void theAdConfigIsAskedForAgainUntilTheServerAnswers() throws Exception {
+        stopBackend();
+        AdMobApi api = AdMobApi.getInstance();
+        api.reset(); // as before the game started
+        api.initialize(game);
+        until(() -> api.retryHandler != null);
+        assertTrue(api.retryHandler.hasMessages(100) && !api.hasAdUnit(4, "gold"));
+        server = backend.BackendServer.start(18661);
+        until(() -> api.hasAdUnit(4, "gold"));
+        assertTrue(api.hasAdUnit(4, "gold"));
+    }
+
+    @Test
+    public void outsideTheEeaNoConsentIsAskedAndFirebaseMayCollect() {
+        WACoreProxy.setDebugMode(true);
+        try {
+            WACmpProxy.checkConsentPreferences(wa("gdpr"));
+            WACmpProxy.showConsentPreferences((FragmentActivity) game);
+            assertTrue(toast().startsWith("调用成功，因不在生效地区将不显示Consent弹框"));
+        } finally {
+            WACoreProxy.setDebugMode(false);
+        }
+        assertEquals(List.of("gdpr:200:false"), results);
+        assertNull(dialog());
+        assertTrue(AdsJobsTest.consent().contains("ANALYTICS_STORAGE=GRANTED"));
     }
 
     @Test
