@@ -86,6 +86,13 @@ public class Start {
         // no Credential Manager service (Robolectric's never answers): Google sign-in takes its legacy way
         org.robolectric.shadows.ShadowServiceManager.setServiceAvailability("credential", false);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // as Android does at the process's start: the manifest's content providers created (Robolectric makes
+        // one only when a resolver asks for it; lifecycle-process's starts ProcessLifecycleOwner)
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        for (android.content.pm.ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class)).create(provider);
+        }
         say("launcher: UWSplashActivity");
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         top = Robolectric.buildActivity(UWSplashActivity.class, launch).setup().get();
