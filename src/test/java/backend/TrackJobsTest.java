@@ -20,13 +20,16 @@ import com.calnefen.SdkGlobals;
 import com.calnefen.core.CalneFen;
 import com.calnefen.plugin.UWAbsSdkPlugin;
 import com.calnefen.plugin.UWPluginActivity;
+import com.facebook.applinks.AppLinkData;
 import com.google.android.finsky.externalreferrer.IGetInstallReferrerService;
 import com.wa.sdk.core.WACoreProxy;
+import com.wa.sdk.user.WAUserProxy;
 import com.wa.sdk.wa.AppTrackingManager;
 import com.wa.sdk.wa.CampaignTracker;
 import com.wa.sdk.wa.CrashHandler;
 import com.wa.sdk.wa.EventDiskCache;
 import com.wa.sdk.wa.EventSequence;
+import com.wa.sdk.wa.JsBridge;
 import com.wa.sdk.wa.RoiEventSender;
 import com.wa.sdk.wa.track.model.Event;
 import com.wa.sdk.wa.user.WASdkLogin;
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -137,6 +141,27 @@ public class TrackJobsTest extends GameHost {
     }
 
     @Test
+    public void facebookGetsEachEventUnderItsOwnName() {
+        until(() -> results.contains("initialize:200:null"));
+        CalneFen.TrackEvent.customEvent("boss_killed");
+        received("ghw_self_boss_killed"); // the WA server's name
+        assertTrue(ShadowLog.getLogsForTag("AppEvents").stream().anyMatch(l -> l.msg.endsWith(": boss_killed, parameters {}")));
+    }
+
+    @Test
+    public void anAdClickOnTheFloatingPageIsTrackedForTheLoggedInPlayer() {
+        until(() -> results.contains("initialize:200:null"));
+        WAUserProxy.login(game, "GUEST", null, null);
+        until(() -> !WASdkLogin.getInstance().getLoginSession().getToken().isEmpty());
+        new JsBridge().clickCopy("fb_ads", "spring", "adset_3", "site_9", "com.other.game", "promo_1"); // the page's script
+        until(() -> !WaTrack.last.adTracks.isEmpty());
+        Map<String, String> click = WaTrack.last.adTracks.get(0);
+        assertEquals(WASdkLogin.getInstance().getLoginSession().getUserId() + "|fb_ads|com.other.game|{\"extra\":\"promo_1\"}",
+                click.get("userId") + "|" + click.get("channelId") + "|" + click.get("targetAppId") + "|" + click.get("extInfo"));
+        WAUserProxy.logout(); // the WA session outlives the test
+    }
+
+    @Test
     public void withTheServerDownEventsWaitOnDiskAndSessionEventsAreRetried() throws Exception {
         until(() -> results.contains("initialize:200:null"));
         WACoreProxy.setUserId("10000001"); // a logged-in player
@@ -200,6 +225,22 @@ public class TrackJobsTest extends GameHost {
         restart();
         settle(6000);
         assertEquals(2, WaTrack.last.installs.size());
+    }
+
+    @Test
+    public void aFacebookDeferredLinkIsReportedOnceAsAFacebookCampaign() {
+        AppLinkData.setTestDeferredLink("calnefen://promo?campaign=spring");
+        try {
+            restart(); // each start asks Facebook until the campaign is sent
+            until(() -> WaTrack.last.installs.keySet().stream().anyMatch(k -> k.endsWith("|1")));
+            Map<String, String> facebook = WaTrack.last.installs.get("calnefen-test-app|" + WACoreProxy.getClientId(game) + "|1");
+            assertEquals("calnefen://promo?campaign=spring", facebook.get("deeplink"));
+            restart();
+            settle(3000);
+            assertEquals(2, WaTrack.last.installs.size()); // and the organic one
+        } finally {
+            AppLinkData.setTestDeferredLink(null);
+        }
     }
 
     @Test
