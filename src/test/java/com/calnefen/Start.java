@@ -93,6 +93,13 @@ public class Start {
             say("device locale: " + java.util.Locale.getDefault());
             steps[0] = "";
         }
+        // as Android does at the process's start: the manifest's content providers created (Robolectric makes
+        // one only when a resolver asks for it; lifecycle-process's starts ProcessLifecycleOwner)
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        for (android.content.pm.ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class)).create(provider);
+        }
         say("launcher: UWSplashActivity");
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         top = Robolectric.buildActivity(UWSplashActivity.class, launch).setup().get();
