@@ -15,6 +15,7 @@
  * POST /wa/v1/coins/user/redeem_code/get.do (JsBridge): the coins redeem list (none here).
  * POST /wa/v2/guide_image.do (GuideImagesHelper): the guide images of a type ("imageData":
  *   type -> URLs); type 0 is the coins guide.
+ * Paying with coins (WaPay's do_pay.do, channel WINGCOINS) spends them: spend(userId, coins).
  * The platform side, which the SDK doesn't call: recharge(userId, coins) (the recharge center
  * credits coins), subscribePass(userId, days); the start command calls them by full name.
  */
@@ -50,6 +51,14 @@ public final class WaPassCoins {
         synchronized (current.server) {
             current.coins.merge(userId, amount, Long::sum);
         }
+    }
+
+    /** Takes coins from the account for a purchase; false (nothing taken) when it has too few. */
+    static boolean spend(String userId, long amount) {
+        long left = current.coins.getOrDefault(userId, 0L) - amount;
+        if (left < 0) return false;
+        current.coins.put(userId, left);
+        return true;
     }
 
     /** The account subscribes to the pass for some days from now (or from its current end). */

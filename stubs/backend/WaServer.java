@@ -65,6 +65,7 @@ final class WaServer {
     void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring(BASE.length());
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        if (body.isEmpty() && ex.getRequestURI().getRawQuery() != null) body = ex.getRequestURI().getRawQuery(); // do_pay.do
         // a JSON body (the track events) reaches its handler whole, as "json"
         Map<String, String> p = body.startsWith("{") ? Map.of("json", body) : BackendServer.parseForm(body);
         int status = 200;

@@ -26,7 +26,9 @@ import java.util.UUID;
  * test changes that, through the static test methods below: addTestProduct lists a product,
  * setTestPurchase makes the next flow for a product end in a purchase, which the user then owns
  * until clearTestState. That state is one per process, like the store on a device. Every answer
- * comes on the main looper, as from the real client.
+ * comes on the main looper, as from the real client. A pending purchase completes through
+ * completePendingPurchase; setTestBillingUnavailable makes purchase flows end BILLING_UNAVAILABLE;
+ * consumedOnServer is Google Play's server-side consume, which the game's server calls.
  */
 public final class BillingClient {
 
@@ -76,6 +78,7 @@ public final class BillingClient {
     private static final Map<String, ProductDetails> catalog = new LinkedHashMap<>();
     private static final Map<String, Integer> queuedPurchases = new HashMap<>();
     private static final List<Purchase> ownedPurchases = new ArrayList<>();
+    private static boolean billingUnavailable;
 
     private final Context context;
     private final PurchasesUpdatedListener purchasesUpdatedListener;
@@ -111,12 +114,46 @@ public final class BillingClient {
     }
 
     /**
+     * Test method: the user's pending purchase of productId is paid (at the shop); the app learns
+     * it from its next purchases query.
+     */
+    public static synchronized void completePendingPurchase(String productId) {
+        for (int i = 0; i < ownedPurchases.size(); i++) {
+            Purchase purchase = ownedPurchases.get(i);
+            if (purchase.getProducts().contains(productId) && purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
+                try {
+                    JSONObject json = new JSONObject(purchase.getOriginalJson()).put("purchaseState", Purchase.PurchaseState.PURCHASED);
+                    ownedPurchases.set(i, new Purchase(json.toString(), purchase.getSignature()));
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
+
+    /**
+     * Test method: the store can't take payments (purchase flows end BILLING_UNAVAILABLE) or can again.
+     */
+    public static synchronized void setTestBillingUnavailable(boolean unavailable) {
+        billingUnavailable = unavailable;
+    }
+
+    /**
+     * Google Play's server-side consume of a purchase (the call a game's server makes): the user
+     * no longer owns it.
+     */
+    public static synchronized void consumedOnServer(String purchaseToken) {
+        ownedPurchases.removeIf(purchase -> purchase.getPurchaseToken().equals(purchaseToken));
+    }
+
+    /**
      * Test method: empties the store, the queued test purchases and the user's purchases.
      */
     public static synchronized void clearTestState() {
         catalog.clear();
         queuedPurchases.clear();
         ownedPurchases.clear();
+        billingUnavailable = false;
     }
 
     public int getConnectionState() {
@@ -220,7 +257,10 @@ public final class BillingClient {
         final BillingResult flowResult;
         final List<Purchase> purchases;
         synchronized (BillingClient.class) {
-            if (owns(product.getProductId())) {
+            if (billingUnavailable) {
+                flowResult = result(BillingResponseCode.BILLING_UNAVAILABLE, "Billing service unavailable on device.");
+                purchases = null;
+            } else if (owns(product.getProductId())) {
                 flowResult = result(BillingResponseCode.ITEM_ALREADY_OWNED, "Item is already owned.");
                 purchases = null;
             } else if (queuedPurchases.containsKey(product.getProductId())) {

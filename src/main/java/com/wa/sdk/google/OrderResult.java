@@ -3,8 +3,8 @@ package com.wa.sdk.google;
 import com.wa.sdk.common.model.WAResult;
 
 /**
- * The WA order behind a Google purchase, as OrderBuilder gets it from the WA server. Code 200
- * carries the order; 4074 means the server knows no order for the purchase (a redeemed code).
+ * The WA order behind a Google purchase, as OrderBuilder builds it. Code 200 carries the order;
+ * 4074 means the purchase names no order (a redeemed code).
  */
 public class OrderResult extends WAResult {
 
