@@ -457,7 +457,7 @@ public class GooglePayReporter {
 									}
 
 									WAPayReportBean payReportBean = new WAPayReportBean("GOOGLE",
-											currentUserId, orderResult.getServerId(), orderResult.getProductId(),
+											currentUserId, orderResult.getServerId(), orderResult.getOrderId(),
 											orderResult.getDefaultAmountMicros(), priceMicros,
 											orderResult.getVirtualCoinAmount(), orderResult.getVirtualCurrency(), 1);
 									payReportBean.setPlatformOrderId(purchase.getOrderId());
