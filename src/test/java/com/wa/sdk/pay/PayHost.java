@@ -21,12 +21,17 @@ public abstract class PayHost extends GameHost {
     @Override
     protected UWAbsSdkPlugin plugin() {
         BillingClient.clearTestState();
+        BillingClient.addTestProduct("gem_1", "60 gems", "60 gems", 990000, "USD"); // the store lists it from the start
         // their "pay in progress" flags, cleared on a looper that ends with each test
         com.wa.sdk.wa.PaymentManager.instance = null;
         try {
             java.lang.reflect.Field delay = com.wa.sdk.google.GoogleIab.class.getDeclaredField("orderDelayPending");
             delay.setAccessible(true);
             delay.set(com.wa.sdk.google.GoogleIab.getInstance(), false);
+            // it watches the network of the application it first saw
+            java.lang.reflect.Field network = com.wa.sdk.common.WANetworkManager.class.getDeclaredField("connectivityManager");
+            network.setAccessible(true);
+            network.set(com.wa.sdk.common.WANetworkManager.getInstance(), null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -72,5 +77,25 @@ public abstract class PayHost extends GameHost {
 
     protected String orderId() {
         return results.get(0).replaceAll(".*orderId='([^']*)'.*", "$1");
+    }
+
+    /** Starts a pay that the game hears nothing of yet (pending), and returns its order's id. */
+    protected String payPending(String productId) {
+        String before = backend.WaPay.lastOrder();
+        BillingClient.setTestPurchase(productId, Purchase.PurchaseState.PENDING);
+        CalneFen.User.pay(game, productId, "order_1", record("pay"));
+        until(() -> !backend.WaPay.lastOrder().equals(before));
+        long end = System.currentTimeMillis() + 1000; // the order reaches the app, the store's flow ends pending
+        until(() -> System.currentTimeMillis() > end);
+        settle(3100); // one Google order in 3 s
+        return backend.WaPay.lastOrder();
+    }
+
+    /** The device's active network comes and goes (CONNECTIVITY_CHANGE), as the start's network: step. */
+    protected void network(boolean on) {
+        org.robolectric.Shadows.shadowOf(game.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(on
+                ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED, 1, 0, true, true) : null);
+        game.sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        settle(50);
     }
 }

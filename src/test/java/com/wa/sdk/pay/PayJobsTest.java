@@ -8,7 +8,14 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.calnefen.core.CalneFen;
 
+import com.wa.sdk.user.WAUserProxy;
+import com.wa.sdk.wa.R;
+
 import org.junit.Test;
+
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** CalneFen.User.pay and WAPayProxy on the GOOGLE plugin. */
 public class PayJobsTest extends PayHost {
@@ -16,29 +23,53 @@ public class PayJobsTest extends PayHost {
     @Test
     public void payWithGoogleIsPaidReportedAndConsumed() {
         guestInGame();
-        BillingClient.addTestProduct("gem_1", "60 gems", "60 gems", 990000, "USD");
         BillingClient.setTestPurchase("gem_1", Purchase.PurchaseState.PURCHASED);
         assertTrue(pay("gem_1"), results.get(0).matches("pay:200:\\{platform='WPAY', sdkProductId='gem_1', extInfo='order_1', orderId='WA\\d+', currency='USD', price=990000}"));
-        until(() -> backend.WaPay.status(orderId()) == 1);
-        assertEquals(1, backend.WaPay.status(orderId()));
+        String order = orderId();
+        until(() -> backend.WaPay.status(order) == 1);
+        WAUserProxy.login(game, "GUEST", callback("login"), null); // a login consumes the paid purchases on the server
+        until(() -> backend.WaPay.consumed(order));
+        BillingClient.setTestPurchase("gem_1", Purchase.PurchaseState.PURCHASED);
+        settle(2000);
+        assertTrue(pay("gem_1"), results.get(0).startsWith("pay:200:")); // no longer owned: bought again
     }
 
     @Test
-    public void payUnpaidGivesTheCodesOwnResult() {
+    public void pendingPurchaseIsReportedAtTheNextStart() {
         guestInGame();
-        BillingClient.addTestProduct("gem_1", "60 gems", "60 gems", 990000, "USD");
-        // the flow ends unpaid (cancelled): the order is reported failed, then the game is told
-        assertEquals("[pay:error:400:Purchase failed: success]", pay("gem_1"));
+        String order = payPending("gem_1");
+        assertEquals(List.of(), results);
+        assertEquals(0, backend.WaPay.status(order));
+        BillingClient.completePendingPurchase("gem_1");
+        CalneFen.initialize(game, record("initialize"));
+        until(() -> backend.WaPay.status(order) == 1);
+        assertEquals(1, backend.WaPay.status(order));
+    }
+
+    @Test
+    public void payOutcomesGiveTheCodesOwnResults() {
+        guestInGame();
+        assertEquals("[pay:cancel]", pay("gem_1")); // unpaid: the order is reported cancelled
+        assertEquals(3, backend.WaPay.status(backend.WaPay.lastOrder()));
+        settle(1100);
+        results.clear();
+        CalneFen.User.pay(game, "gem_pack", "order_2", record("pay"));
+        until(() -> dialog() != null);
+        dialog().findViewById(R.id.wa_sdk_ghgp_back).performClick(); // the pay form closed
+        settle(50);
+        assertEquals("[pay:cancel]", results.toString());
+        BillingClient.setTestBillingUnavailable(true);
+        settle(2000);
+        assertEquals("[pay:error:-305:Pay error, google billing service unavailable]", pay("gem_1"));
     }
 
     @Test
     public void payFormLetsTheUserChooseAChannelTheStoreNeverListed() {
         guestInGame();
-        BillingClient.addTestProduct("gem_1", "60 gems", "60 gems", 990000, "USD");
         CalneFen.User.pay(game, "gem_pack", "order_2", record("pay"));
         until(() -> dialog() != null && text().contains("WA_SANDBOX"));
         assertEquals("GOOGLE\nWA_SANDBOX\n", text());
-        android.view.ViewGroup form = dialog().findViewById(game.getResources().getIdentifier("wa_sdk_rv_pay_form", "id", game.getPackageName()));
+        android.view.ViewGroup form = dialog().findViewById(R.id.wa_sdk_rv_pay_form);
         form.getChildAt(0).performClick(); // GOOGLE
         settle(50);
         until(() -> !results.isEmpty());
@@ -46,18 +77,38 @@ public class PayJobsTest extends PayHost {
     }
 
     @Test
-    public void payProxyInventoryChannelsAndDestroy() {
+    public void sandboxPaysWhereThePayFormOffersIt() {
+        guestInGame();
+        CalneFen.User.pay(game, "gem_pack", "order_3", record("pay"));
+        until(() -> dialog() != null && text().contains("WA_SANDBOX"));
+        ((android.view.ViewGroup) dialog().findViewById(R.id.wa_sdk_rv_pay_form)).getChildAt(1).performClick();
+        until(() -> !results.isEmpty());
+        assertTrue(results.toString(), results.get(0).startsWith("pay:200:{platform='WPAY', sdkProductId='gem_pack', extInfo='order_3'"));
+        assertEquals(1, backend.WaPay.status(backend.WaPay.lastOrder()));
+    }
+
+    @Test
+    public void payProxyServiceInventoryChannelsAndDestroy() {
         guestInGame();
         assertFalse(WAPayProxy.isPayServiceAvailable(game)); // no Play services here
+        android.content.pm.PackageInfo services = new android.content.pm.PackageInfo();
+        services.packageName = "com.google.android.gms";
+        shadowOf(game.getPackageManager()).installPackage(services);
+        assertTrue(WAPayProxy.isPayServiceAvailable(game));
+        WAPayProxy.entryPayInit(game, null); // no pay component takes it
         WAPayProxy.initialize(game, callback("init"));
         WAPayProxy.queryInventory(callback("inventory"));
         WAPayProxy.queryChannelBalance("GOOGLE", callback("balance"));
-        until(() -> results.size() == 3);
+        WAPayProxy.queryChannelProduct("GOOGLE", callback("products"));
+        until(() -> results.size() == 4);
         assertTrue(results.toString(), results.get(0).startsWith("init:200"));
         assertTrue(results.get(1), results.get(1).contains("sku='gem_pack'") && results.get(1).contains("sku='gem_1'"));
         assertEquals("balance:error:-102:Pay api not supported: query channel balance", results.get(2));
-        WAPayProxy.onDestroy(); // ends the billing connection: a purchase now finds no store
-        BillingClient.addTestProduct("gem_1", "60 gems", "60 gems", 990000, "USD");
-        assertTrue(pay("gem_1"), results.get(0).startsWith("pay:error:"));
+        assertTrue(results.get(3), results.get(3).startsWith("products:200:{gem_1=WAChannelProduct{sku='gem_1', channel='GOOGLE'"));
+        CalneFen.User.pay(game, "gem_pack", "order_2", record("pay"));
+        until(() -> dialog() != null);
+        WAPayProxy.onDestroy(); // closes the pay form
+        settle(50);
+        assertEquals(null, dialog());
     }
 }

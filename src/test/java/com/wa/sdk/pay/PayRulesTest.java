@@ -9,13 +9,12 @@ import com.calnefen.core.CalneFen;
 
 import org.junit.Test;
 
-/** The rules the pay jobs rest on: an order the server can't create, a paid report that can't reach it. */
+/** The rules the pay jobs rest on: an order the server can't create, a purchase made for another order, a paid report that can't reach it. */
 public class PayRulesTest extends PayHost {
 
     @Test
     public void orderCreationFailingEndsThePayWithoutAPurchase() {
         guestInGame();
-        BillingClient.addTestProduct("gem_1", "60 gems", "60 gems", 990000, "USD");
         BillingClient.setTestPurchase("gem_1", Purchase.PurchaseState.PURCHASED);
         WAPayProxy.queryInventory(callback("inventory")); // products cached before the server goes
         until(() -> !results.isEmpty());
@@ -24,5 +23,27 @@ public class PayRulesTest extends PayHost {
         CalneFen.User.pay(game, "gem_1", "order_1", record("pay"));
         until(() -> !results.isEmpty());
         assertTrue(results.toString(), results.get(0).startsWith("pay:error:"));
+    }
+
+    @Test
+    public void aPurchaseForAnotherOrderEndsTheNewPayAndIsReportedForItsOwn() {
+        guestInGame();
+        String first = payPending("gem_1");
+        assertEquals("[pay:error:-505:You have owned this sku and unconsumed, please try again later]", pay("gem_1"));
+        assertEquals(first, backend.WaPay.lastOrder()); // no order for the new pay
+        assertEquals(0, backend.WaPay.status(first)); // reported, but the store's purchase is still pending
+    }
+
+    @Test
+    public void aPaidReportWithoutNetworkIsRetriedWhenTheNetworkComesBack() {
+        guestInGame();
+        BillingClient.setTestPurchase("gem_1", Purchase.PurchaseState.PURCHASED);
+        network(false);
+        assertTrue(pay("gem_1"), results.get(0).startsWith("pay:200:")); // paid at the store, reported later
+        String order = orderId();
+        assertEquals(0, backend.WaPay.status(order));
+        network(true);
+        until(() -> backend.WaPay.status(order) == 1);
+        assertEquals(1, backend.WaPay.status(order));
     }
 }
