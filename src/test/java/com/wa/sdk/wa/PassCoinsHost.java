@@ -27,6 +27,7 @@ public abstract class PassCoinsHost extends GameHost {
     @Before
     public void startGame() throws Exception {
         WASdkOnlineParameter.instance = null; // keeps the first application's preferences
+        PaymentManager.instance = null; // and its "pay in progress" flag
         CoinsManager coins = CoinsManagerHolder.instance;
         coins.lastRequestTime = coins.lastSilentRequestTime = 0;
         coins.coinsInfoNotifier.unregisterAll();

@@ -78,4 +78,38 @@ public class PassCoinsJobsTest extends PassCoinsHost {
         assertTrue(dialog() instanceof CoinsInfoDialog);
         assertEquals("120", ((TextView) dialog().findViewById(R.id.wa_sdk_tv_coins_amount)).getText().toString());
     }
+
+    @Test
+    public void payingWithCoinsSpendsThemAndTellsTheListener() {
+        CalneFen.TrackEvent.enterGameServer("s1", "role42", "Hero", 3);
+        WaPassCoins.recharge(userId, 500);
+        CalneFen.Coins.getCoinsInfo(record("coins"));
+        until(() -> results.size() == 1);
+        CalneFen.Coins.listenCoinsChange(record("listener"));
+        CalneFen.User.pay(game, "gem_1", "order_1", record("pay")); // 99 coins or Google's 0.99 USD
+        until(() -> dialog() instanceof CoinsUseAlertDialog);
+        CoinsManagerHolder.instance.lastSilentRequestTime = 0; // the login's refresh was just now
+        dialog().findViewById(R.id.wa_sdk_btn_confirm).performClick();
+        until(() -> results.size() == 3);
+        assertEquals(List.of("coins:200:{coinsAmount=500, isEnableCoins=true}", PAID.replace("$", "gem_1', extInfo='order_1"),
+                "listener:200:{coinsAmount=401, isEnableCoins=true}"), results);
+    }
+
+    @Test
+    public void aLargePaymentOffersTheCoinsDiscountAndPaysOnceTheCoinsAreThere() {
+        CalneFen.TrackEvent.enterGameServer("s1", "role42", "Hero", 3);
+        CalneFen.Coins.listenCoinsChange(record("listener"));
+        CalneFen.User.pay(game, "gem_chest", "order_2", record("pay")); // 99.99 USD, at the discount threshold
+        until(() -> dialog() instanceof CoinsDiscountPayDialog);
+        WaPassCoins.recharge(userId, 10000); // bought in the recharge center
+        dialog().findViewById(R.id.wa_sdk_iv_refresh).performClick();
+        until(() -> dialog() instanceof CoinsUseAlertDialog);
+        CoinsManagerHolder.instance.lastSilentRequestTime = 0;
+        dialog().findViewById(R.id.wa_sdk_btn_confirm).performClick();
+        until(() -> results.size() == 3);
+        assertEquals(List.of("listener:200:{coinsAmount=10000, isEnableCoins=true}", PAID.replace("$", "gem_chest', extInfo='order_2"),
+                "listener:200:{coinsAmount=1, isEnableCoins=true}"), results);
+    }
+
+    private static final String PAID = "pay:200:{platform='WPAY', sdkProductId='$', orderId='null', currency='null', price=0}";
 }

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** The rules under the pass and coins jobs: login, the role, the server's gift states, throttling. */
+/** The rules under the pass and coins jobs: login, the role, the server's gift states, throttling, the coins offer. */
 @SuppressWarnings("unchecked")
 public class PassCoinsRulesTest extends PassCoinsHost {
 
@@ -75,5 +75,15 @@ public class PassCoinsRulesTest extends PassCoinsHost {
         CalneFen.Coins.getCoinsInfo(record("coins"));
         assertEquals(List.of("coins:200:{coinsAmount=0, isEnableCoins=true}",
                 "coins:error:400:failed, too frequency, please try again later"), results);
+    }
+
+    @Test
+    public void closingTheCoinsOfferCancelsThePay() {
+        CalneFen.TrackEvent.enterGameServer("s1", "role42", "Hero", 3);
+        CalneFen.User.pay(game, "gem_chest", "order_2", record("pay"));
+        until(() -> dialog() instanceof CoinsDiscountPayDialog);
+        dialog().findViewById(R.id.wa_sdk_iv_close).performClick();
+        settle(50);
+        assertEquals(List.of("pay:cancel"), results);
     }
 }
