@@ -28,6 +28,10 @@ public abstract class PayHost extends GameHost {
             java.lang.reflect.Field delay = com.wa.sdk.google.GoogleIab.class.getDeclaredField("orderDelayPending");
             delay.setAccessible(true);
             delay.set(com.wa.sdk.google.GoogleIab.getInstance(), false);
+            // it hears the logins of the login module it first saw (WaHost makes that anew)
+            java.lang.reflect.Field reporter = com.wa.sdk.google.GooglePayReporter.class.getDeclaredField("instance");
+            reporter.setAccessible(true);
+            reporter.set(null, null);
             // it watches the network of the application it first saw
             java.lang.reflect.Field network = com.wa.sdk.common.WANetworkManager.class.getDeclaredField("connectivityManager");
             network.setAccessible(true);
