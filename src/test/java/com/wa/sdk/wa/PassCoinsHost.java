@@ -30,6 +30,7 @@ public abstract class PassCoinsHost extends GameHost {
         PaymentManager.instance = null; // and its "pay in progress" flag
         CoinsManager coins = CoinsManagerHolder.instance;
         coins.lastRequestTime = coins.lastSilentRequestTime = 0;
+        coins.requesting = coins.silentRequesting = false; // a request of an earlier test may never have answered
         coins.coinsInfoNotifier.unregisterAll();
         new LogoutResetObserver(coins).onLogout();
         super.startGame();
