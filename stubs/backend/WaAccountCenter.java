@@ -18,6 +18,8 @@
  * POST /wa/v2/game/user/delete_apply.do (AccountDeletionApi): the session user applies; the
  *   account goes after the app's accountDeleteBufferDays: apply_date, delete_date (yyyy-MM-dd).
  * POST /wa/v1/game/user/delete_revocation.do: cancels userId's application (4085 when none).
+ * While an application stands, logging in to the account answers 4084 (WaAccounts.login); the
+ * client then offers to cancel it (online parameter deletingAccountRemind 1).
  */
 package backend;
 
@@ -28,13 +30,15 @@ import java.util.*;
 final class WaAccountCenter {
     private static final List<String> PLATFORMS = List.of("GUEST", "GOOGLE", "FACEBOOK");
     private final WaServer server;
-    /** userId -> {apply date, delete date} */
-    final Map<String, String[]> deletions = new HashMap<>();
 
     private WaAccountCenter(WaServer server) { this.server = server; }
 
     static void register(WaServer server) {
         WaAccountCenter c = new WaAccountCenter(server);
+        for (String appId : BackendServer.APP_KEYS.keySet()) {
+            server.config(appId).putAll(BackendServer.map("deletingAccountRemind", 1,
+                    "deleteAccountProtocolURL", "http://127.0.0.1:18661/wa/deletion_agreement.html"));
+        }
         server.route("/v4/bind_list.do", c::bindList);
         server.route("/v4/binding.do", c::binding);
         server.route("/v3/disbind.do", c::unbind);
@@ -143,13 +147,13 @@ final class WaAccountCenter {
         WaAccounts.User u = store().session(p);
         Object days = server.config(p.get("appId")).getOrDefault("accountDeleteBufferDays", 15);
         LocalDate today = LocalDate.now();
-        String[] d = deletions.computeIfAbsent(u.userId, k -> new String[]{today.toString(), today.plusDays(Long.parseLong(days.toString())).toString()});
+        String[] d = store().deletions.computeIfAbsent(u.userId, k -> new String[]{today.toString(), today.plusDays(Long.parseLong(days.toString())).toString()});
         return ok("apply_date", d[0], "delete_date", d[1]);
     }
 
     private Map<String, Object> deleteRevoke(Map<String, String> p) {
         httpTaskSign(p, "userId");
-        if (deletions.remove(BackendServer.need(p, "userId")) == null) throw new BackendServer.Fail(4085, "no deletion applied for " + p.get("userId"));
+        if (store().deletions.remove(BackendServer.need(p, "userId")) == null) throw new BackendServer.Fail(4085, "no deletion applied for " + p.get("userId"));
         return ok();
     }
 }

@@ -18,7 +18,10 @@
  *                                key (binding), unlink(user, kind) drops it.
  *   void checkCode(p, target, sendType, consume)  4033 unless p's validateCode is the code last
  *                                sent to target for sendType (valid CODE_TTL).
- *   Map<String,Object> login(user, platform, isNew)  a fresh token and the login reply.
+ *   Map<String,Object> login(user, platform, isNew)  a fresh token and the login reply; 4084
+ *                                (userId, apply_delete_status, delete_date) while the account
+ *                                has a deletion applied: deletions (userId -> {apply date,
+ *                                delete date}), kept by WaAccountCenter.
  * Codes go out through send(): printed as "[wa-server] code ..." (the SMS/mail gateway) and kept
  * as lastCode(), which the start command's "$CODE" and the tests read.
  *
@@ -71,6 +74,7 @@ public final class WaAccounts {
     private final SecureRandom random = new SecureRandom();
     final Map<String, User> users = new HashMap<>();
     private final Map<String, User> keys = new HashMap<>();
+    final Map<String, String[]> deletions = new HashMap<>();
     private final Map<String, String[]> codes = new HashMap<>(); // appId target sendType -> code, expiry
     private long nextUserId = 20000001;
 
@@ -146,6 +150,9 @@ public final class WaAccounts {
     }
 
     Map<String, Object> login(User u, String platform, boolean isNew) {
+        String[] deletion = deletions.get(u.userId);
+        if (deletion != null) return BackendServer.map("code", 4084, "msg", "account " + u.userId + " is waiting to be deleted",
+                "userId", u.userId, "apply_delete_status", 1, "delete_date", deletion[1]);
         Map<String, Object> r = BackendServer.map("code", 200, "msg", "success", "userId", u.userId, "token", newToken(u),
                 "puserId", u.platforms.getOrDefault(platform, u.userId), "isBindMobile", u.mobile != null ? 1 : 0,
                 "isFirstLogin", isNew ? 1 : 0, "userName", u.name, "picture", u.picture, "email", u.email == null ? "" : u.email,

@@ -420,7 +420,7 @@ public class Start {
         if (what == null && view.isShown() && type.isInstance(view)) {
             return view;
         }
-        if (what != null && view.isShown() && type.isInstance(view) && (type != View.class || view.hasOnClickListeners())) {
+        if (what != null && view.isShown() && type.isInstance(view) && (type != View.class || view.hasOnClickListeners() || view instanceof android.widget.CompoundButton)) {
             boolean byId = what.startsWith("@") && what.substring(1).equals(idName(view));
             boolean byText = view instanceof TextView && (what.equals(String.valueOf(((TextView) view).getText()))
                     || what.equals(String.valueOf(((TextView) view).getHint())));
