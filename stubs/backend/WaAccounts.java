@@ -36,7 +36,8 @@
  * POST /wa/v9/sign_in.do: email + password (4057 unknown, 4058 no password set, 4036 wrong), or
  *   mobile + SMS code (sendType 8; a new mobile gets a new account). Platform WINGA.
  * POST /wa/v6/sign_up.do: email + password + code (sendType 2).
- * POST /wa/v7/update_pwd.do: email or mobile + code (sendType 1) + new password.
+ * POST /wa/v7/update_pwd.do: email or mobile + code (sendType 1) + new password; the account is
+ *   logged in with it (the login reply: the CN switch page's password change logs in).
  * POST /wa/v6/fast_sign_in.do: the stored WINGA session's token signs in again.
  * POST /wa/v4/refresh_token.do (RefreshTokenTask): the user's current token, even expired, for a
  *   new one ("ghwToken").
@@ -302,7 +303,7 @@ public final class WaAccounts {
         if (u == null) throw new BackendServer.Fail(4037, "no account with " + target);
         checkCode(p, target, "1", true);
         u.password = password;
-        return ok();
+        return login(u, "WINGA", false);
     }
 
     private Map<String, Object> fastSignIn(Map<String, String> p) {

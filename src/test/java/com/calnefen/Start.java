@@ -218,9 +218,7 @@ public class Start {
             if (field == null) {
                 throw new IllegalArgumentException("no field " + target[0]);
             }
-            // the backend runs outside Robolectric's class loader (main)
-            Object code = ClassLoader.getSystemClassLoader().loadClass("backend.WaAccounts").getMethod("lastCode").invoke(null);
-            field.setText(target[1].replace("$CODE", String.valueOf(code)));
+            field.setText(target[1].replace("$CODE", String.valueOf(backend.WaAccounts.lastCode()))); // run() started the backend
         } else {
             call(step);
         }

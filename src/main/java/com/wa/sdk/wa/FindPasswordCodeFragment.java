@@ -149,7 +149,7 @@ public class FindPasswordCodeFragment extends AccountValidator implements Handle
                 int verificationType = extras != null ? extras.getInt("extra_verification_type", 1) : 1;
 
                 this.showLoading(this.getString(R.string.wa_sdk_verify_verification_code), true, new LoginCancelListener(this));
-                this.submitRequest = UserAuthManager.getInstance().requestValidateCode(mobile, null, verificationCode, null, verificationType, new VerifyCodeCallback(this, mobile, verificationCode));
+                this.submitRequest = UserAuthManager.getInstance().requestValidateCode(mobile, null, verificationCode, "", verificationType, new VerifyCodeCallback(this, mobile, verificationCode));
             }
         }
     }
