@@ -26,7 +26,8 @@
  * as lastCode(), which the start command's "$CODE" and the tests read.
  *
  * POST /wa/v8/login_way.do (LoginTypeTask): the app's login ways, online parameter "loginWays".
- * POST /wa/v26/init.do (LoginTask): GUEST (this clientId's guest account), GOOGLE (accessToken =
+ * POST /wa/v26/init.do (LoginTask): GUEST (this clientId's guest account; a new one when the extra
+ *   asks for it: CreateAccountTask's {"newAccount":"true"}), GOOGLE (accessToken =
  *   the sign-in stand-in's ID token: iss Google, aud the app's server client id, sub = puserId,
  *   not expired), FACEBOOK (accessToken = the login stand-in's "LOCAL" + puserId + secret).
  * POST /wa/v4/send_validate_code.do (UserAuthManager): sendType 1 find password (account must
@@ -218,9 +219,13 @@ public final class WaAccounts {
                 + (!flag.isEmpty() ? flag : v(p, "ghwToken", "userId")) + v(p, "cpsChannel"));
         String appId = p.get("appId"), puserId = p.getOrDefault("puserId", ""), token = p.getOrDefault("accessToken", "");
         switch (platform) {
-            case "GUEST":
+            case "GUEST": { // extra {"newAccount":"true"}: a new account becomes this device's guest
                 puserId = BackendServer.need(p, "clientId");
+                User device = find(appId, "GUEST", puserId);
+                if (device != null && p.getOrDefault("extra", "").startsWith("{") && "true".equals(Json.parseFlatObject(p.get("extra")).get("newAccount")))
+                    unlink(device, "GUEST");
                 break;
+            }
             case "GOOGLE": {
                 Map<String, String> claims = jwt(token);
                 if (!"https://accounts.google.com".equals(claims.get("iss")) || !Objects.equals(GOOGLE_CLIENT_IDS.get(appId), claims.get("aud"))
