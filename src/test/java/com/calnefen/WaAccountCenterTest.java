@@ -1,37 +1,58 @@
 package com.calnefen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.TextView;
 
-import com.calnefen.plugin.GoogleSdkPlugin;
-import com.calnefen.plugin.UWAbsSdkPlugin;
-import com.wa.sdk.common.model.WACallback;
+import com.calnefen.callback.UWAccountCallback;
+import com.calnefen.core.CalneFen;
+import com.wa.sdk.common.model.WAResult;
 import com.wa.sdk.user.WAUserProxy;
+import com.wa.sdk.user.model.WAAccountCallback;
+import com.wa.sdk.user.model.WABindResult;
+import com.wa.sdk.user.model.WACertificationInfo;
+import com.wa.sdk.user.model.WALoginResult;
+import com.wa.sdk.wa.R;
 import com.wa.sdk.wa.user.deletion.ui.WAAccountDeletionActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 
-/** The WA account center's jobs (WAUserProxy) with GoogleSdkPlugin, and the stand-in's account rules. */
-@SuppressWarnings({"unchecked", "rawtypes"})
-public class WaAccountCenterTest extends GameHost {
+/** The WA account center's jobs (WAUserProxy, the customer center) with GoogleSdkPlugin, and the stand-in's account rules. */
+@SuppressWarnings("unchecked")
+public class WaAccountCenterTest extends WaHost {
 
     @Override
-    protected UWAbsSdkPlugin plugin() {
+    protected void setUpPlugin() throws Exception {
+        super.setUpPlugin();
         com.wa.sdk.wa.core.WASdkOnlineParameter.instance = null;
-        return new GoogleSdkPlugin(RuntimeEnvironment.getApplication());
+        com.wa.sdk.wa.WAAccountManager.instance = null; // its session and result handler are this application's
     }
 
+    private boolean ready;
+
     private String guest() {
-        until(() -> results.contains("initialize:200:null"));
+        until(() -> ready || results.contains("initialize:200:null"));
+        ready = true;
         results.clear();
         WAUserProxy.login(game, "GUEST", callback("login"), null);
-        until(() -> !results.isEmpty());
-        String userId = results.remove(0).replaceAll("(?s).*userId='(\\d+)'.*", "$1");
-        assertTrue(userId, userId.matches("\\d+"));
+        String userId = userId(last("login"));
+        results.clear();
+        settle(1000); // past the SDK's click debounce (a device's uptime)
+        return userId;
+    }
+
+    private static String userId(String result) {
+        String userId = result.replaceAll("(?s).*userId='(\\d+)'.*", "$1");
+        assertTrue(result, userId.matches("\\d+"));
         return userId;
     }
 
@@ -40,11 +61,86 @@ public class WaAccountCenterTest extends GameHost {
         return results.isEmpty() ? "nothing" : results.remove(0);
     }
 
+    /** Runs the screen that `from` started for a result. */
+    private Activity open(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+        try {
+            Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            settle(300);
+            return screen;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The screen's result back to the activity that started it. */
+    private void close(Activity from, Activity screen) {
+        shadowOf(from).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        settle(600);
+    }
+
+    private void tap(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        settle(300);
+    }
+
+    private void put(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Taps the screen's send-code button and puts the code the stand-in sent into the field. */
+    private void code(Activity screen, int button, int field) {
+        String before = String.valueOf(backend.WaAccounts.lastCode());
+        tap(screen, button);
+        until(() -> !before.equals(String.valueOf(backend.WaAccounts.lastCode())));
+        put(screen, field, backend.WaAccounts.lastCode());
+    }
+
+    /** The switch page (openAccountSwitchManager) signing in: by SMS code, or with a password. */
+    private String switchTo(String mobile, String password) {
+        WAUserProxy.openAccountSwitchManager(game, callback("switch"));
+        Activity page = open(game);
+        put(page, R.id.edt_account_change_mobile, mobile);
+        if (password == null) {
+            code(page, R.id.btn_account_change_get_verification_code, R.id.edt_account_change_verification_code);
+        } else {
+            tap(page, R.id.btn_account_change_change_phone_type);
+            put(page, R.id.edt_account_change_pwd, password);
+        }
+        tap(page, R.id.cb_agreement);
+        tap(page, R.id.btn_account_change_submit);
+        return realNameLater(page);
+    }
+
+    /** Skips the real-name page that follows a CN login (loginRna 1) and gives the game's result. */
+    private String realNameLater(Activity page) {
+        until(() -> page.findViewById(R.id.btn_real_name_auth_next_time) != null);
+        tap(page, R.id.btn_real_name_auth_next_time);
+        close(game, page);
+        return last("switch");
+    }
+
+    private final UWAccountCallback account = new UWAccountCallback() {
+        @Override
+        public void onSwitchAccount(String userId, String token, Bundle info) {
+            results.add("switched:" + userId);
+        }
+
+        @Override
+        public void onDeleteAccount() {
+            results.add("deleted");
+        }
+
+        @Override
+        public void onBindAccount(boolean isBind, String sdkId, Bundle info) {
+            results.add("bind:" + isBind + ":" + info.getString("mobile"));
+        }
+    };
+
     @Test
     public void accountCenterSwitchesAndDeletionApplyAndCancel() {
         String userId = guest();
         assertTrue(WAUserProxy.canOpenAccountManager());
-        assertTrue(WAUserProxy.canOpenAccountSwitch());
         assertTrue(WAUserProxy.isOpenDeleteAccount());
         WAUserProxy.openAccountCenter(game, null);
         assertTrue(shadowOf(game).getNextStartedActivity() != null);
@@ -58,37 +154,182 @@ public class WaAccountCenterTest extends GameHost {
         assertTrue(next().startsWith("cancel:200:"));
         WAUserProxy.cancelRequestDeleteAccount(userId, callback("cancel"));
         assertEquals("cancel:error:4085:no deletion applied for " + userId, next());
-
-        WAUserProxy.requestDeleteAccountUI(game, callback("ui"));
-        Intent page = shadowOf(game).getNextStartedActivity();
-        assertEquals(WAAccountDeletionActivity.class.getName(), page.getComponent().getClassName());
     }
 
     @Test
-    public void unbindingRefusesTheLastWayInAndGuest() {
+    public void customerCenterSwitchToGoogleReachesTheGame() {
         guest();
-        WAUserProxy.unBindAccount("FACEBOOK", "1234", callback("unbind")); // the guest way is the only one
-        assertEquals("unbind:error:-210:Account not allow to unbind", next());
-        WAUserProxy.unBindAccount("GUEST", "", callback("unbind"));
-        assertEquals("unbind:error:400:The account platform WINGA is not allowed", next());
+        CalneFen.User.showCustomerCenter(game, account);
+        dialog().findViewById(R.id.wa_sdk_btn_1).performClick(); // Account
+        Activity manager = open(game);
+        tap(manager, R.id.wa_sdk_btn_account_switch);
+        click("Agree");
+        loginWay(2);
+        close(manager, open(manager)); // Google sign-in
+        until(manager::isFinishing);
+        close(game, manager);
+        String switched = next();
+        assertTrue(switched, switched.matches("switched:2\\d{7}"));
+        assertEquals("GOOGLE", WAUserProxy.getPlatformAccountInfo().getPlatform());
     }
 
-    private WACallback callback(String name) {
-        return new WACallback() {
+    @Test
+    public void switchPageSignsInByCodeThenChangesThePassword() {
+        guest();
+        assertTrue(WAUserProxy.canOpenAccountSwitch());
+        String userId = userId(switchTo("13800138000", null));
+
+        WAUserProxy.openAccountSwitchManager(game, callback("switch"));
+        Activity page = open(game);
+        tap(page, R.id.btn_account_change_change_phone_type);
+        tap(page, R.id.btn_account_change_change_pwd);
+        put(page, R.id.et_find_or_update_pwd_mobile, "13800138000");
+        code(page, R.id.btn_find_or_update_pwd_get_verification_code, R.id.et_find_or_update_pwd_verification_code);
+        tap(page, R.id.btn_find_or_update_pwd_next);
+        until(() -> page.findViewById(R.id.et_set_pwd_new) != null);
+        put(page, R.id.et_set_pwd_new, "abc12345");
+        put(page, R.id.et_set_pwd_confirm, "abc12345");
+        tap(page, R.id.btn_set_pwd_submit);
+        assertEquals(userId, userId(realNameLater(page)));
+        assertEquals(userId, userId(switchTo("13800138000", "abc12345")));
+    }
+
+    @Test
+    public void createNewAccountBecomesTheDevicesGuest() {
+        String old = guest();
+        WAUserProxy.createNewAccount(callback("new"));
+        String created = userId(last("new"));
+        assertNotEquals(old, created);
+        WAUserProxy.logout();
+        assertEquals(created, guest());
+    }
+
+    @Test
+    public void accountManagerBindsAMobileAfterAWrongCode() {
+        guest();
+        assertFalse(WAUserProxy.isBoundPlatformAccount());
+        WAUserProxy.openAccountManager(game, new WAAccountCallback() {
             @Override
-            public void onSuccess(int code, String message, Object result) {
-                results.add(name + ":" + code + ":" + result);
+            public void onLoginAccountChanged(WALoginResult result) {
             }
 
             @Override
-            public void onError(int code, String message, Object result, Throwable e) {
-                results.add(name + ":error:" + code + ":" + message);
+            public void onBoundAccountChanged(boolean isLogin, WABindResult result) {
+                results.add("bound:" + result.getMobile());
+            }
+
+            @Override
+            public void onRealNameAuthChanged(WAResult<WACertificationInfo> result) {
+            }
+        });
+        Activity manager = open(game);
+        until(() -> manager.findViewById(R.id.wa_sdk_btn_facebook_bind) != null);
+        tap(manager, R.id.wa_sdk_btn_facebook_bind); // Email / Mobile
+        type(R.id.wa_edt_mobile, "13900139000");
+        sendCode(R.id.wa_btn_send_sms_code);
+        type(R.id.wa_edt_sms_code, "000000");
+        clickId(R.id.wa_btn_bind_mobile);
+        until(() -> "Incorrect verification code".equals(toast()));
+        assertTrue(results.toString(), results.isEmpty());
+        type(R.id.wa_edt_sms_code, backend.WaAccounts.lastCode());
+        settle(1000); // the button's click debounce
+        clickId(R.id.wa_btn_bind_mobile);
+        assertEquals("bound:8613900139000", next());
+        assertEquals("8613900139000", ((TextView) manager.findViewById(R.id.wa_sdk_tv_item_bind_account_id)).getText().toString());
+    }
+
+    @Test
+    public void userCenterNoticeShowsTheRolesIds() {
+        String userId = guest();
+        WAUserProxy.showUserCenterNoticeUI(game, callback("notice"));
+        assertEquals("notice:error:400:missing parameter: serverId", last("notice"));
+        dialog().dismiss();
+        CalneFen.TrackEvent.enterGameServer("s1", "role42", "Hero", 3);
+        results.clear();
+        WAUserProxy.showUserCenterNoticeUI(game, callback("notice"));
+        until(() -> userId.equals(((TextView) dialog().findViewById(R.id.tv_uid)).getText().toString()));
+        assertTrue(text(), text().contains(userId));
+        dialog().findViewById(R.id.ibtn_close).performClick();
+        assertEquals("notice:cancel", next());
+    }
+
+    @Test
+    public void deletionPageNeedsTheAgreementThenReportsToTheGame() {
+        guest();
+        CalneFen.User.showCustomerCenter(game, account);
+        dialog().findViewById(R.id.wa_sdk_btn_4).performClick(); // Delete Account
+        Activity page = open(game);
+        assertEquals(WAAccountDeletionActivity.class, page.getClass());
+        tap(page, R.id.wa_sdk_tv_next);
+        assertEquals("Please read and agree to the Account Deletion Agreement first", toast());
+        tap(page, R.id.wa_sdk_cb_id_read);
+        settle(1000); // the confirm's click debounce
+        tap(page, R.id.wa_sdk_tv_next);
+        until(() -> page.findViewById(R.id.wa_sdk_tv_finish) != null);
+        tap(page, R.id.wa_sdk_tv_finish);
+        close(game, page);
+        assertEquals("deleted", next());
+    }
+
+    @Test
+    public void loginWithADeletionPendingOffersToCancelIt() {
+        String userId = guest();
+        WAUserProxy.requestDeleteAccount(callback("delete"));
+        String deleteDate = last("delete").replaceAll(".*deleteDate='([-\\d]+)'.*", "$1");
+        WAUserProxy.logout();
+        WAUserProxy.login(game, "GUEST", callback("login"), null);
+        until(() -> dialog() != null && text().contains(deleteDate));
+        click("Cancel");
+        assertTrue(last("login"), last("login").startsWith("login:error:4084:"));
+        results.clear();
+        WAUserProxy.login(game, "GUEST", callback("login"), null);
+        until(() -> dialog() != null && text().contains(deleteDate));
+        click("Continue");
+        assertEquals(userId, userId(last("login")));
+        assertTrue(last("login"), last("login").startsWith("login:200:"));
+    }
+
+    @Test
+    public void bindingRefusesAnAccountOfAnotherUserAndUnbindingTheLastWay() {
+        guest();
+        WAUserProxy.logout();
+        WAUserProxy.login(game, "GOOGLE", callback("google"), null);
+        until(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
+        signInScreen();
+        assertTrue(last("google").startsWith("google:200:"));
+        WAUserProxy.logout();
+        guest();
+        WAUserProxy.bindingAccount(game, "GOOGLE", "", new com.wa.sdk.user.model.WABindCallback() {
+            @Override
+            public void onLoginAccount(String platform) {
+            }
+
+            @Override
+            public void onBindingAccount(String platform, String platformUserId) {
+            }
+
+            @Override
+            public void onSuccess(int code, String message, WABindResult result) {
+                results.add("bind:" + code);
             }
 
             @Override
             public void onCancel() {
-                results.add(name + ":cancel");
+                results.add("bind:cancel");
             }
-        };
+
+            @Override
+            public void onError(int code, String message, WABindResult result, Throwable e) {
+                results.add("bind:error:" + code + ":" + message);
+            }
+        });
+        until(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
+        signInScreen();
+        assertTrue(last("bind"), last("bind").matches("bind:error:4018:GOOGLE account \\d+ is bound to another account"));
+
+        WAUserProxy.unBindAccount("FACEBOOK", "1234", callback("unbind")); // the guest way is the only one
+        assertEquals("unbind:error:-210:Account not allow to unbind", last("unbind"));
+        WAUserProxy.unBindAccount("GUEST", "", callback("unbind"));
+        assertEquals("unbind:error:400:The account platform WINGA is not allowed", last("unbind"));
     }
 }
