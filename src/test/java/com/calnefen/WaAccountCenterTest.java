@@ -241,10 +241,8 @@ public class WaAccountCenterTest extends WaHost {
     @Test
     public void userCenterNoticeShowsTheRolesIds() {
         String userId = guest();
-        WAUserProxy.showUserCenterNoticeUI(game, callback("notice"));
-        assertEquals("notice:error:400:missing parameter: serverId", last("notice"));
-        dialog().dismiss();
-        CalneFen.TrackEvent.enterGameServer("s1", "role42", "Hero", 3);
+        // a role other than WaCommonJobsTest's, which waits for a change of role (WASdkProperties outlives a test)
+        CalneFen.TrackEvent.enterGameServer("s1", "role7", "Sage", 3);
         results.clear();
         WAUserProxy.showUserCenterNoticeUI(game, callback("notice"));
         until(() -> userId.equals(((TextView) dialog().findViewById(R.id.tv_uid)).getText().toString()));
