@@ -18,12 +18,16 @@
  *                                key (binding), unlink(user, kind) drops it.
  *   void checkCode(p, target, sendType, consume)  4033 unless p's validateCode is the code last
  *                                sent to target for sendType (valid CODE_TTL).
- *   Map<String,Object> login(user, platform, isNew)  a fresh token and the login reply.
+ *   Map<String,Object> login(user, platform, isNew)  a fresh token and the login reply; 4084
+ *                                (userId, apply_delete_status, delete_date) while the account
+ *                                has a deletion applied: deletions (userId -> {apply date,
+ *                                delete date}), kept by WaAccountCenter.
  * Codes go out through send(): printed as "[wa-server] code ..." (the SMS/mail gateway) and kept
  * as lastCode(), which the start command's "$CODE" and the tests read.
  *
  * POST /wa/v8/login_way.do (LoginTypeTask): the app's login ways, online parameter "loginWays".
- * POST /wa/v26/init.do (LoginTask): GUEST (this clientId's guest account), GOOGLE (accessToken =
+ * POST /wa/v26/init.do (LoginTask): GUEST (this clientId's guest account; a new one when the extra
+ *   asks for it: CreateAccountTask's {"newAccount":"true"}), GOOGLE (accessToken =
  *   the sign-in stand-in's ID token: iss Google, aud the app's server client id, sub = puserId,
  *   not expired), FACEBOOK (accessToken = the login stand-in's "LOCAL" + puserId + secret).
  * POST /wa/v4/send_validate_code.do (UserAuthManager): sendType 1 find password (account must
@@ -33,7 +37,8 @@
  * POST /wa/v9/sign_in.do: email + password (4057 unknown, 4058 no password set, 4036 wrong), or
  *   mobile + SMS code (sendType 8; a new mobile gets a new account). Platform WINGA.
  * POST /wa/v6/sign_up.do: email + password + code (sendType 2).
- * POST /wa/v7/update_pwd.do: email or mobile + code (sendType 1) + new password.
+ * POST /wa/v7/update_pwd.do: email or mobile + code (sendType 1) + new password; the account is
+ *   logged in with it (the login reply: the CN switch page's password change logs in).
  * POST /wa/v6/fast_sign_in.do: the stored WINGA session's token signs in again.
  * POST /wa/v4/refresh_token.do (RefreshTokenTask): the user's current token, even expired, for a
  *   new one ("ghwToken").
@@ -71,6 +76,7 @@ public final class WaAccounts {
     private final SecureRandom random = new SecureRandom();
     final Map<String, User> users = new HashMap<>();
     private final Map<String, User> keys = new HashMap<>();
+    final Map<String, String[]> deletions = new HashMap<>();
     private final Map<String, String[]> codes = new HashMap<>(); // appId target sendType -> code, expiry
     private long nextUserId = 20000001;
 
@@ -146,6 +152,9 @@ public final class WaAccounts {
     }
 
     Map<String, Object> login(User u, String platform, boolean isNew) {
+        String[] deletion = deletions.get(u.userId);
+        if (deletion != null) return BackendServer.map("code", 4084, "msg", "account " + u.userId + " is waiting to be deleted",
+                "userId", u.userId, "apply_delete_status", 1, "delete_date", deletion[1]);
         Map<String, Object> r = BackendServer.map("code", 200, "msg", "success", "userId", u.userId, "token", newToken(u),
                 "puserId", u.platforms.getOrDefault(platform, u.userId), "isBindMobile", u.mobile != null ? 1 : 0,
                 "isFirstLogin", isNew ? 1 : 0, "userName", u.name, "picture", u.picture, "email", u.email == null ? "" : u.email,
@@ -210,9 +219,13 @@ public final class WaAccounts {
                 + (!flag.isEmpty() ? flag : v(p, "ghwToken", "userId")) + v(p, "cpsChannel"));
         String appId = p.get("appId"), puserId = p.getOrDefault("puserId", ""), token = p.getOrDefault("accessToken", "");
         switch (platform) {
-            case "GUEST":
+            case "GUEST": { // extra {"newAccount":"true"}: a new account becomes this device's guest
                 puserId = BackendServer.need(p, "clientId");
+                User device = find(appId, "GUEST", puserId);
+                if (device != null && p.getOrDefault("extra", "").startsWith("{") && "true".equals(Json.parseFlatObject(p.get("extra")).get("newAccount")))
+                    unlink(device, "GUEST");
                 break;
+            }
             case "GOOGLE": {
                 Map<String, String> claims = jwt(token);
                 if (!"https://accounts.google.com".equals(claims.get("iss")) || !Objects.equals(GOOGLE_CLIENT_IDS.get(appId), claims.get("aud"))
@@ -295,7 +308,7 @@ public final class WaAccounts {
         if (u == null) throw new BackendServer.Fail(4037, "no account with " + target);
         checkCode(p, target, "1", true);
         u.password = password;
-        return ok();
+        return login(u, "WINGA", false);
     }
 
     private Map<String, Object> fastSignIn(Map<String, String> p) {
