@@ -112,10 +112,12 @@ public class WaAccountCenterTest extends WaHost {
         return realNameLater(page);
     }
 
-    /** Skips the real-name page that follows a CN login (loginRna 1) and gives the game's result. */
+    /** Skips the real-name page that follows a CN login where loginRna asks for it; gives the game's result. */
     private String realNameLater(Activity page) {
-        until(() -> page.findViewById(R.id.btn_real_name_auth_next_time) != null);
-        tap(page, R.id.btn_real_name_auth_next_time);
+        until(() -> page.isFinishing() || page.findViewById(R.id.btn_real_name_auth_next_time) != null);
+        if (!page.isFinishing()) {
+            tap(page, R.id.btn_real_name_auth_next_time);
+        }
         close(game, page);
         return last("switch");
     }
