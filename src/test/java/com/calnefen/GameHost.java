@@ -119,6 +119,26 @@ public abstract class GameHost {
         };
     }
 
+    /** A WA callback that records like {@link #record}. */
+    protected <T> com.wa.sdk.common.model.WACallback<T> wa(String name) {
+        return new com.wa.sdk.common.model.WACallback<T>() {
+            @Override
+            public void onSuccess(int code, String message, T result) {
+                results.add(name + ":" + code + ":" + result);
+            }
+
+            @Override
+            public void onError(int code, String message, T result, Throwable throwable) {
+                results.add(name + ":error:" + code + ":" + message);
+            }
+
+            @Override
+            public void onCancel() {
+                results.add(name + ":cancel");
+            }
+        };
+    }
+
     /** Logs in through the login dialog against the backend stand-in. */
     @SuppressWarnings("unchecked")
     protected void login() {

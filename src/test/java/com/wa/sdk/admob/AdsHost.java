@@ -6,7 +6,6 @@ import com.calnefen.plugin.GoogleSdkPlugin;
 import com.calnefen.plugin.UWAbsSdkPlugin;
 import com.google.android.ump.UserMessagingPlatform;
 import com.wa.sdk.admob.model.WAAdMobAdsCallback;
-import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.wa.DidomiCmpManager;
 import com.wa.sdk.wa.core.WASdkOnlineParameter;
 
@@ -82,26 +81,6 @@ public abstract class AdsHost extends GameHost {
             @Override
             public void onAdDismissed() {
                 game.onAdDismissed();
-            }
-        };
-    }
-
-    /** A WA callback that records like GameHost.record. */
-    protected <T> WACallback<T> wa(String name) {
-        return new WACallback<T>() {
-            @Override
-            public void onSuccess(int code, String message, T result) {
-                results.add(name + ":" + code + ":" + result);
-            }
-
-            @Override
-            public void onError(int code, String message, T result, Throwable throwable) {
-                results.add(name + ":error:" + code + ":" + message);
-            }
-
-            @Override
-            public void onCancel() {
-                results.add(name + ":cancel");
             }
         };
     }

@@ -66,23 +66,4 @@ public class ServiceJobsTest extends ServiceHost {
         settle(50);
         assertEquals(List.of("openReview:200:true"), results);
     }
-
-    private <T> com.wa.sdk.common.model.WACallback<T> wa(String name) {
-        return new com.wa.sdk.common.model.WACallback<T>() {
-            @Override
-            public void onSuccess(int code, String message, T result) {
-                results.add(name + ":" + code + ":" + result);
-            }
-
-            @Override
-            public void onError(int code, String message, T result, Throwable throwable) {
-                results.add(name + ":error:" + code + ":" + message);
-            }
-
-            @Override
-            public void onCancel() {
-                results.add(name + ":cancel");
-            }
-        };
-    }
 }

@@ -12,7 +12,6 @@ import com.calnefen.plugin.UWAbsSdkPlugin;
 import com.facebook.AccessToken;
 import com.facebook.Profile;
 import com.facebook.share.widget.LocalGameRequestActivity;
-import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.core.WACoreProxy;
 import com.wa.sdk.wa.InviteManagerHolder;
 import com.wa.sdk.wa.core.WASdkOnlineParameter;
@@ -76,25 +75,5 @@ public abstract class SocialHost extends GameHost {
             settle(50);
         }
         shadowOf(game).receiveResult(chooser.intent, app == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, null);
-    }
-
-    /** A WA callback that records "name:code:result", "name:error:code:desc" or "name:cancel". */
-    protected <T> WACallback<T> wa(String name) {
-        return new WACallback<T>() {
-            @Override
-            public void onSuccess(int code, String message, T result) {
-                results.add(name + ":" + code + ":" + result);
-            }
-
-            @Override
-            public void onCancel() {
-                results.add(name + ":cancel");
-            }
-
-            @Override
-            public void onError(int code, String message, T result, Throwable throwable) {
-                results.add(name + ":error:" + code + ":" + message);
-            }
-        };
     }
 }

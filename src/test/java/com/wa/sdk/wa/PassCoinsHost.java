@@ -3,7 +3,6 @@ package com.wa.sdk.wa;
 import com.calnefen.GameHost;
 import com.calnefen.plugin.GoogleSdkPlugin;
 import com.calnefen.plugin.UWAbsSdkPlugin;
-import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.core.WASdkProperties;
 import com.wa.sdk.user.WAUserProxy;
 import com.wa.sdk.wa.core.WASdkOnlineParameter;
@@ -40,25 +39,5 @@ public abstract class PassCoinsHost extends GameHost {
         userId = WASdkProperties.getInstance().getUserId();
         until(() -> CoinsManagerHolder.instance.getCoinsInfo().isEnableCoins); // the login's coins refresh
         results.clear();
-    }
-
-    /** A WA callback that records like {@link #record}. */
-    protected <T> WACallback<T> wa(String name) {
-        return new WACallback<T>() {
-            @Override
-            public void onSuccess(int code, String message, T result) {
-                results.add(name + ":" + code + ":" + result);
-            }
-
-            @Override
-            public void onError(int code, String message, T result, Throwable throwable) {
-                results.add(name + ":error:" + code + ":" + message);
-            }
-
-            @Override
-            public void onCancel() {
-                results.add(name + ":cancel");
-            }
-        };
     }
 }

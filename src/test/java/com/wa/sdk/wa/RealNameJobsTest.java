@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calnefen.core.CalneFen;
-import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.common.model.WAResult;
 import com.wa.sdk.csc.ServiceHost;
 import com.wa.sdk.user.WAUserProxy;
@@ -35,26 +34,6 @@ import org.robolectric.shadows.ShadowToast;
  * and the identity check, against the backend stand-in (WaRealName).
  */
 public class RealNameJobsTest extends ServiceHost {
-
-    /** Records "name:code:data", "name:error:code:desc" or "name:cancel". */
-    protected <T> WACallback<T> wa(String name) {
-        return new WACallback<T>() {
-            @Override
-            public void onSuccess(int code, String message, T data) {
-                results.add(name + ":" + code + ":" + data);
-            }
-
-            @Override
-            public void onError(int code, String message, T data, Throwable e) {
-                results.add(name + ":error:" + code + ":" + message);
-            }
-
-            @Override
-            public void onCancel() {
-                results.add(name + ":cancel");
-            }
-        };
-    }
 
     /** A guest logs in the way the CN login page does. */
     protected void guestLogin() {
