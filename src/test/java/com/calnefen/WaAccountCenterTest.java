@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calnefen.callback.UWAccountCallback;
@@ -238,6 +239,42 @@ public class WaAccountCenterTest extends WaHost {
         clickId(R.id.wa_btn_bind_mobile);
         assertEquals("bound:8613900139000", next());
         assertEquals("8613900139000", ((TextView) manager.findViewById(R.id.wa_sdk_tv_item_bind_account_id)).getText().toString());
+    }
+
+    /** Taps the account manager's button for a login way's row (0 WINGA, 1 GOOGLE, 2 FACEBOOK) once it takes taps. */
+    private void wayButton(Activity manager, int row) {
+        ListView ways = manager.findViewById(R.id.wa_sdk_lv_account_list);
+        until(() -> ways.getChildCount() > row && ways.getChildAt(row).findViewById(R.id.wa_sdk_btn_facebook_bind).isEnabled());
+        ways.getChildAt(row).findViewById(R.id.wa_sdk_btn_facebook_bind).performClick();
+        settle(300);
+    }
+
+    @Test
+    public void isBoundPlatformAccountFollowsTheLoginWindowAndTheManagersBindAndUnbind() throws Exception {
+        openLogin();
+        loginWay(1); // guest
+        assertTrue(last("login"), last("login").startsWith("login:200:"));
+        assertFalse(WAUserProxy.isBoundPlatformAccount());
+        WAUserProxy.openAccountManager(game, null);
+        Activity manager = open(game);
+        wayButton(manager, 1);
+        close(manager, open(manager)); // the Google sign-in binds
+        until(WAUserProxy::isBoundPlatformAccount);
+        assertTrue(WAUserProxy.isBoundPlatformAccount());
+
+        CalneFen.User.logout(game);
+        openLogin();
+        loginWay(1);
+        assertTrue(last("login"), last("login").startsWith("login:200:"));
+        until(WAUserProxy::isBoundPlatformAccount);
+        assertTrue(WAUserProxy.isBoundPlatformAccount());
+
+        WAUserProxy.openAccountManager(game, null);
+        Activity again = open(game);
+        wayButton(again, 1); // Unbind, the last bound way
+        click("OK");
+        until(() -> !WAUserProxy.isBoundPlatformAccount());
+        assertFalse(WAUserProxy.isBoundPlatformAccount());
     }
 
     @Test

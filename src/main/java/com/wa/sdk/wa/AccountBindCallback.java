@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.wa.sdk.user.WAUserProxy;
 import com.wa.sdk.user.model.WAAccount;
 import com.wa.sdk.user.model.WAAccountCallback;
 import com.wa.sdk.user.model.WABindCallback;
@@ -86,6 +87,7 @@ public final class AccountBindCallback implements WABindCallback {
     @Override
     public final void onSuccess(int code, String msg, WABindResult result) {
         fragment.dismissLoading();
+        WAUserProxy.queryBoundAccount(new BoundAccountQueryCallback(new RetryCounter())); // the session's list
         // The screen is updated only while accountsQueried is false. The bound account is then
         // stored keyed by its platform, and the button becomes an unbind button enabled by the
         // unbind switch.

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.wa.sdk.user.WAUserProxy;
 import com.wa.sdk.user.model.WAAccount;
 import com.wa.sdk.user.model.WAAccountCallback;
 import com.wa.sdk.user.model.WABindCallback;
@@ -51,6 +52,7 @@ public final class BindAccountCallback6 implements WABindCallback {
 
     @Override
     public void onSuccess(int code, String msg, WABindResult result) {
+        WAUserProxy.queryBoundAccount(new BoundAccountQueryCallback(new RetryCounter())); // the session's list
         String mobile = result.getMobile();
         String email = result.getEmail();
 

@@ -25,6 +25,7 @@ import com.wa.sdk.common.utils.WAUiUtils;
 import com.wa.sdk.core.WASdkProperties;
 import com.wa.sdk.csc.WACscProxy;
 import com.wa.sdk.track.LoginTrack;
+import com.wa.sdk.user.WAUserProxy;
 import com.wa.sdk.user.model.WALoginResult;
 import com.wa.sdk.wa.core.WASdkOnlineParameter;
 import com.wa.sdk.wa.user.WALoginSession;
@@ -488,10 +489,14 @@ public final class LoginDialog extends Dialog {
 
     /**
      * finished is set before dismiss() so the callback does not also get onCancel. The platform is
-     * remembered only for finishOnSuccess logins.
+     * remembered only for finishOnSuccess logins. The bound accounts go into the session, as after
+     * the CN screens' logins (isBoundPlatformAccount reads them).
      */
     public final void onLoginSuccess(int code, String msg, WALoginResult result) {
         finished = true;
+        if (WASdkOnlineParameter.getInstance().getClientParameter().getEnableBindAccount() != 0) {
+            WAUserProxy.queryBoundAccount(new BoundAccountQueryCallback(new RetryCounter()));
+        }
         if (callback != null) {
             callback.onSuccess(code, msg, result);
         }

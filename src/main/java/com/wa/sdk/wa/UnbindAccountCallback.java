@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.common.model.WAResult;
+import com.wa.sdk.user.WAUserProxy;
 import com.wa.sdk.user.model.WAAccountCallback;
 import com.wa.sdk.user.model.WABindResult;
 import com.wa.sdk.wa.core.WASdkOnlineParameter;
@@ -66,6 +67,7 @@ public final class UnbindAccountCallback implements WACallback {
     @Override // com.wa.sdk.common.model.WACallback
     public void onSuccess(int code, String message, Object result) {
         WAResult result2 = (WAResult) result;
+        WAUserProxy.queryBoundAccount(new BoundAccountQueryCallback(new RetryCounter())); // the session's list
         // The row goes back to unbound: no tag, "bind" label, status text updated.
         owner.boundPlatformMap.remove(accountName);
         unbindButton.setTag(null);
