@@ -45,6 +45,9 @@ public abstract class WAICore {
     }
 
     public void exitGame(Activity activity, WACallback<WAResult> callback) {
+        if (callback != null) {
+            callback.onSuccess(200, "exit success", null);
+        }
     }
 
     public void destroy(Context context) {

@@ -159,6 +159,7 @@ public class WACoreProxyTest {
 
         WACoreProxy.exitGame(game, "WINGA", this.<WAResult>record("exit WINGA"));
         WACoreProxy.exitGame(game, "NOCHANNEL", this.<WAResult>record("exit none"));
-        assertEquals(List.of("exit WINGA:200", "exit none:200"), results);
+        WACoreProxy.exitGame(game, "GOOGLE", this.<WAResult>record("exit GOOGLE")); // WAGGCore has no exit of its own
+        assertEquals(List.of("exit WINGA:200", "exit none:200", "exit GOOGLE:200"), results);
     }
 }
