@@ -243,6 +243,7 @@ public final class WaAccounts {
         boolean isNew = u == null;
         if (isNew) u = create(appId, platform, puserId);
         if (platform.equals("GOOGLE")) u.name = jwt(token).getOrDefault("name", "");
+        if (platform.equals("FACEBOOK")) u.name = com.facebook.login.LocalLoginActivity.NAME; // the Facebook login stand-in's user
         return login(u, platform, isNew);
     }
 

@@ -19,6 +19,8 @@ public final class LocalLoginActivity extends Activity {
     static final String EXTRA_USER_ID = "userId";
     static final String EXTRA_NAME = "name";
     static final String EXTRA_EXPIRES = "expires";
+    /** The test account's name, which the WA server stand-in also gives its logins. */
+    public static final String NAME = "Test User";
 
     private static final String PREFS = "com.facebook.login.local";
     private static final String KEY_USER_ID = "user_id";
@@ -43,7 +45,7 @@ public final class LocalLoginActivity extends Activity {
         setResult(RESULT_OK, new Intent()
                 .putExtra(EXTRA_TOKEN, token.toString())
                 .putExtra(EXTRA_USER_ID, userId)
-                .putExtra(EXTRA_NAME, "Test User")
+                .putExtra(EXTRA_NAME, NAME)
                 .putExtra(EXTRA_EXPIRES, System.currentTimeMillis() + TOKEN_LIFETIME_MILLIS));
         finish();
     }

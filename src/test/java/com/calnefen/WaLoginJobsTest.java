@@ -47,6 +47,7 @@ public class WaLoginJobsTest extends WaHost {
         signInScreen();
         assertTrue(last("login"), last("login").matches(LOGGED_IN));
         assertEquals("FACEBOOK", WASdkLogin.getInstance().getLoginSession().getLoginPlatform());
+        assertEquals("Test User", CalneFen.Social.getPlatformAccountInfo().getString("nickname"));
     }
 
     @Test
