@@ -317,9 +317,10 @@ public class WASdkCore extends WAICore {
 
     @Override
     public void exitGame(final Activity activity, WACallback<WAResult> callback) {
-        // Not through WAICore's default, which answers too (as a channel without an exit does).
+        super.exitGame(activity, null); // WAICore's default answers a channel without an exit; this one answers below
         if (null != callback) {
-            // The callback always receives success 200. A null callback is allowed.
+            // The callback always receives success 200 once the base class returns. A null
+            // callback is allowed.
             callback.onSuccess(200, "success",
                     new WAResult<Void>(200, "success"));
         }
