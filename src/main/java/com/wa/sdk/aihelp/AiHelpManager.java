@@ -126,7 +126,7 @@ public final class AiHelpManager {
     private void syncUserInfo() {
         WASdkProperties properties = WASdkProperties.getInstance();
         String userId = properties.getUserId();
-        if (TextUtils.isEmpty(userId)) {
+        if (!properties.isLogin()) {
             return;
         }
         UserConfig userConfig = new UserConfig.Builder()

@@ -48,7 +48,7 @@ public final class WASdkProperties {
     private String sdkAppId;
     private String sdkAppKey;
     private String clientId;
-    private String userId;
+    private String userId = "-1"; // "-1": nobody logged in, as the first commit's callers read it
     private String gameUserId;
     private String gameUserNickname;
     private String userFlag;
@@ -284,11 +284,11 @@ public final class WASdkProperties {
     }
 
     public boolean isLogin() {
-        return !TextUtils.isEmpty(userId);
+        return !TextUtils.isEmpty(userId) && !"-1".equals(userId);
     }
 
     public void logout() {
-        userId = null;
+        userId = "-1";
     }
 
     /** The WA account's user name that the login session keeps. */

@@ -9,8 +9,17 @@ import com.calnefen.core.CalneFen;
 
 import org.junit.Test;
 
-/** The rules the pay jobs rest on: an order the server can't create, a purchase made for another order, a paid report that can't reach it. */
+/** The rules the pay jobs rest on: no pay before login, an order the server can't create, a purchase made for another order, a paid report that can't reach it. */
 public class PayRulesTest extends PayHost {
+
+    @Test
+    public void aPayBeforeLoginIsRefusedWithoutAnOrder() {
+        until(() -> results.contains("initialize:200:null"));
+        CalneFen.User.logout(game); // the SDK's session outlives a test
+        String before = backend.WaPay.lastOrder();
+        assertEquals("[pay:error:-202:Not loginAccount!]", pay("gem_1"));
+        assertEquals(before, backend.WaPay.lastOrder());
+    }
 
     @Test
     public void orderCreationFailingEndsThePayWithoutAPurchase() {
@@ -46,4 +55,5 @@ public class PayRulesTest extends PayHost {
         until(() -> backend.WaPay.status(order) == 1);
         assertEquals(1, backend.WaPay.status(order));
     }
+
 }
