@@ -66,7 +66,7 @@ public final class WaPay {
                             "status", 1, "logoUrl", "", "channelProductId", product[0], "currency", coins ? "" : "USD", "amount", coins ? cost(product) : Long.parseLong(product[2]) / 1e6));
                 }
                 list.add(BackendServer.map("productId", product[0], "productName", product[1], "productDesc", product[1],
-                        "gameCurrencyAmount", 60, "productType", 1, "productCurrencyCode", "USD", "payChannel", channels));
+                        "gameCurrencyAmount", 60, "productType", 1, "productAmount", Long.parseLong(product[2]) / 1e6, "productCurrencyCode", "USD", "payChannel", channels));
             }
             String data = Base64.getEncoder().encodeToString(Json.write(BackendServer.map("productList", list)).getBytes(StandardCharsets.UTF_8));
             return BackendServer.map("code", 200, "msg", "success", "data", data);

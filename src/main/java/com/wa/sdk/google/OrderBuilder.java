@@ -35,6 +35,8 @@ public class OrderBuilder {
                 if (purchase.getProducts().get(0).equals(((WASdkPayChannel) channel).getChannelProductId())) {
                     result.setProductName(product.productName);
                     result.setVirtualCoinAmount(product.gameCurrencyAmount);
+                    result.setDefaultAmountMicro(product.productAmount == null ? 0 : product.productAmount.movePointRight(6).longValue());
+                    result.setDefaultCurrency(product.productCurrencyCode);
                 }
             }
         }

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.calnefen.core.CalneFen;
+import com.wa.sdk.wa.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
-/** The rules the pay jobs rest on: no pay before login, an order the server can't create, a purchase made for another order, a paid report that can't reach it. */
+/** The rules the pay jobs rest on: no pay before login, an order the server can't create, a purchase made for another order, a paid report that can't reach it, a recovered purchase's price. */
 public class PayRulesTest extends PayHost {
 
     @Test
@@ -56,4 +58,21 @@ public class PayRulesTest extends PayHost {
         assertEquals(1, backend.WaPay.status(order));
     }
 
+    @Test
+    public void aPendingPurchaseCompletedLaterIsTrackedWithItsProductsPrice() {
+        guestInGame();
+        BillingClient.addTestProduct("gem_pack", "Gem pack", "Gem pack", 4990000, "USD");
+        BillingClient.setTestPurchase("gem_pack", Purchase.PurchaseState.PENDING);
+        String before = backend.WaPay.lastOrder();
+        CalneFen.User.pay(game, "gem_pack", "order_2", record("pay"));
+        until(() -> dialog() != null && text().contains("GOOGLE"));
+        ((android.view.ViewGroup) dialog().findViewById(R.id.wa_sdk_rv_pay_form)).getChildAt(0).performClick();
+        until(() -> !backend.WaPay.lastOrder().equals(before));
+        settle(1000); // the store's flow ends pending
+        BillingClient.completePendingPurchase("gem_pack");
+        CalneFen.initialize(game, record("initialize")); // no paid report of it is cached: its order is rebuilt from the purchase
+        until(() -> ShadowLog.getLogsForTag("AppEvents").stream().anyMatch(l -> l.msg.contains("ghw_payment")));
+        String event = ShadowLog.getLogsForTag("AppEvents").stream().filter(l -> l.msg.contains("ghw_payment")).findFirst().get().msg;
+        assertTrue(event, event.contains("currencyAmount=4.98999977") && event.contains("currencyType=USD"));
+    }
 }
