@@ -37,7 +37,7 @@ final class WaSocial {
             server.config(appId).putAll(BackendServer.map("oneLinkTemplateId", "cf01", "invite", BackendServer.map(
                     "title", "Join me in CalneFen", "subtitle", "A new world awaits", "buttonText", "Play with me: ",
                     "linkUrl", "http://127.0.0.1:18661/wa/invite.html", "channel", "user_invite", "campaign", "invite_friends",
-                    "reportTiming", "login", "inviteActiveText", "Your friend invited you")));
+                    "reportTiming", "ghw_self_tutorial_completed", "inviteActiveText", "Your friend invited you")));
         }
         /* appId/userId/serverId/gameUserId of an inviter -> its link; -> the invitees counted */
         Map<String, String> links = new HashMap<>();

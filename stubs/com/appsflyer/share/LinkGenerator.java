@@ -12,6 +12,7 @@ import com.appsflyer.AppsFlyerLib;
 
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Builds a OneLink URL on the template set by AppsFlyerLib.setAppInviteOneLink: generateLink()
@@ -23,6 +24,9 @@ public final class LinkGenerator {
 
     /** The OneLink domain of the app's templates. */
     static final String DOMAIN = "https://app.onelink.me/";
+
+    /** The long link of each short one made here, as OneLink's service resolves it (AppsFlyerLib.openOneLink). */
+    public static final Map<String, String> SHORT_LINKS = new ConcurrentHashMap<>();
 
     public interface ResponseListener {
         void onResponse(String oneLinkUrl);
@@ -81,7 +85,9 @@ public final class LinkGenerator {
                 listener.onResponseError("Network error: no active network");
             } else {
                 String template = AppsFlyerLib.getInstance().getInviteOneLinkId();
-                listener.onResponse(DOMAIN + template + "/" + Integer.toString(longLink.hashCode() & 0x7fffffff, 36));
+                String shortLink = DOMAIN + template + "/" + Integer.toString(longLink.hashCode() & 0x7fffffff, 36);
+                SHORT_LINKS.put(shortLink, longLink);
+                listener.onResponse(shortLink);
             }
         });
     }

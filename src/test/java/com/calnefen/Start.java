@@ -48,6 +48,7 @@ import java.time.Duration;
  * broadcast:ACTION, key:NAME (a KeyEvent.KEYCODE_NAME pressed), network:wifi|mobile|none, alarm (the
  * next alarm set goes off); and the
  * game's calls on its activity (top.Init) or a class (com.example.localpush.AlarmReceiver.Register(...)).
+ * $LINK in a call: the link in the text last shared on the system's share screen (chooser:).
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(shadows = com.unity3d.player.ShadowNativeActivity.class)
@@ -167,6 +168,8 @@ public class Start {
 
     private int toasts;
     private Intent system;
+    /** The link in the text the user last shared through the system's share screen ($LINK in a call). */
+    private String link;
     private final java.util.Set<android.app.Notification> notifications =
             java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private final java.util.Map<String, android.app.Service> services = new java.util.HashMap<>();
@@ -211,6 +214,8 @@ public class Start {
                 shadowOf(Looper.getMainLooper()).idle(); // the broadcast arrives before the screen closes
             }
             shadowOf(top).receiveResult(system, pick.equals("none") ? Activity.RESULT_CANCELED : Activity.RESULT_OK, null);
+            link = pick.equals("none") ? link : system.<Intent>getParcelableExtra(Intent.EXTRA_INTENT)
+                    .getStringExtra(Intent.EXTRA_TEXT).replaceAll("(?s).*?(https?://\\S+).*", "$1");
         } else if (step.startsWith("key:")) {
             int code = android.view.KeyEvent.keyCodeFromString("KEYCODE_" + step.substring(4));
             top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code));
@@ -247,7 +252,7 @@ public class Start {
             }
             field.setText(target[1].replace("$CODE", String.valueOf(backend.WaAccounts.lastCode()))); // run() started the backend
         } else {
-            call(step);
+            call(step.replace("$LINK", String.valueOf(link)));
         }
     }
 

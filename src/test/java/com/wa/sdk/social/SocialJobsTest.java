@@ -6,37 +6,40 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.appsflyer.AppsFlyerLib;
 import com.calnefen.core.CalneFen;
 import com.facebook.LocalGraph;
 import com.google.android.gms.games.LocalAchievementsActivity;
-import com.wa.sdk.wa.InviteManager;
-import com.wa.sdk.wa.InviteManagerHolder;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /** Each social job as the game calls it, on the GOOGLE plugin. */
 public class SocialJobsTest extends SocialHost {
 
     private static final String ANA = "100000000000101", CLEO = "100000000000103"; // the test account's friends
 
-    /** The link made on the OneLink template, kept by the server, shared through the chooser; an invitee counted. */
+    /**
+     * The link made on the OneLink template, kept by the server, shared through the chooser; a friend
+     * who opens it and plays counts. A link that names no inviter is ignored.
+     */
     @Test
     public void shareInviteLinkFromCalneFenAndTheInvitedCount() {
         CalneFen.Social.shareInviteLink(game, 0, record("share"));
         until(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
         Intent send = shadowOf(game).peekNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).matches("Play with me: https://app\\.onelink\\.me/cf01/\\w+"));
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.matches("Play with me: https://app\\.onelink\\.me/cf01/\\w+"));
         chooser("org.chat/.Send");
         assertEquals(List.of("share:200:null"), results);
 
-        role("100002", "s1", "role7"); // a friend who came through the link
-        Map<String, String> inviter = Map.of("userId", "100001", "serverId", "s1", "gameUserId", "role42",
-                "appId", "calnefen-test-app", "clientId", "c1");
-        InviteManager.saveInviteReward(InviteManagerHolder.instance, new HashMap<>(inviter), 0);
+        AppsFlyerLib.openOneLink("https://app.onelink.me/cf01?deep_link_value=summer_sale");
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.endsWith("handleSubscribeForDeepLink params is empty")));
+        AppsFlyerLib.openOneLink(text.substring(text.indexOf("https:"))); // a friend opens it, logs in and plays
+        role("100002", "s1", "role7");
+        CalneFen.TrackEvent.tutorialCompleted();
         settle(300);
         role("100001", "s1", "role42");
         CalneFen.Social.getInvitedFriendsCount(record("count"));

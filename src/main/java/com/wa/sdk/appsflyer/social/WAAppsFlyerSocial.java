@@ -1,16 +1,21 @@
 package com.wa.sdk.appsflyer.social;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
 import com.appsflyer.AppsFlyerLib;
+import com.appsflyer.deeplink.DeepLinkResult;
 import com.appsflyer.share.LinkGenerator;
 import com.appsflyer.share.ShareInviteHelper;
 import com.wa.sdk.common.WASharedPrefHelper;
 import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.common.utils.LogUtil;
+import com.wa.sdk.core.WAComponentFactory;
 import com.wa.sdk.core.WASdkProperties;
 import com.wa.sdk.social.WAISocial;
+import com.wa.sdk.wa.DeepLinkDataHelper;
+import com.wa.sdk.wa.InviteEventTracker;
 import com.wa.sdk.wa.InviteManagerHolder;
 import com.wa.sdk.wa.LoginConfigInfo;
 
@@ -20,7 +25,8 @@ import java.util.Map;
  * The APPSFLYER SOC component: user invite links on the app's OneLink template (the online
  * parameter oneLinkTemplateId, cached as sp_key_af_template_id), with the invite config's channel
  * and campaign, the title and description as the link preview and the caller's deep link
- * parameters.
+ * parameters. Subscribed for the deep link of an opened OneLink, it hands the link's target
+ * (deep_link_value) and invite fields to the WINGA SOC component.
  */
 public class WAAppsFlyerSocial extends WAISocial {
 
@@ -68,6 +74,18 @@ public class WAAppsFlyerSocial extends WAISocial {
             generator.setChannel(config.channel).setCampaign(config.campaign);
         }
         return generator;
+    }
+
+    @Override
+    public void entryShareInit(Activity activity, Intent intent) {
+        AppsFlyerLib.getInstance().subscribeForDeepLink(result -> {
+            LogUtil.d(TAG, "onDeepLinking " + result.getStatus());
+            WAISocial winga = WAComponentFactory.createComponent("WINGA", "SOC");
+            if (result.getStatus() == DeepLinkResult.Status.FOUND && winga != null) {
+                winga.handleDeepLink(result.getDeepLink().getDeepLinkValue(), InviteEventTracker.parseDeepLinkParams(
+                        DeepLinkDataHelper.jsonToMap(result.getDeepLink().getClickEvent().toString())));
+            }
+        });
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.wa.sdk.common.utils.WAUtil;
 import com.wa.sdk.core.WAComponentFactory;
 import com.wa.sdk.core.WAICore;
 import com.wa.sdk.core.WASdkProperties;
+import com.wa.sdk.social.WASocialProxy;
 import com.wa.sdk.track.observer.WATrackEventObservable;
 import com.wa.sdk.user.WAIUser;
 import com.wa.sdk.wa.AppTrackingManager;
@@ -215,6 +216,8 @@ public class WASdkCore extends WAICore {
             if (!observable.containsObserver(inviteManager.dispatcher)) {
                 observable.registerObserver(inviteManager.dispatcher);
             }
+            // the APPSFLYER component subscribes for an opened invite link's deep link
+            WASocialProxy.entryShareInit(activity, activity.getIntent());
             Iterator<String> keyIterator = WASharedPrefHelper.newInstance(WASdkProperties.getInstance()
                     .getApplicationContext(), "wa_sdk_deep_link_config").getAll().keySet().iterator();
             // This loop only detects whether any upload-flag key exists. The next loop gathers all
