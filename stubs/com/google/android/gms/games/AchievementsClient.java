@@ -80,7 +80,7 @@ public final class AchievementsClient {
     public Task<AnnotatedData<AchievementBuffer>> load(boolean forceReload) {
         TaskCompletionSource<AnnotatedData<AchievementBuffer>> source = new TaskCompletionSource<>();
         if (checkSignedIn(source)) {
-            source.setResult(new AnnotatedData<>(new AchievementBuffer(LocalPlayGames.achievementCount())));
+            source.setResult(new AnnotatedData<>(new AchievementBuffer(LocalPlayGames.loadAchievements())));
         }
         return source.getTask();
     }

@@ -123,8 +123,17 @@ final class LocalPlayGames {
         return lines;
     }
 
-    static synchronized int achievementCount() {
-        return achievements.size();
+    /**
+     * The achievements as loaded: each named by its id (no list is configured), incremental once
+     * steps were added to it.
+     */
+    static synchronized List<com.google.android.gms.games.achievement.Achievement> loadAchievements() {
+        List<com.google.android.gms.games.achievement.Achievement> loaded = new ArrayList<>();
+        for (Achievement a : achievements.values()) {
+            loaded.add(new com.google.android.gms.games.achievement.Achievement(a.id, a.id, a.unlocked ? 0 : a.revealed ? 1 : 2,
+                    a.steps > 0 ? 1 : 0, a.steps));
+        }
+        return loaded;
     }
 
     /**

@@ -6,13 +6,19 @@ import com.google.android.gms.games.AchievementsClient;
 import com.google.android.gms.games.PlayGames;
 import com.google.android.gms.games.PlayGamesSdk;
 import com.google.android.gms.games.Player;
+import com.google.android.gms.games.achievement.Achievement;
+import com.google.android.gms.games.achievement.AchievementBuffer;
 import com.google.android.gms.tasks.Task;
 import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.common.model.WAResult;
 import com.wa.sdk.common.utils.LogUtil;
+import com.wa.sdk.social.model.WAAchievement;
 import com.wa.sdk.social.model.WALoadAchievementResult;
 import com.wa.sdk.social.model.WAPlayer;
 import com.wa.sdk.social.model.WAUpdateAchievementResult;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Google Play Games Services (v2) behind the GOOGLE social component: game sign-in, the player,
@@ -148,6 +154,15 @@ public class GGSocialManager {
                 WALoadAchievementResult result = new WALoadAchievementResult();
                 result.setCode(200);
                 result.setMessage("Load achievements success");
+                AchievementBuffer buffer = task.getResult().get();
+                List<WAAchievement> achievements = new ArrayList<>();
+                for (int i = 0; i < buffer.getCount(); i++) {
+                    Achievement a = buffer.get(i);
+                    achievements.add(new WAAchievement(a.getAchievementId(), a.getName(), a.getState(),
+                            a.getType() == Achievement.TYPE_INCREMENTAL ? a.getCurrentSteps() : 0));
+                }
+                buffer.release();
+                result.setData(achievements);
                 callback.onSuccess(200, result.getMessage(), result);
             } else {
                 callback.onError(400, "Load achievements failed", null, task.getException());

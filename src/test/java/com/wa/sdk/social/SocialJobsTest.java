@@ -111,8 +111,12 @@ public class SocialJobsTest extends SocialHost {
         WASocialProxy.increaseAchievement(game, "GOOGLE", "ach_2", 2, wa("increase"));
         WASocialProxy.uploadScore(game, "GOOGLE", 100, "{}", wa("score")); // no ranks there: logged only
         until(() -> results.size() == 4);
+        WASocialProxy.loadAchievements(game, "GOOGLE", true, wa("load"));
+        until(() -> results.size() == 5);
+        assertTrue(results.get(4), results.get(4).contains("data=[WAAchievement{id='ach_1', name='ach_1', state=0, currentSteps=0}, "
+                + "WAAchievement{id='ach_2', name='ach_2', state=2, currentSteps=2}]"));
         assertTrue(results.toString(), results.stream().anyMatch(r -> r.startsWith("signIn:200:WAPlayer{id='g")));
-        assertEquals(List.of("increase:200", "signIn:200", "signedIn:200", "unlock:200"),
+        assertEquals(List.of("increase:200", "load:200", "signIn:200", "signedIn:200", "unlock:200"),
                 results.stream().map(r -> r.replaceAll("^(\\w+:\\d+).*", "$1")).sorted().toList());
         WASocialProxy.displayAchievement(game, "GOOGLE");
         until(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
