@@ -54,7 +54,7 @@ public class SocialJobsTest extends SocialHost {
         WASocialProxy.queryInvitableFriends(game, "FACEBOOK", 5, wa("invitable"));
         WASocialProxy.queryFBGraphObjects(game, "me", wa("me"));
         until(() -> results.size() == 3);
-        assertTrue(results.get(0), results.get(0).startsWith("friends:200:WAFriendsResult{friends=[{\"id\":\"100000000000101\",\"name\":\"Ana Test\"}, {\"id\":\"100000000000102\",\"name\":\"Ben Test\"}]"));
+        assertTrue(results.get(0), results.get(0).matches("friends:200:WAFriendsResult\\{friends=\\[\\{\"id\":\"100000000000101\",\"name\":\"Ana Test\"}, \\{\"id\":\"100000000000102\",\"name\":\"Ben Test\"}].*, total_count=3}.*"));
         assertTrue(results.get(1), results.get(1).startsWith("invitable:200:WAFriendsResult{friends=[{\"id\":\"100000000000103\",\"name\":\"Cleo Test\"}]"));
         assertTrue(results.get(2), results.get(2).startsWith("me:200:WAFBGraphObjectResult{objects=[{\"id\":\"1720000000000001\",\"name\":\"Test User\"}]"));
     }

@@ -265,6 +265,8 @@ public class WAFBSocial extends WAISocial {
         WAFriendsResult result = new WAFriendsResult();
         result.addFriends(items(json.optJSONArray("data"), null));
         result.setPaging(paging(json));
+        JSONObject summary = json.optJSONObject("summary");
+        result.setTotalCount(summary == null ? 0 : summary.optInt("total_count"));
         return result;
     }
 

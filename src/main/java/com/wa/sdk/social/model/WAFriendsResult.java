@@ -38,6 +38,10 @@ public class WAFriendsResult extends WAResult {
         this.paging = paging;
     }
 
+    public void setTotalCount(int totalCount) {
+        this.totalCount = totalCount;
+    }
+
     /**
      * A null or empty collection is ignored. Otherwise the items are appended to the current list,
      * which is created first if it was set to null.
