@@ -285,6 +285,7 @@ public class TrackJobsTest extends GameHost {
 
     @Test
     public void aCrashIsWrittenAndReportedOnTheNextStart() throws Exception {
+        until(() -> results.contains("initialize:200:null")); // the SDK is up: its crash handler is in
         Thread gameThread = new Thread(() -> {
             throw new IllegalStateException("boss fight crashed");
         });

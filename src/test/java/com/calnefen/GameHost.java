@@ -168,9 +168,9 @@ public abstract class GameHost {
         }
     }
 
-    /** Runs the main looper while background work (HTTP) goes on, up to about five seconds. */
+    /** Runs the main looper while background work (HTTP) goes on, up to about fifteen seconds (the WA SDK's start on a busy machine). */
     protected void until(BooleanSupplier done) {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);

@@ -331,7 +331,6 @@ public class WaAccountCenterTest extends WaHost {
         guest();
         WAUserProxy.logout();
         WAUserProxy.login(game, "GOOGLE", callback("google"), null);
-        until(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
         signInScreen();
         assertTrue(last("google").startsWith("google:200:"));
         WAUserProxy.logout();
@@ -360,7 +359,6 @@ public class WaAccountCenterTest extends WaHost {
                 results.add("bind:error:" + code + ":" + message);
             }
         });
-        until(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
         signInScreen();
         assertTrue(last("bind"), last("bind").matches("bind:error:4018:GOOGLE account \\d+ is bound to another account"));
 

@@ -120,7 +120,7 @@ public class WaCommonJobsTest extends GameHost {
         assertEquals(1, logs.list().length); // the billing client's logs: no user yet, the server refused them
         WACoreProxy.setUserId("20001");
         WACommonProxy.getAppUpdateLink(callback("link"));
-        until(() -> logs.list().length == 0);
+        until(() -> logs.list().length == 0 && !results.isEmpty());
         assertEquals("[link:200:]", results.toString());
         assertEquals(0, logs.list().length);
     }

@@ -14,6 +14,7 @@ import com.wa.sdk.wa.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -65,6 +66,7 @@ public abstract class WaHost extends GameHost {
 
     /** Runs the screen the game activity started for a result (a sign-in stand-in) and returns its result. */
     protected void signInScreen() {
+        until(() -> shadowOf(game).peekNextStartedActivityForResult() != null); // Credential Manager answers off the main thread
         ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
         Activity screen = Robolectric.buildActivity(classOf(started.intent), started.intent).setup().get();
         shadowOf(game).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
@@ -94,25 +96,17 @@ public abstract class WaHost extends GameHost {
         return popup != null && popup.isShowing() ? popup.getContentView() : dialog().getWindow().getDecorView();
     }
 
-    /** As GameHost's, up to about fifteen seconds: the WA SDK's start-up requests share its executors. */
-    @Override
-    protected void until(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 3 && !done.getAsBoolean(); i++) {
-            super.until(done);
-        }
-    }
-
     /** Waits for the last result to come from the given callback. */
     protected String last(String name) {
         until(() -> !results.isEmpty() && results.get(results.size() - 1).startsWith(name + ":"));
         return results.get(results.size() - 1);
     }
 
-    /** Clicks the send-code button of that id and gives the code the server stand-in sent. */
+    /** Clicks the send-code button of that id and gives the code the server stand-in sent, once the app says it's sent. */
     protected String sendCode(int button) {
-        String before = String.valueOf(backend.WaAccounts.lastCode());
+        int toasts = ShadowToast.shownToastCount();
         clickId(button);
-        until(() -> !before.equals(String.valueOf(backend.WaAccounts.lastCode())));
+        until(() -> ShadowToast.shownToastCount() > toasts); // "The verification code has been sent to ..."
         return backend.WaAccounts.lastCode();
     }
 

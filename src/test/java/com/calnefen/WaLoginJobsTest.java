@@ -110,7 +110,6 @@ public class WaLoginJobsTest extends WaHost {
         String first = last("login");
         Thread.sleep(1500); // WAUserProxy opens one login window each 1.5 seconds
         CalneFen.User.login(game, record("again"));
-        settle(200);
         signInScreen(); // the cached Google way runs at once, with no window
         String again = last("again");
         assertEquals(field(first, "userId"), field(again, "userId"));
@@ -140,7 +139,6 @@ public class WaLoginJobsTest extends WaHost {
         WAUserProxy.login(game, "GUEST", callback("guest"), null);
         assertTrue(last("guest"), last("guest").contains("platform='GUEST'"));
         WAUserProxy.loginV2(game, "GOOGLE", callback("google"), null);
-        settle(100);
         signInScreen();
         assertTrue(last("google"), last("google").contains("platform='GOOGLE'"));
         WAUserProxy.getAccountInfo(game, "GOOGLE", callback("info"));

@@ -52,8 +52,10 @@ public class WaLoginRulesTest extends WaHost {
         until(() -> toast().endsWith(")"));
         assertEquals("Incorrect account or password (4036)", toast());
         click("Sign up");
-        clickId(R.id.wa_btn_send_code_email_signup); // the same address again
+        type(R.id.wa_edt_signup_email, "nobody@example.com"); // the same address again
+        clickId(R.id.wa_btn_send_code_email_signup);
         until(() -> "This email is already registered".equals(toast()));
+        assertEquals("This email is already registered", toast());
         assertTrue(results.toString(), results.get(results.size() - 1).startsWith("login:200:"));
     }
 

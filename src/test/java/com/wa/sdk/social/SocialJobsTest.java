@@ -10,6 +10,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.calnefen.core.CalneFen;
 import com.facebook.LocalGraph;
 import com.google.android.gms.games.LocalAchievementsActivity;
+import com.wa.sdk.common.WASharedPrefHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
@@ -40,7 +41,8 @@ public class SocialJobsTest extends SocialHost {
         AppsFlyerLib.openOneLink(text.substring(text.indexOf("https:"))); // a friend opens it, logs in and plays
         role("100002", "s1", "role7");
         CalneFen.TrackEvent.tutorialCompleted();
-        settle(300);
+        until(() -> !WASharedPrefHelper.newInstance(game, "wa_sdk_deep_link_config")
+                .contains("sp_key_deep_link_upload_flag_user_invite100002")); // the server took its reward report: the app drops its flag
         role("100001", "s1", "role42");
         CalneFen.Social.getInvitedFriendsCount(record("count"));
         until(() -> results.size() == 2);

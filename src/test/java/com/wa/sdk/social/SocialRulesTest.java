@@ -16,6 +16,7 @@ import com.wa.sdk.wa.InviteManagerHolder;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -55,14 +56,19 @@ public class SocialRulesTest extends SocialHost {
         Map<String, String> role42 = Map.of("userId", "100001", "serverId", "s1", "gameUserId", "role42",
                 "appId", "calnefen-test-app", "clientId", "c1");
         InviteManager.saveInviteReward(InviteManagerHolder.instance, new HashMap<>(role42), 6); // no link yet, no retry
-        settle(300);
+        until(() -> refusals() == 1);
         CalneFen.Social.shareInviteLink(game, 0, record("share"));
         chooser("org.chat/.Send");
         InviteManager.saveInviteReward(InviteManagerHolder.instance, new HashMap<>(role42), 6); // role42 itself
-        settle(300);
+        until(() -> refusals() == 2);
         CalneFen.Social.getInvitedFriendsCount(record("count"));
         until(() -> results.size() == 2);
         assertEquals(List.of("share:200:null", "count:200:0"), results);
+    }
+
+    /** The reward reports the server refused, as the app logs them. */
+    private static long refusals() {
+        return ShadowLog.getLogs().stream().filter(log -> log.msg.contains("requestReward error")).count();
     }
 
     @Test
