@@ -110,6 +110,11 @@ public class Start {
                 say("step: " + step.trim());
                 step(step.trim());
                 settle(1500);
+                // as a game waits for a call's callback: until it answers, a window opened since waits for the user, or a bound
+                for (int t = 0; shown().equals(waiting) && answers == 0; t += 100) {
+                    settle(100);
+                    waiting = t < 30_000 ? waiting : null;
+                }
             }
         }
         say("done; top activity: " + top.getClass().getName());
@@ -170,6 +175,10 @@ public class Start {
     private Intent system;
     /** The link in the text the user last shared through the system's share screen ($LINK in a call). */
     private String link;
+    /** What waited for the user when the last call handed on a callback (see awaited), null once given up on. */
+    private java.util.List<Object> waiting;
+    /** Callback answers (printed "call -> result") since then. */
+    private static volatile int answers;
     private final java.util.Set<android.app.Notification> notifications =
             java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private final java.util.Map<String, android.app.Service> services = new java.util.HashMap<>();
@@ -344,19 +353,19 @@ public class Start {
                     if (android.content.Context.class.isAssignableFrom(type)) {
                         args[i] = top;
                     } else if (type == UWCallback.class) {
-                        args[i] = new PrintCallback(name);
+                        args[i] = awaited(new PrintCallback(name));
                     } else if (type.getSimpleName().equals("UWAccountCallback")) {
-                        args[i] = new PrintAccountCallback();
+                        args[i] = awaited(new PrintAccountCallback());
                     } else if (type == UWGameReviewCallback.class) {
-                        args[i] = new PrintReviewCallback();
+                        args[i] = awaited(new PrintReviewCallback());
                     } else if (type == UWAdMobAdsCallback.class) {
-                        args[i] = new PrintAdsCallback();
+                        args[i] = awaited(new PrintAdsCallback());
                     } else if (type == com.wa.sdk.admob.model.WAAdMobAdsCallback.class) {
-                        args[i] = new PrintWaAdsCallback(name);
+                        args[i] = awaited(new PrintWaAdsCallback(name));
                     } else if (type == ViewGroup.class) {
                         args[i] = top.findViewById(android.R.id.content);
                     } else if (type.isInterface() && !type.getName().startsWith("java.")) {
-                        args[i] = printing(type, name);
+                        args[i] = awaited(printing(type, name));
                     } else if (type == Intent.class) {
                         args[i] = null;
                     } else {
@@ -377,6 +386,18 @@ public class Start {
             }
         }
         throw new IllegalArgumentException("no method " + name + " taking " + values.length + " values");
+    }
+
+    /** A callback handed to the app: the steps after its call wait for its answer (see play). */
+    private <T> T awaited(T callback) {
+        waiting = shown();
+        answers = 0;
+        return callback;
+    }
+
+    /** What waits for the user: the window on top, the system's screen, the last permission request. */
+    private java.util.List<Object> shown() {
+        return java.util.Arrays.asList(window(), system, shadowOf(top).getLastRequestedPermission());
     }
 
     /** How many of the method's parameters a step gives as values (not the activity or a callback). */
@@ -566,6 +587,7 @@ public class Start {
     }
 
     private static void say(String text) {
+        answers += text.contains(" -> ") ? 1 : 0; // a callback's answer
         System.out.println("[start] " + text);
     }
 
