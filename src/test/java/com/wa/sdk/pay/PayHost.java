@@ -85,14 +85,24 @@ public abstract class PayHost extends GameHost {
 
     /** Starts a pay that the game hears nothing of yet (pending), and returns its order's id. */
     protected String payPending(String productId) {
-        String before = backend.WaPay.lastOrder();
         BillingClient.setTestPurchase(productId, Purchase.PurchaseState.PENDING);
         CalneFen.User.pay(game, productId, "order_1", record("pay"));
-        until(() -> !backend.WaPay.lastOrder().equals(before));
-        long end = System.currentTimeMillis() + 1000; // the order reaches the app, the store's flow ends pending
-        until(() -> System.currentTimeMillis() > end);
+        launched(productId); // the order reaches the app, the store's flow ends pending
         settle(3100); // one Google order in 3 s
         return backend.WaPay.lastOrder();
+    }
+
+    /** Waits until the app has launched the store's purchase flow for productId: the store took its queued test purchase. */
+    protected void launched(String productId) {
+        until(() -> {
+            try {
+                java.lang.reflect.Field queued = BillingClient.class.getDeclaredField("queuedPurchases");
+                queued.setAccessible(true);
+                return !((java.util.Map<?, ?>) queued.get(null)).containsKey(productId);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     /** The device's active network comes and goes (CONNECTIVITY_CHANGE), as the start's network: step. */

@@ -63,12 +63,10 @@ public class PayRulesTest extends PayHost {
         guestInGame();
         BillingClient.addTestProduct("gem_pack", "Gem pack", "Gem pack", 4990000, "USD");
         BillingClient.setTestPurchase("gem_pack", Purchase.PurchaseState.PENDING);
-        String before = backend.WaPay.lastOrder();
         CalneFen.User.pay(game, "gem_pack", "order_2", record("pay"));
         until(() -> dialog() != null && text().contains("GOOGLE"));
         ((android.view.ViewGroup) dialog().findViewById(R.id.wa_sdk_rv_pay_form)).getChildAt(0).performClick();
-        until(() -> !backend.WaPay.lastOrder().equals(before));
-        settle(1000); // the store's flow ends pending
+        launched("gem_pack"); // the store's flow ends pending
         BillingClient.completePendingPurchase("gem_pack");
         CalneFen.initialize(game, record("initialize")); // no paid report of it is cached: its order is rebuilt from the purchase
         until(() -> ShadowLog.getLogsForTag("AppEvents").stream().anyMatch(l -> l.msg.contains("ghw_payment")));
