@@ -64,6 +64,7 @@ public class WaAccountCenterTest extends WaHost {
 
     /** Runs the screen that `from` started for a result. */
     private Activity open(Activity from) {
+        until(() -> shadowOf(from).peekNextStartedActivityForResult() != null); // a Google sign-in starts off Credential Manager's answer
         Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
         try {
             Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
