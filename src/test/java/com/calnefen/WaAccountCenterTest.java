@@ -242,10 +242,11 @@ public class WaAccountCenterTest extends WaHost {
         assertEquals("8613900139000", ((TextView) manager.findViewById(R.id.wa_sdk_tv_item_bind_account_id)).getText().toString());
     }
 
-    /** Taps the account manager's button for a login way's row (0 WINGA, 1 GOOGLE, 2 FACEBOOK) once it takes taps. */
-    private void wayButton(Activity manager, int row) {
+    /** Taps the account manager's button for a login way's row (0 WINGA, 1 GOOGLE, 2 FACEBOOK) once it offers that action. */
+    private void wayButton(Activity manager, int row, int action) {
         ListView ways = manager.findViewById(R.id.wa_sdk_lv_account_list);
-        until(() -> ways.getChildCount() > row && ways.getChildAt(row).findViewById(R.id.wa_sdk_btn_facebook_bind).isEnabled());
+        until(() -> ways.getChildCount() > row && ways.getChildAt(row).findViewById(R.id.wa_sdk_btn_facebook_bind).isEnabled()
+                && ((TextView) ways.getChildAt(row).findViewById(R.id.wa_sdk_btn_facebook_bind)).getText().toString().equals(manager.getString(action)));
         ways.getChildAt(row).findViewById(R.id.wa_sdk_btn_facebook_bind).performClick();
         settle(300);
     }
@@ -258,7 +259,7 @@ public class WaAccountCenterTest extends WaHost {
         assertFalse(WAUserProxy.isBoundPlatformAccount());
         WAUserProxy.openAccountManager(game, null);
         Activity manager = open(game);
-        wayButton(manager, 1);
+        wayButton(manager, 1, R.string.wa_sdk_bind);
         close(manager, open(manager)); // the Google sign-in binds
         until(WAUserProxy::isBoundPlatformAccount);
         assertTrue(WAUserProxy.isBoundPlatformAccount());
@@ -272,7 +273,7 @@ public class WaAccountCenterTest extends WaHost {
 
         WAUserProxy.openAccountManager(game, null);
         Activity again = open(game);
-        wayButton(again, 1); // Unbind, the last bound way
+        wayButton(again, 1, R.string.wa_sdk_unbind); // the last bound way, once the manager has its bound accounts
         click("OK");
         until(() -> !WAUserProxy.isBoundPlatformAccount());
         assertFalse(WAUserProxy.isBoundPlatformAccount());
