@@ -267,7 +267,7 @@ public class WaAccountCenterTest extends WaHost {
         CalneFen.User.logout(game);
         openLogin();
         loginWay(1);
-        assertTrue(last("login"), last("login").startsWith("login:200:"));
+        until(() -> results.stream().filter(r -> r.startsWith("login:200:")).count() == 2); // logged out, it answers true
         until(WAUserProxy::isBoundPlatformAccount);
         assertTrue(WAUserProxy.isBoundPlatformAccount());
 
