@@ -44,7 +44,7 @@ public class WaAccountCenterTest extends WaHost {
         until(() -> ready || results.contains("initialize:200:null"));
         ready = true;
         results.clear();
-        WAUserProxy.login(game, "GUEST", callback("login"), null);
+        WAUserProxy.login(game, "GUEST", wa("login"), null);
         String userId = userId(last("login"));
         results.clear();
         settle(1000); // past the SDK's click debounce (a device's uptime)
@@ -100,7 +100,7 @@ public class WaAccountCenterTest extends WaHost {
 
     /** The switch page (openAccountSwitchManager) signing in: by SMS code, or with a password. */
     private String switchTo(String mobile, String password) {
-        WAUserProxy.openAccountSwitchManager(game, callback("switch"));
+        WAUserProxy.openAccountSwitchManager(game, wa("switch"));
         Activity page = open(game);
         put(page, R.id.edt_account_change_mobile, mobile);
         if (password == null) {
@@ -148,15 +148,15 @@ public class WaAccountCenterTest extends WaHost {
         assertTrue(WAUserProxy.isOpenDeleteAccount());
         WAUserProxy.openAccountCenter(game, null);
         assertTrue(shadowOf(game).getNextStartedActivity() != null);
-        WAUserProxy.queryBoundAccount(callback("bound"));
+        WAUserProxy.queryBoundAccount(wa("bound"));
         assertTrue(next().startsWith("bound:200:WAAccountResult{accounts=[]}"));
 
-        WAUserProxy.requestDeleteAccount(callback("delete"));
+        WAUserProxy.requestDeleteAccount(wa("delete"));
         String applied = next();
         assertTrue(applied, applied.matches("delete:200:WADeleteResult\\{applyDate='\\d{4}-\\d\\d-\\d\\d', deleteDate='\\d{4}-\\d\\d-\\d\\d'.*"));
-        WAUserProxy.cancelRequestDeleteAccount(userId, callback("cancel"));
+        WAUserProxy.cancelRequestDeleteAccount(userId, wa("cancel"));
         assertTrue(next().startsWith("cancel:200:"));
-        WAUserProxy.cancelRequestDeleteAccount(userId, callback("cancel"));
+        WAUserProxy.cancelRequestDeleteAccount(userId, wa("cancel"));
         assertEquals("cancel:error:4085:no deletion applied for " + userId, next());
     }
 
@@ -183,7 +183,7 @@ public class WaAccountCenterTest extends WaHost {
         assertTrue(WAUserProxy.canOpenAccountSwitch());
         String userId = userId(switchTo("13800138000", null));
 
-        WAUserProxy.openAccountSwitchManager(game, callback("switch"));
+        WAUserProxy.openAccountSwitchManager(game, wa("switch"));
         Activity page = open(game);
         tap(page, R.id.btn_account_change_change_phone_type);
         tap(page, R.id.btn_account_change_change_pwd);
@@ -201,7 +201,7 @@ public class WaAccountCenterTest extends WaHost {
     @Test
     public void createNewAccountBecomesTheDevicesGuest() {
         String old = guest();
-        WAUserProxy.createNewAccount(callback("new"));
+        WAUserProxy.createNewAccount(wa("new"));
         String created = userId(last("new"));
         assertNotEquals(old, created);
         WAUserProxy.logout();
@@ -285,7 +285,7 @@ public class WaAccountCenterTest extends WaHost {
         // a role other than WaCommonJobsTest's, which waits for a change of role (WASdkProperties outlives a test)
         CalneFen.TrackEvent.enterGameServer("s1", "role7", "Sage", 3);
         results.clear();
-        WAUserProxy.showUserCenterNoticeUI(game, callback("notice"));
+        WAUserProxy.showUserCenterNoticeUI(game, wa("notice"));
         until(() -> userId.equals(((TextView) dialog().findViewById(R.id.tv_uid)).getText().toString()));
         assertTrue(text(), text().contains(userId));
         dialog().findViewById(R.id.ibtn_close).performClick();
@@ -313,15 +313,15 @@ public class WaAccountCenterTest extends WaHost {
     @Test
     public void loginWithADeletionPendingOffersToCancelIt() {
         String userId = guest();
-        WAUserProxy.requestDeleteAccount(callback("delete"));
+        WAUserProxy.requestDeleteAccount(wa("delete"));
         String deleteDate = last("delete").replaceAll(".*deleteDate='([-\\d]+)'.*", "$1");
         WAUserProxy.logout();
-        WAUserProxy.login(game, "GUEST", callback("login"), null);
+        WAUserProxy.login(game, "GUEST", wa("login"), null);
         until(() -> dialog() != null && text().contains(deleteDate));
         click("Cancel");
         assertTrue(last("login"), last("login").startsWith("login:error:4084:"));
         results.clear();
-        WAUserProxy.login(game, "GUEST", callback("login"), null);
+        WAUserProxy.login(game, "GUEST", wa("login"), null);
         until(() -> dialog() != null && text().contains(deleteDate));
         click("Continue");
         assertEquals(userId, userId(last("login")));
@@ -332,7 +332,7 @@ public class WaAccountCenterTest extends WaHost {
     public void bindingRefusesAnAccountOfAnotherUserAndUnbindingTheLastWay() {
         guest();
         WAUserProxy.logout();
-        WAUserProxy.login(game, "GOOGLE", callback("google"), null);
+        WAUserProxy.login(game, "GOOGLE", wa("google"), null);
         signInScreen();
         assertTrue(last("google").startsWith("google:200:"));
         WAUserProxy.logout();
@@ -364,9 +364,9 @@ public class WaAccountCenterTest extends WaHost {
         signInScreen();
         assertTrue(last("bind"), last("bind").matches("bind:error:4018:GOOGLE account \\d+ is bound to another account"));
 
-        WAUserProxy.unBindAccount("FACEBOOK", "1234", callback("unbind")); // the guest way is the only one
+        WAUserProxy.unBindAccount("FACEBOOK", "1234", wa("unbind")); // the guest way is the only one
         assertEquals("unbind:error:-210:Account not allow to unbind", last("unbind"));
-        WAUserProxy.unBindAccount("GUEST", "", callback("unbind"));
+        WAUserProxy.unBindAccount("GUEST", "", wa("unbind"));
         assertEquals("unbind:error:400:The account platform WINGA is not allowed", last("unbind"));
     }
 }

@@ -22,7 +22,6 @@ import com.calnefen.plugin.GoogleSdkPlugin;
 import com.calnefen.plugin.UWAbsSdkPlugin;
 import com.wa.sdk.apw.WAApwProxy;
 import com.wa.sdk.common.WACommonProxy;
-import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.common.model.WAPermissionCallback;
 import com.wa.sdk.core.WACoreProxy;
 import com.wa.sdk.hup.WAHupProxy;
@@ -119,7 +118,7 @@ public class WaCommonJobsTest extends GameHost {
         until(() -> logs.list().length > 0);
         assertEquals(1, logs.list().length); // the billing client's logs: no user yet, the server refused them
         WACoreProxy.setUserId("20001");
-        WACommonProxy.getAppUpdateLink(callback("link"));
+        WACommonProxy.getAppUpdateLink(wa("link"));
         until(() -> logs.list().length == 0 && !results.isEmpty());
         assertEquals("[link:200:]", results.toString());
         assertEquals(0, logs.list().length);
@@ -167,7 +166,7 @@ public class WaCommonJobsTest extends GameHost {
     @Test
     public void webDialogShowsThePrivacyPageUntilClosed() {
         initialized();
-        WACoreProxy.showPrivacyUI(game, callback("privacy"));
+        WACoreProxy.showPrivacyUI(game, wa("privacy"));
         Dialog dialog = dialog();
         WebView page = dialog.findViewById(com.wa.sdk.wa.R.id.webview);
         assertEquals("http://127.0.0.1:18661/wa/privacy.html", shadowOf(page).getLastLoadedUrl());
@@ -180,14 +179,14 @@ public class WaCommonJobsTest extends GameHost {
         initialized();
         WACommonProxy.getAnnouncementInfo(game, null);
         WACommonProxy.floatView(game, "WINGA", true);
-        assertNull(WACommonProxy.getActivityAdPage(game, "WINGA", callback("ad")));
+        assertNull(WACommonProxy.getActivityAdPage(game, "WINGA", wa("ad")));
         assertNull(WACommonProxy.getActivityAnalytics(game, "HUAWEI"));
         WACommonProxy.onCreate(game, null);
         WACommonProxy.onNewIntent(game, null);
         WACommonProxy.onActivityResult(game, 1, Activity.RESULT_OK, null);
         WACommonProxy.onDestroy(game);
-        WAHupProxy.checkUpdate(callback("check"));
-        WAHupProxy.startUpdate(null, callback("start"));
+        WAHupProxy.checkUpdate(wa("check"));
+        WAHupProxy.startUpdate(null, wa("start"));
         WAApwProxy.showEntryFlowIcon(game);
         assertEquals("[check:error:-102:Hup not supported by sdk, start:error:-102:Hup not supported by sdk]", results.toString());
     }
@@ -226,25 +225,6 @@ public class WaCommonJobsTest extends GameHost {
     private void initialized() {
         until(() -> results.contains("initialize:200:null"));
         results.clear();
-    }
-
-    private WACallback callback(String name) {
-        return new WACallback() {
-            @Override
-            public void onSuccess(int code, String message, Object result) {
-                results.add(name + ":" + code + ":" + result);
-            }
-
-            @Override
-            public void onError(int code, String message, Object result, Throwable e) {
-                results.add(name + ":error:" + code + ":" + message);
-            }
-
-            @Override
-            public void onCancel() {
-                results.add(name + ":cancel");
-            }
-        };
     }
 
     private WAPermissionCallback permission(String name) {

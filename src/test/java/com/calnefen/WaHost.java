@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.calnefen.core.CalneFen;
-import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.wa.R;
 
 import org.robolectric.Robolectric;
@@ -108,25 +107,5 @@ public abstract class WaHost extends GameHost {
         clickId(button);
         until(() -> ShadowToast.shownToastCount() > toasts); // "The verification code has been sent to ..."
         return backend.WaAccounts.lastCode();
-    }
-
-    /** A WA callback that records "name:code:result", "name:error:code:message" or "name:cancel". */
-    protected <T> WACallback<T> callback(String name) {
-        return new WACallback<T>() {
-            @Override
-            public void onSuccess(int code, String message, T result) {
-                results.add(name + ":" + code + ":" + result);
-            }
-
-            @Override
-            public void onCancel() {
-                results.add(name + ":cancel");
-            }
-
-            @Override
-            public void onError(int code, String message, T result, Throwable e) {
-                results.add(name + ":error:" + code + ":" + message);
-            }
-        };
     }
 }

@@ -136,12 +136,12 @@ public class WaLoginJobsTest extends WaHost {
 
     @Test
     public void waUserProxyLoginsAndAccountInfo() throws Exception {
-        WAUserProxy.login(game, "GUEST", callback("guest"), null);
+        WAUserProxy.login(game, "GUEST", wa("guest"), null);
         assertTrue(last("guest"), last("guest").contains("platform='GUEST'"));
-        WAUserProxy.loginV2(game, "GOOGLE", callback("google"), null);
+        WAUserProxy.loginV2(game, "GOOGLE", wa("google"), null);
         signInScreen();
         assertTrue(last("google"), last("google").contains("platform='GOOGLE'"));
-        WAUserProxy.getAccountInfo(game, "GOOGLE", callback("info"));
+        WAUserProxy.getAccountInfo(game, "GOOGLE", wa("info"));
         assertTrue(last("info"), last("info").contains("name='Test User'"));
         assertEquals("GOOGLE", WAUserProxy.getPlatformAccountInfo().getPlatform());
         WAUserProxy.clearLoginCache();

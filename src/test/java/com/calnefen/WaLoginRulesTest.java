@@ -91,7 +91,7 @@ public class WaLoginRulesTest extends WaHost {
         assertTrue(dialog() instanceof LoginDialog); // back to the login ways
         dialog().dismiss();
 
-        WAUserProxy.login(game, "WINGA", callback("wa"), null);
+        WAUserProxy.login(game, "WINGA", wa("wa"), null);
         settle(100);
         clickId(R.id.wa_sdk_btn_close_login); // the email / mobile window opened straight away
         assertEquals("wa:cancel", last("wa"));

@@ -8,7 +8,6 @@ import com.calnefen.GameHost;
 import com.calnefen.core.CalneFen;
 import com.calnefen.plugin.GoogleSdkPlugin;
 import com.calnefen.plugin.UWAbsSdkPlugin;
-import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.core.WACoreProxy;
 import com.wa.sdk.user.WAUserProxy;
 
@@ -44,31 +43,12 @@ public abstract class PayHost extends GameHost {
 
     protected void guestInGame() {
         until(() -> results.contains("initialize:200:null"));
-        WAUserProxy.login(game, "GUEST", callback("login"), null);
+        WAUserProxy.login(game, "GUEST", wa("login"), null);
         until(() -> results.stream().anyMatch(r -> r.startsWith("login:")));
         assertTrue(results.toString(), results.get(results.size() - 1).startsWith("login:200"));
         WACoreProxy.setServerId("s1");
         WACoreProxy.setGameUserId("role42");
         results.clear();
-    }
-
-    protected WACallback callback(String name) {
-        return new WACallback<Object>() {
-            @Override
-            public void onSuccess(int code, String desc, Object result) {
-                results.add(name + ":" + code + ":" + result);
-            }
-
-            @Override
-            public void onError(int code, String desc, Object result, Throwable e) {
-                results.add(name + ":error:" + code + ":" + desc);
-            }
-
-            @Override
-            public void onCancel() {
-                results.add(name + ":cancel");
-            }
-        };
     }
 
     protected String pay(String productId) {

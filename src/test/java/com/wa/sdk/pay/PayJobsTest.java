@@ -27,7 +27,7 @@ public class PayJobsTest extends PayHost {
         assertTrue(pay("gem_1"), results.get(0).matches("pay:200:\\{platform='WPAY', sdkProductId='gem_1', extInfo='order_1', orderId='WA\\d+', currency='USD', price=990000}"));
         String order = orderId();
         until(() -> backend.WaPay.status(order) == 1);
-        WAUserProxy.login(game, "GUEST", callback("login"), null); // a login consumes the paid purchases on the server
+        WAUserProxy.login(game, "GUEST", wa("login"), null); // a login consumes the paid purchases on the server
         until(() -> backend.WaPay.consumed(order));
         BillingClient.setTestPurchase("gem_1", Purchase.PurchaseState.PURCHASED);
         settle(2000);
@@ -96,10 +96,10 @@ public class PayJobsTest extends PayHost {
         shadowOf(game.getPackageManager()).installPackage(services);
         assertTrue(WAPayProxy.isPayServiceAvailable(game));
         WAPayProxy.entryPayInit(game, null); // no pay component takes it
-        WAPayProxy.initialize(game, callback("init"));
-        WAPayProxy.queryInventory(callback("inventory"));
-        WAPayProxy.queryChannelBalance("GOOGLE", callback("balance"));
-        WAPayProxy.queryChannelProduct("GOOGLE", callback("products"));
+        WAPayProxy.initialize(game, wa("init"));
+        WAPayProxy.queryInventory(wa("inventory"));
+        WAPayProxy.queryChannelBalance("GOOGLE", wa("balance"));
+        WAPayProxy.queryChannelProduct("GOOGLE", wa("products"));
         until(() -> results.size() == 4);
         assertTrue(results.toString(), results.get(0).startsWith("init:200"));
         assertTrue(results.get(1), results.get(1).contains("sku='gem_pack'") && results.get(1).contains("sku='gem_1'"));

@@ -27,7 +27,7 @@ public class PayRulesTest extends PayHost {
     public void orderCreationFailingEndsThePayWithoutAPurchase() {
         guestInGame();
         BillingClient.setTestPurchase("gem_1", Purchase.PurchaseState.PURCHASED);
-        WAPayProxy.queryInventory(callback("inventory")); // products cached before the server goes
+        WAPayProxy.queryInventory(wa("inventory")); // products cached before the server goes
         until(() -> !results.isEmpty());
         server.stop(0);
         results.clear();
