@@ -301,7 +301,11 @@ public final class PaymentManager {
         LogUtil.d(Constants.TAG, String.format(Locale.getDefault(), "handleFilterThirdPaymentChannel: filterSwitch=%d, isWhiteUser=%b, shouldShowAll=%b",
                 filterThirdPaymentSwitch, isWhiteList, showAll));
 
-        for (Object productInfoObj : paymentManager.productMap.values()) {
+        ArrayList products; // a product query's task fills the map on its own thread, under its lock (cacheProduct)
+        synchronized (paymentManager.productMap) {
+            products = new ArrayList(paymentManager.productMap.values());
+        }
+        for (Object productInfoObj : products) {
             ProductInfo product = (ProductInfo) productInfoObj;
             if (product == null) {
                 continue;

@@ -97,7 +97,9 @@ public final class SkuQueryTask extends AsyncTask<Void, Void, WASkuResult> {
                     if (200 == code) {
                         result.setMessage("Get sku success:" + dataJson.optString("msg"));
                         //clear cache
-                        owner.productMap.clear();
+                        synchronized (owner.productMap) { // as PaymentManager.cacheProduct
+                            owner.productMap.clear();
+                        }
                         owner.channelCache.clear();
                         JSONArray productListData;
                         // The data field holds base64 text of a JSON object whose productList
