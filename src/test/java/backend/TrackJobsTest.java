@@ -119,6 +119,7 @@ public class TrackJobsTest extends GameHost {
 
     @Test
     public void eachTrackEventReachesTheServer() {
+        until(() -> results.contains("initialize:200:null")); // the SDK's trackers are up
         WACoreProxy.setUserId("10000001"); // as after a login: a role event's osign covers its user
         CalneFen.TrackEvent.createRole("s1", "role42", "Hero", 1, 1797400000000L);
         CalneFen.TrackEvent.enterGameServer("s1", "role42", "Hero", 1);
@@ -245,6 +246,7 @@ public class TrackJobsTest extends GameHost {
 
     @Test
     public void roiEventsWaitingForTheUserAreTrackedAndAcknowledged() {
+        until(() -> results.contains("initialize:200:null"));
         WACoreProxy.setUserId("10000001");
         CalneFen.TrackEvent.createRole("s1", "role7", "Mage", 1, 0L); // the server counts a new role for ROI
         until(() -> !WaTrack.last.roi.isEmpty());
@@ -255,6 +257,7 @@ public class TrackJobsTest extends GameHost {
 
     @Test
     public void theLoginScreenIsTracked() {
+        until(() -> results.contains("initialize:200:null"));
         CalneFen.User.login(game, record("login"));
         assertTrue(received("ghw_call_login_ui").contains("loginWayCount="));
         received("ghw_show_login_window_success");
@@ -262,6 +265,7 @@ public class TrackJobsTest extends GameHost {
 
     @Test
     public void aPayCenterLinkAsksTheLoggedInPlayerAndCancelOpensTheShop() {
+        until(() -> results.contains("initialize:200:null"));
         WASdkLogin.getInstance().getLoginSession().saveWALoginData("10000001", "token-1");
         WACoreProxy.setUserId("10000001");
         CalneFen.TrackEvent.enterGameServer("s1", "role42", "Hero", 3); // the session keeps the role

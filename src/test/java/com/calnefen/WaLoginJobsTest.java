@@ -136,6 +136,7 @@ public class WaLoginJobsTest extends WaHost {
 
     @Test
     public void waUserProxyLoginsAndAccountInfo() throws Exception {
+        until(() -> results.contains("initialize:200:null")); // the game logs in once the SDK is ready
         WAUserProxy.login(game, "GUEST", wa("guest"), null);
         assertTrue(last("guest"), last("guest").contains("platform='GUEST'"));
         WAUserProxy.loginV2(game, "GOOGLE", wa("google"), null);
