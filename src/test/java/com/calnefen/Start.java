@@ -43,8 +43,9 @@ import java.time.Duration;
  * type:@id_name=TEXT or type:HINT=TEXT ($CODE in TEXT: the code the backend sent last); back;
  * dump; wait:MS; permission:allow|deny|never; WingSDK.name(...) (the JS bridge of the web page on
  * top); backend:stop, backend:start (a new stand-in, its memory empty); locale:QUALIFIERS as the first step
- * (the device's language and region before the app starts, e.g. locale:de-rDE); crash (an uncaught
- * exception on a game thread); open:URI (a link that opens the game activity). Also, as the system: launch:ACTIVITY_CLASS,
+ * (the device's language and region before the app starts, e.g. locale:de-rDE); leading
+ * com.android.billingclient.api.BillingClient.* steps (the Play store's state, set before the app
+ * starts); crash (an uncaught exception on a game thread); open:URI (a link that opens the game activity). Also, as the system: launch:ACTIVITY_CLASS,
  * broadcast:ACTION, key:NAME (a KeyEvent.KEYCODE_NAME pressed), network:wifi|mobile|none, alarm (the
  * next alarm set goes off); and the
  * game's calls on its activity (top.Init) or a class (com.example.localpush.AlarmReceiver.Register(...)).
@@ -93,6 +94,15 @@ public class Start {
             RuntimeEnvironment.setQualifiers(steps[0].trim().substring(7));
             say("device locale: " + java.util.Locale.getDefault());
             steps[0] = "";
+        }
+        // the Play store's products and purchases, set as a game's store holds them before the app starts
+        String store = "com.android.billingclient.api.BillingClient.";
+        for (int i = 0; i < steps.length && (steps[i].trim().isEmpty() || steps[i].trim().startsWith(store)); i++) {
+            if (!steps[i].trim().isEmpty()) {
+                say("step: " + steps[i].trim());
+                call(steps[i].trim());
+                steps[i] = "";
+            }
         }
         // as Android does at the process's start: the manifest's content providers created (Robolectric makes
         // one only when a resolver asks for it; lifecycle-process's starts ProcessLifecycleOwner)
@@ -223,8 +233,11 @@ public class Start {
                 shadowOf(Looper.getMainLooper()).idle(); // the broadcast arrives before the screen closes
             }
             shadowOf(top).receiveResult(system, pick.equals("none") ? Activity.RESULT_CANCELED : Activity.RESULT_OK, null);
-            link = pick.equals("none") ? link : system.<Intent>getParcelableExtra(Intent.EXTRA_INTENT)
-                    .getStringExtra(Intent.EXTRA_TEXT).replaceAll("(?s).*?(https?://\\S+).*", "$1");
+            // what was shared: a chooser's intent, or a share screen's own (the Facebook share's)
+            Intent shared = system.hasExtra(Intent.EXTRA_INTENT) ? system.getParcelableExtra(Intent.EXTRA_INTENT) : system;
+            java.util.regex.Matcher url = java.util.regex.Pattern.compile("https?://\\S+")
+                    .matcher(String.valueOf(shared.getStringExtra(Intent.EXTRA_TEXT)));
+            link = !pick.equals("none") && url.find() ? url.group() : link;
         } else if (step.startsWith("key:")) {
             int code = android.view.KeyEvent.keyCodeFromString("KEYCODE_" + step.substring(4));
             top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code));
