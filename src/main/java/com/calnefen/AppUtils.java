@@ -80,8 +80,8 @@ public abstract class AppUtils {
     public static String getAppName(Context context) {
         PackageManager packageManager = context.getPackageManager();
         CharSequence appName = packageManager.getApplicationLabel(AppUtils.getPackageInfo(context).applicationInfo);
-        // The label is cast, not converted, so it must already be a String.
-        String appNameString = (String) appName;
+        // The label is converted, so a styled label also yields plain text.
+        String appNameString = appName.toString();
         return appNameString;
     }
 
