@@ -63,14 +63,15 @@ public abstract class CommonDialog extends Dialog {
     }
 
     /**
-     * Both listeners return false so the event still reaches the click listener. Only DOWN and UP
-     * change the color, so a gesture ending in ACTION_CANCEL keeps the pressed background.
+     * Both listeners return false so the event still reaches the click listener. DOWN sets the
+     * pressed color, and UP or CANCEL restores the normal background.
      */
     private void bindTouchFeedback() {
         leftButton.setOnTouchListener((view, motionEvent) -> {
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 leftButton.setBackgroundColor(DialogColors.pressedColor);
-            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP
+                    || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                 leftButton.setBackgroundColor(DialogColors.buttonColor);
             }
             return false;
@@ -80,7 +81,8 @@ public abstract class CommonDialog extends Dialog {
             rightButton.setOnTouchListener((view, motionEvent) -> {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     rightButton.setBackgroundColor(DialogColors.pressedColor);
-                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP
+                        || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     // On release the right button's text color is set back to the accent color as
                     // well as its background.
                     rightButton.setTextColor(DialogColors.accentTextColor);
