@@ -70,6 +70,7 @@ public class DiskCache {
      */
     public void put(String name, String value) {
         File file = store.keyToFile(name);
+        store.deleteEntry(name);
         BufferedWriter writer = null;
         try {
             writer = new BufferedWriter(new FileWriter(file), 1024);
@@ -92,7 +93,7 @@ public class DiskCache {
     }
 
     public String get(String key) {
-        // Touching refreshes the entry's access time even when the file turns out not to exist.
+        // Touching refreshes the entry's access time only when the file exists.
         File file = store.touchFile(key);
         if (!file.exists()) {
             return null;
@@ -101,10 +102,11 @@ public class DiskCache {
         BufferedReader reader = null;
         try {
             reader = new BufferedReader(new FileReader(file));
-            String line;
-            // readLine drops line breaks, so a multi-line value comes back joined into one line.
-            while ((line = reader.readLine()) != null) {
-                result += line;
+            char[] buffer = new char[1024];
+            int count;
+            // Reading raw characters keeps line breaks, so a multi-line value comes back intact.
+            while ((count = reader.read(buffer)) != -1) {
+                result += new String(buffer, 0, count);
             }
             if (ExpiryUtil.isExpired(result)) {
                 reader.close();
@@ -166,6 +168,12 @@ public class DiskCache {
             if (headerSpaceIndex <= 14) {
                 return false;
             }
+            try {
+                Long.parseLong(new String(copyRange(content, 0, 13)));
+                Long.parseLong(new String(copyRange(content, 14, headerSpaceIndex)));
+            } catch (NumberFormatException e) {
+                return false;
+            }
             return true;
         }
         private static int indexOf(byte[] content, char value) {
@@ -213,7 +221,15 @@ public class DiskCache {
             scanDirectory();
         }
         private boolean deleteEntry(String key) {
-            return touchFile(key).delete();
+            File file = keyToFile(key);
+            long size = sizeOf(file);
+            if (!file.delete()) {
+                return false;
+            }
+            totalBytes.addAndGet(-size);
+            fileCount.addAndGet(-1);
+            lastAccess.remove(file);
+            return true;
         }
 
         /**
@@ -268,8 +284,10 @@ public class DiskCache {
         private File touchFile(String key) {
             File file = keyToFile(key);
             Long now = System.currentTimeMillis();
-            file.setLastModified(now);
-            lastAccess.put(file, now);
+            if (file.exists()) {
+                file.setLastModified(now);
+                lastAccess.put(file, now);
+            }
             return file;
         }
 
@@ -314,7 +332,7 @@ public class DiskCache {
             File oldest = (File) oldestKey;
             // The size is read before deleting, since a deleted file reports length 0.
             long fileSize = sizeOf(oldest);
-            if (oldest.delete()) {
+            if (oldest.delete() || !oldest.exists()) {
                 lastAccess.remove(oldest);
             }
             return fileSize;
