@@ -44,9 +44,9 @@ public abstract class EventNotifier {
                 finalEvent = "<用户创建角色>";
                 break;
             case "ghw_user_info_update":
-                // serverId and gameUserId are required for this event but never passed, so only
-                // nickName is shown and checked.
-                validateFields(spanBuilder, event, roleInfo, "nickName");
+                // serverId, gameUserId and nickName are all required for this event, so all three
+                // are shown and checked.
+                validateFields(spanBuilder, event, roleInfo, "serverId", "gameUserId", "nickName");
                 finalEvent = "<修改游戏角色名>";
                 break;
             case "ghw_level_achieved":
@@ -75,8 +75,15 @@ public abstract class EventNotifier {
                 break;
         }
 
-        // When no activity is tracked, the dialog is built on the global SDK context instead.
+        // When no activity is tracked, the dialog is shown on the activity of the last CalneFen
+        // call; without one, nothing is displayed.
         Context topActivity = ActivityLifecycleTracker.getInstance().getTopActivity();
+        if (topActivity == null) {
+            topActivity = SdkGlobals.getTopActivity();
+        }
+        if (topActivity == null) {
+            return;
+        }
         AlertDialog.Builder eventNotifyAlert = new AlertDialog.Builder(
                 topActivity != null ? topActivity : SdkGlobals.getContext(),
                 android.R.style.Theme_Material_Light_Dialog_Alert)

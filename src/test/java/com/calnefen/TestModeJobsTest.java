@@ -195,7 +195,7 @@ public class TestModeJobsTest extends GameHost {
         }
         assertEquals("<用户创建角色>▪ serverId: 's1'▪ gameUserId: 'role42'▪ nickName: 'Hero'▪ level: '1'▪ registerTime: '1700000000000'\n"
                 + "<进入游戏服务器>▪ serverId: 's1'▪ gameUserId: 'role42'▪ nickName: 'Hero'▪ level: '3'\n"
-                + "<角色等级升级>▪ level: '4'\n不再提醒\n<修改游戏角色名>▪ nickName: 'Hero2'\n<新手任务完成>\n<用户点击支付>\n"
+                + "<角色等级升级>▪ level: '4'\n不再提醒\n<修改游戏角色名>▪ serverId: 's1'▪ gameUserId: 'role42'▪ nickName: 'Hero2'\n<新手任务完成>\n<用户点击支付>\n"
                 + "<自定义事件>▪ 事件名: 'boss'\n<完成游戏关卡>▪ 关卡: '12'\n", shown.toString());
     }
 }
