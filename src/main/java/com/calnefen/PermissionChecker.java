@@ -94,9 +94,9 @@ public abstract class PermissionChecker {
             if (!doShowd) {
                 Context top = ActivityLifecycleTracker.getInstance().getTopActivity();
                 if (top == null) {
-                    // Falls back to the SDK context when the lifecycle tracker has no top
-                    // activity.
-                    top = SdkGlobals.getContext();
+                    // Falls back to the activity whose permissions were read when the lifecycle
+                    // tracker has no top activity, as a dialog needs an activity's window.
+                    top = SdkGlobals.getTopActivity();
                 }
                 AlertDialog.Builder dialog = new AlertDialog.Builder(top, android.R.style.Theme_Material_Light_Dialog_Alert)
                         .setTitle("接入异常：")
