@@ -84,7 +84,7 @@ public class UWAdMobAdsInfo {
     @Override
     public String toString() {
         return "UWAdMobAdsInfo{" +
-                "extInfo='" + extInfo +
+                "extInfo='" + extInfo + '\'' +
                 ", transactionId='" + transactionId + '\'' +
                 ", adName='" + adName + '\'' +
                 ", rewardItem='" + rewardItem + '\'' +
