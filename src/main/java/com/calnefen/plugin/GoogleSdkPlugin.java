@@ -397,10 +397,12 @@ public class GoogleSdkPlugin extends UWAbsSdkPlugin {
                 Bundle bundle = new Bundle();
                 bundle.putString("platform", LOGIN_PLATFORM);
                 Log.i(TAG, "accountCallback = " + accountCallback);
-                // The id and token are kept in fields and read when the delayed task runs. If a
-                // second switch lands within 500 ms, both tasks report the latest account.
+                // The id and token are kept in fields, and the delayed task reports the copies
+                // taken for this switch.
                 mUserId = loginResult.getUserId();
                 mToken = loginResult.getToken();
+                final String userId = mUserId;
+                final String token = mToken;
                 // The callback runs 500 ms later on the UI thread.
                 runOnUiThreadDelayed(new Runnable() {
                     @Override
@@ -412,7 +414,7 @@ public class GoogleSdkPlugin extends UWAbsSdkPlugin {
                             mIsSwitchAccount = true;
                             ((UWAccountCallbackV2) accountCallback).onBackToGameLoginPage();
                         } else {
-                            accountCallback.onSwitchAccount(mUserId, mToken, bundle);
+                            accountCallback.onSwitchAccount(userId, token, bundle);
                         }
                     }
                 },500);
