@@ -24,6 +24,8 @@ public abstract class BaseSplashActivity extends Activity {
 	private int count = 0;
 	String assetDir = "sdk_splash";
 	private String[] assetPaths = new String[0];
+	private Handler splashHandler;
+	private RelativeLayout splashLayout;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -59,6 +61,7 @@ public abstract class BaseSplashActivity extends Activity {
 			try {
 			    InputStream is = getAssets().open(assetDir+"/" + assetPaths[0]);  
 			    Bitmap bitmap = BitmapFactory.decodeStream(is);
+			    is.close();
 			    imageView.setImageBitmap(bitmap);
 			} catch (IOException e) {
 			    e.printStackTrace();
@@ -70,6 +73,7 @@ public abstract class BaseSplashActivity extends Activity {
 		// The overlay is added through the window manager, not as activity content, so every path
 		// must remove it explicitly.
 		winManager.addView(layout, createWMParames());
+		splashLayout = layout;
 		// Shows the next splash image every 2 seconds, then removes the overlay.
 		Handler mHandler = new Handler(getMainLooper()) {
 			@Override
@@ -83,6 +87,7 @@ public abstract class BaseSplashActivity extends Activity {
 						InputStream is = getAssets().open(assetDir +"/" +
 								assetPaths[assetPaths.length - count]);
 						Bitmap bitmap = BitmapFactory.decodeStream(is);
+						is.close();
 						imageView.setImageBitmap(bitmap);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -90,16 +95,19 @@ public abstract class BaseSplashActivity extends Activity {
 					sendEmptyMessageDelayed(count, 2000);
 				} else {
 					winManager.removeView(layout);
+					splashLayout = null;
 					Log.w("lylx", "闪屏播放完成");
 					BaseSplashActivity.this.onSplashStop();
 				}
 			}
 		};
+		splashHandler = mHandler;
 		// With no images the overlay is removed at once and onSplashStop runs inside onCreate.
 		if (count > 0) {
 			mHandler.sendEmptyMessageDelayed(count, 2000);
 		} else {
 			winManager.removeView(layout);
+			splashLayout = null;
 			this.onSplashStop();
 		}
 	}
@@ -121,6 +129,18 @@ public abstract class BaseSplashActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (splashHandler != null) {
+			splashHandler.removeCallbacksAndMessages(null);
+		}
+		if (splashLayout != null) {
+			getWindowManager().removeView(splashLayout);
+			splashLayout = null;
+		}
+		super.onDestroy();
 	}
 
 	public abstract int getBackgroundColor();
