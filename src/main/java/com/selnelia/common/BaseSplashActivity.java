@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Shows each image in assets/sdk_splash for 2000 ms in an overlay window, then calls onSplashStop.
@@ -61,7 +62,7 @@ public abstract class BaseSplashActivity extends Activity{
 		
 		if (assetPaths.length>0) {
 			try {
-				imageView.setImageBitmap(BitmapFactory.decodeStream(getAssets().open(assetDir + "/" + assetPaths[0])));
+				imageView.setImageBitmap(decodeAsset(assetPaths[0]));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -86,7 +87,7 @@ public abstract class BaseSplashActivity extends Activity{
 				count --;
 				if (count > 0) {//显示开屏图
 					try {
-						Bitmap decodeStream = BitmapFactory.decodeStream(getAssets().open(assetDir + "/" + BaseSplashActivity.this.assetPaths[BaseSplashActivity.this.assetPaths.length - count]));
+						Bitmap decodeStream = decodeAsset(BaseSplashActivity.this.assetPaths[BaseSplashActivity.this.assetPaths.length - count]);
 						
 						imageView.setImageBitmap(decodeStream);
 					} catch (Exception e) {
@@ -112,6 +113,15 @@ public abstract class BaseSplashActivity extends Activity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+	
+	private Bitmap decodeAsset(String name) throws IOException {
+		InputStream in = getAssets().open(assetDir + "/" + name);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			in.close();
+		}
 	}
 	
 	private ViewGroup.LayoutParams createWMParames() {
