@@ -14,6 +14,7 @@ public final class AdView extends FrameLayout {
 
     private AdSize adSize;
     private String adUnitId;
+    private boolean destroyed;
 
     public AdView(Context context) {
         super(context);
@@ -32,10 +33,19 @@ public final class AdView extends FrameLayout {
             throw new IllegalStateException("The ad size and ad unit ID must be set before loadAd is called.");
         }
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (destroyed) {
+                return;
+            }
             removeAllViews();
             View banner = new View(getContext());
             addView(banner, new LayoutParams(adSize.getWidthInPixels(getContext()),
                     adSize.getHeightInPixels(getContext())));
         });
+    }
+
+    /** Releases the banner: its content goes, and a load still pending adds none. */
+    public void destroy() {
+        destroyed = true;
+        removeAllViews();
     }
 }

@@ -33,6 +33,11 @@ public class BannerAdManager extends BaseAdManager {
         int adWidth = (int) (adWidthPixels / density);
         adView.setAdSize(AdSize.getLargeAnchoredAdaptiveBannerAdSize(activity, adWidth));
         adView.setAdUnitId(getAdUnitId());
+        for (int i = 0; i < viewGroup.getChildCount(); i++) {
+            if (viewGroup.getChildAt(i) instanceof AdView) {
+                ((AdView) viewGroup.getChildAt(i)).destroy();
+            }
+        }
         viewGroup.removeAllViews();
         viewGroup.addView(adView);
         adView.loadAd(getAdRequest());
