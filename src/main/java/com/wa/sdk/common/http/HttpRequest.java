@@ -131,7 +131,7 @@ public final class HttpRequest {
             urlConnection.setReadTimeout(READ_TIMEOUT);
 
             urlConnection.setDoInput(true);
-            urlConnection.setDoOutput(true);
+            urlConnection.setDoOutput(false);
             urlConnection.connect();
 
             String data;
