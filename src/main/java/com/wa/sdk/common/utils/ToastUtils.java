@@ -23,7 +23,11 @@ public final class ToastUtils {
     }
 
     public static void showShortToast(int resId) {
-        show(null, appContext().getString(resId), Toast.LENGTH_SHORT);
+        Context app = appContext();
+        if (app == null) {
+            return;
+        }
+        show(null, app.getString(resId), Toast.LENGTH_SHORT);
     }
 
     public static void showShortToast(Context context, String text) {
