@@ -163,7 +163,7 @@ public class WAUtil {
     public static String getDeviceId(Context context) {
         // Off unless the manifest sets this flag to true. Before O the id comes from getDeviceId,
         // from O on from getImei. Any exception, such as a missing permission, ends with "".
-        Boolean isNeedDeviceId = getMataDatasFromManifest(context).getBoolean("com.wa.sdk.interface.ENABLE_IM", false);
+        Boolean isNeedDeviceId = getMataDataFromManifest(context, "com.wa.sdk.interface.ENABLE_IM", false);
         if (!isNeedDeviceId) {
             return "";
         }
@@ -173,9 +173,9 @@ public class WAUtil {
             TelephonyManager mTm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             int phoneType = mTm.getPhoneType();
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                deviceId = mTm.getDeviceId(phoneType);
+                deviceId = mTm.getDeviceId();
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                deviceId = mTm.getImei(phoneType);
+                deviceId = mTm.getImei();
             }
         } catch (Exception e) {
             LogUtil.e(TAG, e.getMessage());
@@ -953,14 +953,19 @@ public class WAUtil {
 
         if (!TextUtils.isEmpty(extra)) {
             LogUtil.v(TAG, "getJsonWrapExtra 原：" + extra);
-            wrappedExtra = extra.replace("\"", "\\\"");
+            wrappedExtra = escapeJsonString(extra);
             LogUtil.v(TAG, "getJsonWrapExtra 转:" + wrappedExtra);
         }
         // 拼接成封装的字符串
-        String result = "{\"" + key + "\":\"" + value + "\",\"realExtInfo\":\"" + wrappedExtra + "\"}";
+        String result = "{\"" + key + "\":\"" + escapeJsonString(String.valueOf(value)) + "\",\"realExtInfo\":\"" + wrappedExtra + "\"}";
         LogUtil.v(TAG, "getJsonWrapExtra 返回 json:" + result);
 
         return result;
+    }
+
+    private static String escapeJsonString(String text) {
+        String quoted = JSONObject.quote(text);
+        return quoted.substring(1, quoted.length() - 1);
     }
 
     /**
@@ -981,7 +986,7 @@ public class WAUtil {
         String wrappedExtra = "";
         if (!TextUtils.isEmpty(extra)) {
             LogUtil.v(TAG, "getExtraInJsonObject 原：" + extra);
-            wrappedExtra = extra.replace("\"", "\\\"");
+            wrappedExtra = escapeJsonString(extra);
             LogUtil.v(TAG, "getExtraInJsonObject 转:" + wrappedExtra);
         }
         // 拼接成封装的字符串
