@@ -29,7 +29,7 @@ public final class WAHupProxy {
      * nothing.
      */
     public static void checkUpdate(final WACallback<WAUpdateInfo> callback) {
-        WAIHup hupComponent = (WAIHup) WAComponentFactory.createComponent("WINGA","HUP");
+        WAIHup hupComponent = (WAIHup) WAComponentFactory.createComponent("WAHUP","HUP");
         if(hupComponent==null){
             if(callback!=null){
                 callback.onError(-102,"Hup not supported by sdk",null,null);
