@@ -96,12 +96,14 @@ public final class WAPayProxy {
         // Every loadable component is initialized. Only the first one to report reaches the
         // caller, because mInitCallback is cleared after delivery. Components that fail to load
         // are skipped.
+        boolean anyLoaded = false;
         for (WAComponent payComponent : payComponents) {
 
             WAIPay payComponentProxy = (WAIPay) WAComponentFactory.createComponent(
                     payComponent.getPlaf(), payComponent.getModule());
             if (payComponentProxy == null)
                 continue;
+            anyLoaded = true;
 
             payComponentProxy.initialize(context, new WACallback<WAResult>() {
                 @Override
@@ -131,10 +133,12 @@ public final class WAPayProxy {
                 }
             });
         }
-        // Set right after the requests are issued, without waiting for the component callbacks.
-        // Later calls therefore return "Already initialized" even while those callbacks are
-        // pending.
-        isInitialized = true;
+        // The flag is set only by a component's success callback. If no component could be
+        // loaded, the caller is told so here.
+        if (!anyLoaded && mInitCallback != null) {
+            mInitCallback.onError(-102, "Payment api not supported!", null, null);
+            mInitCallback = null;
+        }
     }
 
 
