@@ -6,12 +6,13 @@ import static org.junit.Assert.assertTrue;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.calnefen.core.CalneFen;
+import com.wa.sdk.pay.model.WAPayReportBean;
 import com.wa.sdk.wa.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** The rules the pay jobs rest on: no pay before login, an order the server can't create, a purchase made for another order, a paid report that can't reach it, a recovered purchase's price. */
+/** The rules the pay jobs rest on: no pay before login, an order the server can't create, a purchase made for another order, a paid report that can't reach it, a recovered purchase's price, a cached report read back. */
 public class PayRulesTest extends PayHost {
 
     @Test
@@ -72,5 +73,14 @@ public class PayRulesTest extends PayHost {
         until(() -> ShadowLog.getLogsForTag("AppEvents").stream().anyMatch(l -> l.msg.contains("ghw_payment")));
         String event = ShadowLog.getLogsForTag("AppEvents").stream().filter(l -> l.msg.contains("ghw_payment")).findFirst().get().msg;
         assertTrue(event, event.contains("currencyAmount=4.98999977") && event.contains("currencyType=USD"));
+    }
+
+    @Test
+    public void aCachedReportReadBackKeepsTheDefaultsOfFieldsItLacksAndTakesExtras() {
+        WAPayReportBean cached = WAPayReportBean.fromJSON("{\"orderId\":\"WA100001\",\"platform\":\"GOOGLE\"}");
+        assertEquals("WA100001", cached.getOrderId());
+        assertEquals("-1", cached.getUserId());
+        cached.putExtra("retry", 1);
+        assertEquals(1, cached.getExtra("retry"));
     }
 }

@@ -301,9 +301,11 @@ public final class WAPayReportBean {
     try {
       JSONObject json = new JSONObject(jsonStr);
       for (String field : fieldNames) {
-        // Null for a key missing from the JSON, so every field is set from the JSON, even where
-        // that value is null.
+        // Null for a key missing from the JSON; such fields keep their defaults.
         Object value = json.opt(field);
+        if (value == null) {
+          continue;
+        }
         valueMap.put(field, value);
       }
       BeanRefUtil.setFieldValues(report, valueMap);
