@@ -219,7 +219,8 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
 
         // When the mark is absent it defaults to 1. Source 1 offers QQ and WeChat only, and any
         // other source also offers guest login.
-        int pageSource = getArguments().getInt("account_switch_page_from_mark", 1);
+        Bundle args = getArguments();
+        int pageSource = args == null ? 1 : args.getInt("account_switch_page_from_mark", 1);
         if (pageSource == 1) {
             for (WASdkLoginType it : loginTypes) {
                 // 登录方式：QQ或微信登录
