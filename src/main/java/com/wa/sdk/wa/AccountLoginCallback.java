@@ -97,7 +97,10 @@ public final class AccountLoginCallback implements WACallback {
 
         Intent intent = new Intent();
         intent.putExtras(bundle);
-        fragment.getActivity().setResult(Activity.RESULT_OK, intent);
+        Activity activity = fragment.getActivity();
+        if (activity != null) {
+            activity.setResult(Activity.RESULT_OK, intent);
+        }
 
         // Real-name authentication follows when isShowRealNameLogin accepts the online login
         // parameter and the user's status; otherwise the flow ends here.
