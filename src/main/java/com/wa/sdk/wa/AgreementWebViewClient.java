@@ -36,7 +36,7 @@ public final class AgreementWebViewClient extends WebViewClient {
 
                 view.loadUrl(url);
 
-                return false;
+                return true;
             }
         }
 

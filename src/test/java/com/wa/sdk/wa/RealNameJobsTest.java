@@ -120,7 +120,7 @@ public class RealNameJobsTest extends ServiceHost {
         CNAgreementDialogActivity second = (CNAgreementDialogActivity) opened();
         // a policy link of the summary page opens that page, titled; back returns to the summary
         WebView web = second.contentWebView;
-        assertFalse(new AgreementWebViewClient(second).shouldOverrideUrlLoading(web, second.urls[2]));
+        assertTrue(new AgreementWebViewClient(second).shouldOverrideUrlLoading(web, second.urls[2]));
         new AgreementWebViewClient(second).onPageFinished(web, second.urls[2]);
         assertEquals("隐私政策", ((TextView) second.findViewById(R.id.wa_sdk_tv_cn_agreement_title)).getText().toString());
         second.findViewById(R.id.wa_sdk_btn_cn_agreement_positive).performClick();
