@@ -81,12 +81,12 @@ public final class AppAuthDialog extends Dialog {
     public final AppAuthDialog setCancelListener(@Nullable DialogInterface.OnClickListener listener) {
         cancelView.setOnClickListener(v -> {
             if (listener != null) {
-                listener.onClick(this, DialogInterface.BUTTON_POSITIVE);
+                listener.onClick(this, DialogInterface.BUTTON_NEGATIVE);
             }
         });
         closeIcon.setOnClickListener(v -> {
             if (listener != null) {
-                listener.onClick(this, DialogInterface.BUTTON_POSITIVE);
+                listener.onClick(this, DialogInterface.BUTTON_NEGATIVE);
             }
         });
 
