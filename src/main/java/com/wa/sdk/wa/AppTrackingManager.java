@@ -235,8 +235,9 @@ public final class AppTrackingManager implements Handler.Callback {
             if (resID == 0) {
                 LogUtil.d(Constants.TAG, "WASdkTrack--No custom event type mapping file named \"wa_event_mapping.xml\" found in res/xml folder");
             } else {
+                XmlResourceParser parser = null;
                 try {
-                    XmlResourceParser parser = ctx.getResources().getXml(resID);
+                    parser = ctx.getResources().getXml(resID);
                     int evtType = parser.getEventType();
                     String key = "";
                     String value = key;
@@ -268,6 +269,10 @@ public final class AppTrackingManager implements Handler.Callback {
                     LogUtil.e(Constants.TAG, LogUtil.getStackTrace(e2));
                 } catch (IOException e3) {
                     LogUtil.e(Constants.TAG, LogUtil.getStackTrace(e3));
+                } finally {
+                    if (parser != null) {
+                        parser.close();
+                    }
                 }
             }
             File cacheDir = new File(FileUtil.getExternalCacheDir(ctx), "/track/" + "event");
