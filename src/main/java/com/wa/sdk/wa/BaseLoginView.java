@@ -214,7 +214,7 @@ public abstract class BaseLoginView extends LoadingDialogHelper {
      */
     public static void setGraphCode(View graphCodeLayout, EditText verificationCodeEditText, ImageView graphCodeImage, Bitmap bitmap) {
         if (graphCodeLayout == null || verificationCodeEditText == null || graphCodeImage == null) {
-            LogUtil.w("WASDK_BASE_5.10.0", "set graph code error - null view: " + graphCodeLayout + ", " + graphCodeImage + ", " + graphCodeLayout);
+            LogUtil.w("WASDK_BASE_5.10.0", "set graph code error - null view: " + graphCodeLayout + ", " + verificationCodeEditText + ", " + graphCodeImage);
             return;
         }
 
