@@ -39,7 +39,10 @@ public final class BindAccountCallback implements WACallback {
         // 1 before exiting.
         Intent data = new Intent();
         data.putExtras(fragment.getArguments());
-        fragment.getActivity().setResult(Activity.RESULT_OK, data);
+        Activity hostActivity = fragment.getActivity();
+        if (hostActivity != null) {
+            hostActivity.setResult(Activity.RESULT_OK, data);
+        }
 
         // Login data is read from the arguments first and from the stored login session only if
         // that is missing.
