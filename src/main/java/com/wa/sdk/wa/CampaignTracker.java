@@ -107,7 +107,7 @@ public final class CampaignTracker implements Handler.Callback {
         if (msg.what != 0) {
             return false;
         }
-        // Requires onInstallReferrer to have stored a context first.
+        // Requires onInstallReferrer or sendGoogleCampaign to have stored a context first.
         final Context context = (Context) contextRef.get();
         // If the application context has been collected, the message is consumed without sending.
         if (context == null) {
@@ -159,6 +159,9 @@ public final class CampaignTracker implements Handler.Callback {
     	}
         setBlocked(source);
         final Context appContext = context.getApplicationContext();
+        if (contextRef == null || contextRef.get() == null) {
+            contextRef = new WeakReference(appContext);
+        }
         final WASharedPrefHelper manager = WASharedPrefHelper.newInstance(appContext, "sp_campaign_cache");
         // "send_flag_2" marks the Google campaign as already sent.
         if (manager.getBoolean("send_flag_2", false)) {
