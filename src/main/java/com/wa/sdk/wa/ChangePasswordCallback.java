@@ -56,7 +56,10 @@ public final class ChangePasswordCallback implements WACallback {
             arguments.putParcelable("extra_login_result_data", loginResult);
             intent.putExtras(arguments);
             // 设置登录结果
-            passwordFragment.getActivity().setResult(Activity.RESULT_OK, intent);
+            Activity activity = passwordFragment.getActivity();
+            if (null != activity) {
+                activity.setResult(Activity.RESULT_OK, intent);
+            }
             // The OK result is already set at this point, so it holds whether the real-name page
             // is shown or the app exits.
             int loginRna = WASdkOnlineParameter.getInstance().getClientParameter().getLoginRna();
@@ -124,7 +127,10 @@ public final class ChangePasswordCallback implements WACallback {
                 }
                 passwordFragment.showShortToast(message);
 
-                passwordFragment.getActivity().setResult(code, intent);
+                Activity currentActivity = passwordFragment.getActivity();
+                if (null != currentActivity) {
+                    currentActivity.setResult(code, intent);
+                }
                 passwordFragment.exitApp();
                 break;
             // The remaining codes only show a message and keep the page open.
