@@ -94,7 +94,10 @@ public final class CnAccountLoginCallback implements WACallback {
         }
         bundle.putParcelable("extra_login_result_data", loginResult);
         intent.putExtras(bundle);
-        fragment.getActivity().setResult(Activity.RESULT_OK, intent);
+        Activity activity = fragment.getActivity();
+        if (activity != null) {
+            activity.setResult(Activity.RESULT_OK, intent);
+        }
 
         // isShowRealNameLogin decides from the online login parameter and the user's real-name
         // status whether real-name authentication follows the login.
