@@ -178,10 +178,10 @@ public final class CoinsDiscountPayDialog extends Dialog {
                 maxCoinsAmount = coinsAmount;
                 maxProduct = product;
             }
-            // The best match is the product of any type that covers the shortfall with the least
+            // The best match is the productType 2 product that covers the shortfall with the least
             // surplus, and the first seen wins ties. A shortfall of 380 with 300, 500 and 1000
             // picks 500.
-            if (coinsAmount >= needExtraCoins) {
+            if (product.productType == 2 && coinsAmount >= needExtraCoins) {
                 long currentDifference = coinsAmount - needExtraCoins;
                 if (currentDifference < bestDifference) {
                     bestDifference = currentDifference;
