@@ -195,8 +195,11 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                 // logged and swallowed so crash handling carries on.
                 if (dir.exists() || dir.mkdirs()) {
                     FileOutputStream fos = new FileOutputStream(new File(dir, fileName));
-                    fos.write(sb.toString().getBytes());
-                    fos.close();
+                    try {
+                        fos.write(sb.toString().getBytes());
+                    } finally {
+                        fos.close();
+                    }
                 }
             }
         } catch (Exception e) {
