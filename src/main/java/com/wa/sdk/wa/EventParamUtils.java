@@ -52,7 +52,7 @@ public abstract class EventParamUtils {
         final HashMap params = collectExtraContext(event);
         final ArrayList list = new ArrayList();
         for (Object key : params.keySet()) {
-            final int index = content.indexOf((String) key);
+            final int index = content.indexOf((String) key, contextS);
             if (index == -1) {
                 continue;
             }
@@ -83,6 +83,7 @@ public abstract class EventParamUtils {
         final ArrayList<int[]> posList = new ArrayList<>();
 
         final String[] lines = content.split("\n");
+        int from = 0;
         for (String line : lines) {
             //delete param
             if (line.contains("sessionId：")
@@ -97,16 +98,17 @@ public abstract class EventParamUtils {
                     || line.contains("value：")
                     || line.contains("platform：")
                     || line.contains("event：")) {
-                final int s = content.indexOf(line);
+                final int s = content.indexOf(line, from);
                 final int e = s + line.length();
                 // Starting at s - 1 also removes the newline before the line.
-                posList.add(new int[]{s - 1, e});
+                posList.add(new int[]{Math.max(s - 1, 0), e});
             } else if (line.contains("发送平台：")) {
-                final int s = content.indexOf(line);
+                final int s = content.indexOf(line, from);
                 final int e = s + line.length();
                 // This label's line has its following newline removed instead.
-                posList.add(new int[]{s, e + 1});
+                posList.add(new int[]{s, Math.min(e + 1, content.length())});
             }
+            from += line.length() + 1;
         }
 
         // Deleting from last to first keeps earlier offsets valid. This holds because spans were
