@@ -196,7 +196,7 @@ public final class FloatingButton extends AppCompatButton implements View.OnTouc
 
     /**
      * Snaps the saved x to the side it is nearer to and clamps y to [0, bottomSideY]. With nothing
-     * saved it starts at the left edge, vertically centred. isShowFull adds halfButtonSize to x.
+     * saved it starts at the left edge, vertically centred. isShowFull moves x halfButtonSize inward.
      */
     public int[] computeStartPosition() {
         final int defaultPositionX = -halfButtonSize;
@@ -204,7 +204,7 @@ public final class FloatingButton extends AppCompatButton implements View.OnTouc
         final int x = prefHelper.getInt("sp_key_floating_web_x", defaultPositionX);
         final int y = prefHelper.getInt("sp_key_floating_web_y", defaultPositionY);
         final boolean isShowFull = FloatingWebManager.fullShowFlag;
-        final int startX = (x > halfScreenWidth ? rightSideX : leftSideX) + (isShowFull ? halfButtonSize : 0);
+        final int startX = x > halfScreenWidth ? rightSideX - (isShowFull ? halfButtonSize : 0) : leftSideX + (isShowFull ? halfButtonSize : 0);
         final int startY = y < 0 ? 0 : Math.min(y, bottomSideY);
         final int[] startPointArray = new int[]{startX, startY};
 
@@ -435,7 +435,7 @@ public final class FloatingButton extends AppCompatButton implements View.OnTouc
             this.layoutParams.x = Math.round((Float) animation.getAnimatedValue());
             if (originY != targetY) {
                 // y uses play time, not the animated fraction, so it moves linearly while x eases.
-                this.layoutParams.y = (int) (originY + animation.getCurrentPlayTime() / 250f * (targetY - originY));
+                this.layoutParams.y = (int) (originY + Math.min(1f, animation.getCurrentPlayTime() / 250f) * (targetY - originY));
             }
             if (!isRemoved) {
                 windowManager.updateViewLayout(this, layoutParams);
