@@ -132,8 +132,9 @@ public final class HttpPostTask extends AsyncTask<String, Integer, WAResult<Stri
                                 if (callback != null) {
                                     callback.onError(4084, "json parse error", result, e);
                                 }
-                                // interrupt stays false here, so the branch below also reports the
-                                // result.
+                                // interrupt is set here, so the branch below does not report the
+                                // result again.
+                                interrupt = true;
                                 break label;
                             }
 
