@@ -44,7 +44,7 @@ public final class IdentifyCheckFragment extends BaseFragment {
         }
         // 身份证
         String idNum = EditTextUtil.getTrimmedText(idNumInput);
-        LogUtil.d(Constants.TAG, "身份证：" + idNum);
+        LogUtil.d(Constants.TAG, "身份证：" + (StringUtil.isEmpty(idNum) ? "" : "******"));
         if (StringUtil.isEmpty(idNum)) {
             showShortToastRes(R.string.wa_sdk_id_card_number_hint);
             return;
