@@ -61,6 +61,7 @@ public final class InstallReferrerHelper {
             response = referrerClient.getInstallReferrer();
         } catch (RemoteException e) {
             e.printStackTrace();
+            referrerClient.endConnection();
             return;
         }
 
