@@ -32,7 +32,7 @@ public final class InstallReferrerListener implements InstallReferrerStateListen
                 break;
             }
             // Unsupported or unavailable service ends the connection without a retry; other
-            // response codes are ignored.
+            // response codes also end the connection.
             case InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED: {
                 LogUtil.e(Constants.TAG, "FEATURE_NOT_SUPPORTED");
                 if (client != null) {
@@ -48,6 +48,9 @@ public final class InstallReferrerListener implements InstallReferrerStateListen
                 break;
             }
             default:
+                if (client != null) {
+                    client.endConnection();
+                }
                 break;
         }
     }
