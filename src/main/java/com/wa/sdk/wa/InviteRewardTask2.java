@@ -89,7 +89,7 @@ public final class InviteRewardTask2 extends AsyncTask {
             if (200 == httpResult.getResponseCode()) {
                 JSONObject jObj = new JSONObject(data);
                 int resultCode = jObj.optInt("code");
-                String msg = jObj.optString("msg");
+                String msg = jObj.optString("msg", null);
                 // Only a body code of 200 counts as success; optInt gives 0 when the code is
                 // absent, so that case is an error.
                 if (200 == resultCode) {
@@ -102,7 +102,7 @@ public final class InviteRewardTask2 extends AsyncTask {
             } else {
                 JSONObject jObj = new JSONObject(data);
                 int code = jObj.optInt("code");
-                String msg = jObj.optString("msg");
+                String msg = jObj.optString("msg", null);
                 result.setCode(400);
                 result.setMessage(msg == null ? "Invite event reward http request error: " + code : msg);
             }
