@@ -33,9 +33,9 @@ public final class InviteTrackObserver extends WATrackEventObserver {
         Event event = (Event) eventInterface;
         String eventName = event.getEvent();
         // 如果linkConfig未获取到配置，则使用自定义事件判断
-        String customEvent = inviteManager.linkConfig != null && !TextUtils.isEmpty("ghw_self_tutorial_completed") ? inviteManager.linkConfig.reportTiming : "ghw_self_tutorial_completed";
-        // The trigger is linkConfig.reportTiming once the config is fetched, and
-        // ghw_self_tutorial_completed before that.
+        String customEvent = inviteManager.linkConfig != null && !TextUtils.isEmpty(inviteManager.linkConfig.reportTiming) ? inviteManager.linkConfig.reportTiming : "ghw_self_tutorial_completed";
+        // The trigger is linkConfig.reportTiming when the config is fetched with one, and
+        // ghw_self_tutorial_completed otherwise.
         if (customEvent.equals(eventName)) {
             boolean inviteDeepLinkData = DeepLinkDataHelper.hasDeepLinkData("user_invite");
             LogUtil.w(Constants.TAG, "WASdkInvite", "reach reportTiming " + eventName + " and hasInviteDeepLinkData is " + inviteDeepLinkData);
