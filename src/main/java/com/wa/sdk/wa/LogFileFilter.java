@@ -23,7 +23,11 @@ public final class LogFileFilter implements FilenameFilter {
 
     @Override
     public boolean accept(File dir, String name) {
-        String substring = name.substring(0, name.indexOf("."));
+        int dotIndex = name.indexOf(".");
+        if (dotIndex < 0) {
+            return false;
+        }
+        String substring = name.substring(0, dotIndex);
         try {
             Date fileDate = dateFormat.parse(substring);
             return fileDate.before(cutoffDate);
