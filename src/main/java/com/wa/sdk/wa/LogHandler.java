@@ -39,8 +39,8 @@ public final class LogHandler extends Handler {
             case 2: {
                 SpannableStringBuilder msg1 = (SpannableStringBuilder) msg.obj;
                 // pendingEvents takes every event line, null included. pendingLogs and
-                // bufferedLogs take only lines with their marker text. All three are changed under
-                // this lock and trimmed the same way.
+                // bufferedLogs take only lines with their marker text. Each of the three is changed
+                // under its own list lock and trimmed the same way.
                 synchronized (logStore.pendingEvents) {
                     logStore.pendingEvents.add(msg1);
                     if (logStore.pendingEvents.size() > logStore.maxLogSize) {
@@ -51,15 +51,19 @@ public final class LogHandler extends Handler {
                             // pendingLogs gets the line with hidden fields removed, while
                             // pendingEvents keeps the raw line.
                             SpannableStringBuilder spannable = EventParamUtils.removeHiddenFields(msg1);
-                            logStore.pendingLogs.add(spannable);
-                            if (logStore.pendingLogs.size() > logStore.maxLogSize) {
-                                logStore.pendingLogs.remove(0);
+                            synchronized (logStore.pendingLogs) {
+                                logStore.pendingLogs.add(spannable);
+                                if (logStore.pendingLogs.size() > logStore.maxLogSize) {
+                                    logStore.pendingLogs.remove(0);
+                                }
                             }
                         }
                         if (msg1.toString().contains("发送平台：WINGSDK")) {
-                            logStore.bufferedLogs.add(msg1);
-                            if (logStore.bufferedLogs.size() > logStore.maxLogSize) {
-                                logStore.bufferedLogs.remove(0);
+                            synchronized (logStore.bufferedLogs) {
+                                logStore.bufferedLogs.add(msg1);
+                                if (logStore.bufferedLogs.size() > logStore.maxLogSize) {
+                                    logStore.bufferedLogs.remove(0);
+                                }
                             }
                         }
                     }
