@@ -53,9 +53,12 @@ public final class LoginFragmentCallback implements WACallback<WALoginResult> {
         args.putParcelable("extra_login_result_data", loginResult);
         Intent data2 = new Intent();
         data2.putExtras(args);
-        // RESULT_FIRST_USER marks a failure, apart from a cancel. Unlike onCancel, the activity
-        // must still be attached here.
-        fragment.getActivity().setResult(Activity.RESULT_FIRST_USER, data2);
+        // RESULT_FIRST_USER marks a failure, apart from a cancel. As in onCancel, it is only set
+        // while the activity is attached.
+        Activity activity = fragment.getActivity();
+        if (activity != null) {
+            activity.setResult(Activity.RESULT_FIRST_USER, data2);
+        }
         // -402: network error; 4068 / 4069: messages from the server are shown as they are
         if (code == -402) {
             fragment.showShortToastRes(R.string.wa_sdk_network_error);
@@ -76,14 +79,19 @@ public final class LoginFragmentCallback implements WACallback<WALoginResult> {
             args = new Bundle();
         }
         // The stored user name is reset on success.
-        WALoginSession loginSession = new WALoginSession(fragment.getActivity());
-        loginSession.resetWAUserName();
+        Activity activity = fragment.getActivity();
+        if (activity != null) {
+            WALoginSession loginSession = new WALoginSession(activity);
+            loginSession.resetWAUserName();
+        }
         args.putParcelable("extra_login_result_data", loginResult);
         Intent data2 = new Intent();
         data2.putExtras(args);
         // The result is set before the real-name check, so it is in place whether or not that page
         // follows.
-        fragment.getActivity().setResult(Activity.RESULT_OK, data2);
+        if (activity != null) {
+            activity.setResult(Activity.RESULT_OK, data2);
+        }
         int realNameLogin = WASdkOnlineParameter.getInstance().getClientParameter().getLoginRna();
         // When real-name login is required, RealNameAuthFragment gets the same arguments plus both
         // real-name types, and exitApp() is skipped.
