@@ -38,7 +38,10 @@ public final class LoginResultCallback7 implements WACallback {
         }
         resultExtras.putParcelable("extra_login_result_data", data);
         intent.putExtras(resultExtras);
-        host.getActivity().setResult(Activity.RESULT_OK, intent);
+        Activity activity = host.getActivity();
+        if (activity != null) {
+            activity.setResult(Activity.RESULT_OK, intent);
+        }
 
         RetryCounter retryCounter = new RetryCounter();
         if (WASdkOnlineParameter.getInstance().getClientParameter().getEnableBindAccount() != 0) {
@@ -109,7 +112,10 @@ public final class LoginResultCallback7 implements WACallback {
         data.setCode(errCode);
         data.setMessage(msg);
         intent.putExtra("extra_login_result_data", data);
-        host.getActivity().setResult(Activity.RESULT_FIRST_USER, intent);
+        Activity activity = host.getActivity();
+        if (activity != null) {
+            activity.setResult(Activity.RESULT_FIRST_USER, intent);
+        }
         host.exitApp();
     }
 
