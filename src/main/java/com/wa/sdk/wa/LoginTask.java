@@ -175,7 +175,7 @@ public final class LoginTask extends AsyncTask<String, Integer, WALoginResult> {
 
                     result.setCode(code);
                     if (HttpURLConnection.HTTP_OK == code) {
-                        if (message == null) {
+                        if (TextUtils.isEmpty(message)) {
                             message = "Get data success";
                         }
                         result.setMessage(message);
