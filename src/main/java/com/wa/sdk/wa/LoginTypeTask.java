@@ -127,7 +127,7 @@ public final class LoginTypeTask extends AsyncTask<String, Void, WASdkLoginTypeR
                         }
                     }
                 } else {
-                    result.setMessage(errorMsg == null ? ("Http request error: " + resultCode) : errorMsg);
+                    result.setMessage(TextUtils.isEmpty(errorMsg) ? ("Http request error: " + resultCode) : errorMsg);
                 }
             } else {
                 // On any non-200 HTTP status, the result ends with code 400, whatever code the
@@ -137,7 +137,7 @@ public final class LoginTypeTask extends AsyncTask<String, Void, WASdkLoginTypeR
                 String errorMsg = jsonObjectResult.optString("msg");
                 result.setCode(resultCode);
                 result.setCode(400);
-                result.setMessage(errorMsg == null ? ("http request error: " + resultCode) : errorMsg);
+                result.setMessage(TextUtils.isEmpty(errorMsg) ? ("http request error: " + resultCode) : errorMsg);
             }
         } catch (Exception e) {
             result.setCode(400);
@@ -145,6 +145,14 @@ public final class LoginTypeTask extends AsyncTask<String, Void, WASdkLoginTypeR
         }
 
         return result;
+    }
+
+    @Override
+    protected void onCancelled(WASdkLoginTypeResult result) {
+        super.onCancelled(result);
+        if (mSdkLoginCallback != null) {
+            mSdkLoginCallback.onCancel();
+        }
     }
 
     /**
