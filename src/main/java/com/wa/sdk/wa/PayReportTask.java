@@ -216,8 +216,9 @@ public final class PayReportTask extends AsyncTask<Void, Void, WAPayReportResult
                 break;
             case 4019:
                 LogUtil.w(Constants.TAG, "支付通知返回无效订单号，属于异常订单，不再重试上报");
-                // An invalid order number is never retried, and its cache entries are left as they
-                // are.
+                // An invalid order number is never retried, and its cache entries are removed.
+                reporter.deleteFromMemoryCache(reportBean.getOrderId());
+                reporter.deleteFromDiskCache(reportBean.getOrderId());
                 reporter.reportObservable.notifyReportError(reportBean, false);
                 if (callback != null) {
                     callback.onError(400, result.getMessage(), result, null);
