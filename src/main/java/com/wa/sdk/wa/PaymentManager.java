@@ -105,7 +105,11 @@ public final class PaymentManager {
                 WASkuResult skuResult = new WASkuResult();
                 skuResult.setCode(200);
 
-                for (Object productInfoObj : productMap.values()) {
+                ArrayList products;
+                synchronized (productMap) {
+                    products = new ArrayList(productMap.values());
+                }
+                for (Object productInfoObj : products) {
                     ProductInfo productInfo = (ProductInfo) productInfoObj;
                     WASkuDetails skuDetails = new WASkuDetails();
                     skuDetails.setSku(productInfo.productId);
@@ -259,8 +263,8 @@ public final class PaymentManager {
             }
 
             if (callback != null) {
-                // %1s formats the ProductInfo object itself, not its id.
-                callback.onError(400, String.format("Product \"%1s\" is not supported by pay channel %2s", productInfo, channelName), null, null);
+                // %1s formats the product id.
+                callback.onError(400, String.format("Product \"%1s\" is not supported by pay channel %2s", productInfo.productId, channelName), null, null);
             }
         } else if (callback != null) {
             callback.onError(400, "Pay failed: product not found", null, null);
