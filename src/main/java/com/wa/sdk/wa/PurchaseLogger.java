@@ -182,6 +182,7 @@ public final class PurchaseLogger {
             if (this.fileLocks.containsKey(logFile.getName()) && (boolean) this.fileLocks.get(logFile.getName())) { //文件被锁定
                 LogUtil.e(Constants.TAG, "WAPurchaseLogger--write pay log to file error--file locked/" + logFile.getPath());
                 this.pendingLogs.add(payLog);
+                this.writing = false;
                 return;
             }
 
