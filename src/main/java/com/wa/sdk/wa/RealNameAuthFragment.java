@@ -111,12 +111,12 @@ public class RealNameAuthFragment extends BaseFragment {
         } else if (R.id.btn_real_name_auth_submit_auth == id) {
             // 实名
             String name = EditTextUtil.getTrimmedText(nameInput);
-            LogUtil.d(Constants.TAG, "名字：" + name);
+            LogUtil.d(Constants.TAG, "名字长度：" + name.length());
             // The pattern only takes the middle dot U+00B7 as a separator, so a bullet U+2022 is
             // converted first.
             if (name.contains("\u2022")) {
                 name = name.replace("\u2022", "\u00b7");
-                LogUtil.d(Constants.TAG, "名字修改为：" + name);
+                LogUtil.d(Constants.TAG, "名字分隔符已转换");
             }
             // Allows 2–30 characters, either all Latin letters or all CJK ideographs
             // U+4E00–U+9FA5, plus a few marks including the middle dot. For example, "张三" passes,
@@ -128,7 +128,7 @@ public class RealNameAuthFragment extends BaseFragment {
             }
             // 身份证
             String idCardNumber = EditTextUtil.getTrimmedText(idNumberInput);
-            LogUtil.d(Constants.TAG, "身份证：" + idCardNumber);
+            LogUtil.d(Constants.TAG, "身份证已读取");
             if (StringUtil.isEmpty(idCardNumber)) {
                 showShortToastRes(R.string.wa_sdk_id_card_number_hint);
                 return;
