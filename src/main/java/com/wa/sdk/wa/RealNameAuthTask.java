@@ -106,7 +106,7 @@ public final class RealNameAuthTask extends AsyncTask {
                         result.setData(response);
                     }
                 } else {
-                    // No data is set here, so onPostExecute only sees the code and message.
+                    // The raw response is kept as data, as in the branch above.
                     JSONObject json = new JSONObject(response);
                     int errorCode = json.optInt("code");
                     String errorMsg = json.optString("msg");
@@ -115,6 +115,7 @@ public final class RealNameAuthTask extends AsyncTask {
                         errorMsg = "请求错误：" + errorCode;
                     }
                     result.setMessage(errorMsg);
+                    result.setData(response);
                 }
             } catch (Exception ex) {
                 // Network and parse failures are reported as code 400 with the exception text.
