@@ -51,6 +51,7 @@ public final class RoiEventCallback implements WACallback {
     @Override
     public final void onSuccess(int code, String message, Object data) {
         WAResult<JSONObject> result = (WAResult<JSONObject>) data;
+        roiManager.pendingCount = 0;
         try {
             StringBuilder eventRecordIds = new StringBuilder();
             StringBuilder eventFlags = new StringBuilder();
