@@ -33,6 +33,8 @@ public final class RoiEventRetryCallback implements WACallback {
                         "sendEventCallback start retry, last request error:" + code + ", " + message
                 );
                 RoiEventSender.sendEventCallback(roiManager, eventIds, eventFlags);
+            } else {
+                roiManager.retryCount = 0;
             }
         }, 1000L);
     }
@@ -45,7 +47,8 @@ public final class RoiEventRetryCallback implements WACallback {
 
     @Override
     public final void onSuccess(int code, String message, Object data) {
-        // Success needs no follow-up.
+        // Success resets the retry counter for the next batch.
+        roiManager.retryCount = 0;
         WAResult<Void> result = (WAResult<Void>) data;
     }
 
