@@ -154,7 +154,10 @@ public final class LogcatManager {
 
     public static void printLog(int level, String tag, String msg) {
         LogcatManager manager = getInstance();
-        String time = manager.timeFormat.format(new Date());
+        String time;
+        synchronized(manager.timeFormat) {
+            time = manager.timeFormat.format(new Date());
+        }
         String levelText;
         switch(level) {
             case 2:
