@@ -73,8 +73,9 @@ public class GuideImagesHelper {
             @Override
             public void onSuccess(int code, String msg, WAResult<JSONObject> response) {
                 // A null data object throws inside the try. The catch logs it, and the callback
-                // then gets neither success nor error.
+                // then gets an error.
                 JSONObject resData = response.getData();
+                boolean delivered = false;
 
                 // parse and save
                 try {
@@ -96,6 +97,7 @@ public class GuideImagesHelper {
                     // The callback runs before saving and preloading. An exception thrown from it
                     // skips both and is only logged.
                     if (guideImagesCallback != null) {
+                        delivered = true;
                         guideImagesCallback.onSuccess(200, "success", imageUrls);
                     }
 
@@ -115,6 +117,9 @@ public class GuideImagesHelper {
                     ErrorLogUtil.logException(e,
                             new StringBuilder("parse guide images type-").append(type).append(" error:"),
                             Constants.TAG);
+                    if (!delivered && guideImagesCallback != null) {
+                        guideImagesCallback.onError(code, "parse guide images error", null, e);
+                    }
                 }
             }
 
