@@ -143,9 +143,9 @@ public class WASdkOnlineParameter {
                     result.setReorderLimitTime(jsonObject.optInt("reorderLimitTime", 3));
                     result.setPaymentReportTime(jsonObject.optInt("paymentReportTime", 15));
                     // The server value is multiplied by 1000 before it is stored. For example, 90
-                    // becomes 90000, and a missing key gives 90000 * 1000 = 90,000,000. The
+                    // becomes 90000, and a missing key gives 90 * 1000 = 90,000. The
                     // product is int arithmetic, so any input above 2,147,483 wraps around.
-                    result.setHeartBeatTime(jsonObject.optInt("heartbeatIntervalTime", 90000)*1000);
+                    result.setHeartBeatTime(jsonObject.optInt("heartbeatIntervalTime", 90)*1000);
                     result.setCpsDownloadUrl(jsonObject.optString("cpsDownloadUrl"));
                     result.setEnableNewAccount(jsonObject.optInt("enableNewAccount",1));
                     result.setEnableChangeAccount(jsonObject.optInt("enableChangeAccount",1));
