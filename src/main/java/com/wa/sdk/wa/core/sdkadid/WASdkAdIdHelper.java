@@ -73,8 +73,10 @@ public class WASdkAdIdHelper {
             ContentResolver cResolver = context.getContentResolver();
             ContentProviderClient client = cResolver.acquireContentProviderClient(authority);
             if (client != null) {
+                Cursor cursor = null;
+                try {
                 Uri uri = getContentUriAppendId(authority);
-                Cursor cursor = client.query(uri, null, null,null, null);
+                cursor = client.query(uri, null, null,null, null);
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
                         int idIndex = cursor.getColumnIndex("id");
@@ -89,11 +91,15 @@ public class WASdkAdIdHelper {
                     if (TextUtils.isEmpty(sdkAdId)) {
                         LogUtil.i("WASDK_BASE_5.10.0",  authority + " 读取结果 - 无");
                     }
-                    cursor.close();
                 } else {
                     LogUtil.w("WASDK_BASE_5.10.0", "SdkAdId", "query error, authority：" + authority + " , uri ：" + uri);
                 }
-                client.release();
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                    client.release();
+                }
             } else {
                 LogUtil.w("WASDK_BASE_5.10.0", "SdkAdId",
                         "not found provider authority：" + authority);
