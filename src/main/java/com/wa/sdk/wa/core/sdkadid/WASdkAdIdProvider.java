@@ -100,7 +100,7 @@ public class WASdkAdIdProvider extends ContentProvider {
         AdDatabaseHelper databaseHelper = new AdDatabaseHelper(getContext());
         database = databaseHelper.getWritableDatabase();
 
-        return false;
+        return true;
     }
 
     /*
