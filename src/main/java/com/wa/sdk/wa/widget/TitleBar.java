@@ -21,6 +21,7 @@ public class TitleBar extends LinearLayout {
     private final LinearLayout layoutContent;
     private final ImageButton leftButton;
     private final TextView titleView;
+    private final View spacer;
 
     public TitleBar(Context context) {
         this(context, null);
@@ -48,7 +49,8 @@ public class TitleBar extends LinearLayout {
         // The title keeps the middle: it spans the row, and an invisible spacer balances the
         // left button.
         layoutContent.addView(titleView, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
-        View spacer = new View(context);
+        spacer = new View(context);
+        spacer.setVisibility(GONE);
         layoutContent.addView(spacer, new LinearLayout.LayoutParams(height, height));
     }
 
@@ -59,6 +61,7 @@ public class TitleBar extends LinearLayout {
         leftButton.setImageResource(iconResId);
         leftButton.setOnClickListener(listener);
         leftButton.setVisibility(VISIBLE);
+        spacer.setVisibility(INVISIBLE);
     }
 
     public void setTitleText(int textResId) {
