@@ -106,7 +106,7 @@ public class LoginDialog extends DebugLogDialog implements EventListener2 {
                 if (!ActivityResultHelper.isActivityResultReceived()) {
                     Context topContext = ActivityLifecycleTracker.getInstance().getTopActivity();
                     AlertDialog.Builder builder = new AlertDialog.Builder(
-                            topContext == null ? SdkGlobals.getContext() : topContext,
+                            topContext == null ? SdkGlobals.getTopActivity() : topContext,
                             android.R.style.Theme_Material_Light_Dialog_Alert);
                     builder.setTitle("接入异常：");
                     builder.setMessage("请先接入 CalneFen.onActivityResult() 方法，否则无法收到登录回调!");
