@@ -30,6 +30,8 @@ public abstract class BaseSplashActivity extends Activity{
 	private int count = 0;
 	String  assetDir = "sdk_splash";
 	private String[] assetPaths = new String[]{};
+	private Handler splashHandler;
+	private RelativeLayout splashLayout;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,6 +76,7 @@ public abstract class BaseSplashActivity extends Activity{
 		final WindowManager winManager = (WindowManager) getWindowManager();  
 		final ViewGroup.LayoutParams parames = createWMParames();
 		winManager.addView(sl,parames);
+		splashLayout = sl;
 		
 		
 		Handler handler = new Handler(getMainLooper()){
@@ -96,16 +99,19 @@ public abstract class BaseSplashActivity extends Activity{
 					this.sendEmptyMessageDelayed(count, 2000);//需要继续显示下一张开屏图
 				}else {//取消显示后在此处理
 					winManager.removeView(sl);
+					splashLayout = null;
 					Log.w("lylx", "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u0263\ufffd");
 					onSplashStop();
 				}
 			};
 		};
+		splashHandler = handler;
 		// With no images, the overlay is removed and onSplashStop runs at once.
 		if (count > 0) {
 			handler.sendEmptyMessageDelayed(count, 2000);
 		}else {
 			winManager.removeView(sl);
+			splashLayout = null;
 			onSplashStop();
 		}
 	}
@@ -113,6 +119,18 @@ public abstract class BaseSplashActivity extends Activity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (splashHandler != null) {
+			splashHandler.removeCallbacksAndMessages(null);
+		}
+		if (splashLayout != null) {
+			getWindowManager().removeView(splashLayout);
+			splashLayout = null;
+		}
+		super.onDestroy();
 	}
 	
 	private Bitmap decodeAsset(String name) throws IOException {
