@@ -137,7 +137,7 @@ public final class InviteRewardTask extends AsyncTask<String, Void, WAResult> {
             if (HttpURLConnection.HTTP_OK == requestResult.getResponseCode()) {
                 JSONObject json = new JSONObject(httpResult);
                 int code = json.optInt("code");
-                String msg = json.optString("msg");
+                String msg = json.optString("msg", null);
 
                 if (HttpURLConnection.HTTP_OK == code) {
                     result.setCode(200);
@@ -149,7 +149,7 @@ public final class InviteRewardTask extends AsyncTask<String, Void, WAResult> {
             } else {
                 JSONObject json = new JSONObject(httpResult);
                 int code = json.optInt("code");
-                String msg = json.optString("msg");
+                String msg = json.optString("msg", null);
 
                 result.setCode(400);
                 result.setMessage(msg == null ? "Invite reward http request error: " + code : msg);
