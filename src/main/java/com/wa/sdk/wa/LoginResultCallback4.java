@@ -27,15 +27,20 @@ public final class LoginResultCallback4 implements WACallback<WALoginResult> {
         if (args == null) {
             args = new Bundle();
         }
-        final WALoginSession loginSession = new WALoginSession(loginFragment.getActivity());
-        loginSession.resetWAUserName();
+        Activity activity = loginFragment.getActivity();
+        if (activity != null) {
+            final WALoginSession loginSession = new WALoginSession(activity);
+            loginSession.resetWAUserName();
+        }
 
         args.putParcelable("extra_login_result_data", loginResult);
         Intent intent = new Intent();
         intent.putExtras(args);
         // RESULT_OK is set before the real-name check, so the caller gets the login result even if
         // the user then leaves real-name auth.
-        loginFragment.getActivity().setResult(Activity.RESULT_OK, intent);
+        if (activity != null) {
+            activity.setResult(Activity.RESULT_OK, intent);
+        }
 
         final WASdkOnlineParameter onlineParam = WASdkOnlineParameter.getInstance();
         int loginRna = onlineParam.getClientParameter().getLoginRna();
@@ -82,7 +87,10 @@ public final class LoginResultCallback4 implements WACallback<WALoginResult> {
         intent.putExtras(args);
         // Errors use RESULT_FIRST_USER, kept apart from OK and CANCELED; the code travels inside
         // the parcelled result.
-        loginFragment.getActivity().setResult(Activity.RESULT_FIRST_USER, intent);
+        Activity activity = loginFragment.getActivity();
+        if (activity != null) {
+            activity.setResult(Activity.RESULT_FIRST_USER, intent);
+        }
 
         // -402 shows a network error, 4068 and 4069 show the server message as is, and any other
         // code shows a generic failure.

@@ -75,7 +75,10 @@ public final class LoginResultCallback8 implements WACallback {
         // putExtras copies the bundle now, so the two real-name keys added below are not in the
         // activity result.
         intent.putExtras(args);
-        owner.getActivity().setResult(Activity.RESULT_OK, intent);
+        Activity activity = owner.getActivity();
+        if (activity != null) {
+            activity.setResult(Activity.RESULT_OK, intent);
+        }
         //是否显示弹框
         int loginRna = WASdkOnlineParameter.getInstance().getClientParameter().getLoginRna();
         // The activity result is already set as RESULT_OK before this decision, so it applies on

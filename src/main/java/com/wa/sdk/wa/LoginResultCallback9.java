@@ -43,7 +43,10 @@ public final class LoginResultCallback9 implements WACallback {
         intent.putExtras(params);
         // putExtras copies the Bundle, so the real-name keys added below go only to
         // RealNameAuthFragment, not into this result.
-        owner.getActivity().setResult(Activity.RESULT_OK, intent);
+        Activity activity = owner.getActivity();
+        if (activity != null) {
+            activity.setResult(Activity.RESULT_OK, intent);
+        }
 
         WASdkOnlineParameter waParam = WASdkOnlineParameter.getInstance();
         int loginRna = waParam.getClientParameter().getLoginRna();

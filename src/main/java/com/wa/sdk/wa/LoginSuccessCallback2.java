@@ -42,7 +42,10 @@ public final class LoginSuccessCallback2 implements WACallback {
         intent.putExtras(bundle);
         // The result is set before any branch, so it is in place whether exitApp runs now or after
         // a later screen.
-        accountFragment.getActivity().setResult(Activity.RESULT_OK, intent);
+        Activity activity = accountFragment.getActivity();
+        if (activity != null) {
+            activity.setResult(Activity.RESULT_OK, intent);
+        }
         final RetryCounter retryCounter = new RetryCounter();
         // Bound accounts are queried only when enableBindAccount is not 0. Each login gets a new
         // counter.

@@ -1,5 +1,6 @@
 package com.wa.sdk.wa;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -249,7 +250,10 @@ public final class RealNameAuthTask extends AsyncTask {
                 resultIntent.putExtras(args);
             }
             // -1 is Activity.RESULT_OK.
-            fragment.getActivity().setResult(-1, resultIntent);
+            Activity activity = fragment.getActivity();
+            if (activity != null) {
+                activity.setResult(-1, resultIntent);
+            }
             fragment.exitApp();
         }
     }
