@@ -43,7 +43,11 @@ public final class ToastUtils {
     }
 
     public static void showLongToast(int resId) {
-        show(null, appContext().getString(resId), Toast.LENGTH_LONG);
+        Context app = appContext();
+        if (app == null) {
+            return;
+        }
+        show(null, app.getString(resId), Toast.LENGTH_LONG);
     }
 
     private static Context appContext() {
