@@ -29,8 +29,8 @@ public class AdMobRewardDialog extends DebugLogDialog implements EventListener2 
      */
     private void showRewardSettingDialog() {
         AppPreferences prefs = AppPreferences.getInstance();
-        String lastRewardItem = prefs.getString2("usdk_last_reward_item", "");
-        String lastRewardAmount = prefs.getString2("usdk_last_reward_amount", "1");
+        String lastRewardItem = prefs.getString("usdk_last_reward_item", "");
+        String lastRewardAmount = prefs.getString("usdk_last_reward_amount", "1");
 
         InputDialog.InputDialogListener listener = new InputDialog.InputDialogListener() {
 
@@ -52,8 +52,8 @@ public class AdMobRewardDialog extends DebugLogDialog implements EventListener2 
                 String rewardAmount = values[1];
                 // Saved only after validation passes, so a rejected entry never replaces the
                 // prefill.
-                prefs.putString2("usdk_last_reward_item", rewardItem);
-                prefs.putString2("usdk_last_reward_amount", rewardAmount);
+                prefs.putString("usdk_last_reward_item", rewardItem);
+                prefs.putString("usdk_last_reward_amount", rewardAmount);
                 appendMainLog(TextSpanBuilder.create()
                         .appendPlain("输入参数：")
                         .appendBlack("rewardItem: " + rewardItem)

@@ -23,15 +23,15 @@ public class AiHelpDialog extends DebugLogDialog {
     setRightButton("增加未读消息", v -> {
       // Each click adds one and writes it at once, so the count counts up from the reset below: 1,
       // 2, 3…
-      int count = AppPreferences.getInstance().getInt2("usdk_aihelp_unread_count", 0) + 1;
-      AppPreferences.getInstance().putInt2("usdk_aihelp_unread_count", count);
+      int count = AppPreferences.getInstance().getInt("usdk_aihelp_unread_count", 0) + 1;
+      AppPreferences.getInstance().putInt("usdk_aihelp_unread_count", count);
       appendMainLog(TextSpanBuilder.create()
           .appendBlack("未读消息数增加成功，当前：" + count)
           .build());
     });
 
     // 重置未读消息计数
-    AppPreferences.getInstance().putInt2("usdk_aihelp_unread_count", 0);
+    AppPreferences.getInstance().putInt("usdk_aihelp_unread_count", 0);
 
     // The counter is already 0 here because the reset runs before this log.
     appendMainLog(TextSpanBuilder.create()

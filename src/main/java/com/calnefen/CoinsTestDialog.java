@@ -34,7 +34,7 @@ public class CoinsTestDialog extends DebugLogDialog {
 
     private void applyCoinsState(boolean enableCoins) {
         // The amount is reported as stored; only the enabled flag changes here.
-        long coinsAmount = AppPreferences.getInstance().getLong2("usdk_coins_amount", 0);
+        long coinsAmount = AppPreferences.getInstance().getLong("usdk_coins_amount", 0);
         TextSpanBuilder spanBuilder = TextSpanBuilder.create();
         spanBuilder.appendTitle("已返回 " + (enableCoins ? "'已开启'" : "'已关闭'") + " 代金券功能");
         spanBuilder.appendBlue("接下来请在UWingSDK.Coins.listenCoinsChange接口回调中处理代金券信息变化逻辑，" +
@@ -46,7 +46,7 @@ public class CoinsTestDialog extends DebugLogDialog {
                 : "isEnableCoins：false\ncoinsAmount: " + coinsAmount);
         appendMainLog(spanBuilder.build());
         // Persisted so that the trigger link, which reads the stored flag, follows the new state.
-        AppPreferences.getInstance().putBoolean2("usdk_enable_coins", enableCoins);
+        AppPreferences.getInstance().putBoolean("usdk_enable_coins", enableCoins);
         if (UWAbsSdkPlugin.getCoinsChangeListener() != null) {
             UWCoinsPlatformInfo coinsInfo = new UWCoinsPlatformInfo();
             coinsInfo.setEnableCoins(enableCoins);
@@ -73,7 +73,7 @@ public class CoinsTestDialog extends DebugLogDialog {
             // becomes 100, 200, … up to 500.
             pollRunnable = () -> {
                 pollCount++;
-                long coinsAmount = AppPreferences.getInstance().getLong2("usdk_coins_amount", 0) + 100;
+                long coinsAmount = AppPreferences.getInstance().getLong("usdk_coins_amount", 0) + 100;
                 UWCoinsPlatformInfo coinsInfo = new UWCoinsPlatformInfo();
                 coinsInfo.setEnableCoins(true);
                 coinsInfo.setCoinsAmount(coinsAmount);
@@ -81,7 +81,7 @@ public class CoinsTestDialog extends DebugLogDialog {
                 coinsCallback.onSuccess(200, "代金券信息回调通知成功", coinsInfo);
                 ToastUtil.showShortToast("代金券信息回调通知成功：" + coinsInfo);
                 Logger.logDebug("代金券信息：" + coinsInfo);
-                AppPreferences.getInstance().putLong2("usdk_coins_amount", coinsAmount);
+                AppPreferences.getInstance().putLong("usdk_coins_amount", coinsAmount);
                 if (pollCount < 5) {
                     handler.postDelayed(pollRunnable, 3000);
                 } else {
@@ -131,8 +131,8 @@ public class CoinsTestDialog extends DebugLogDialog {
         });
         // Both values are read once here. The toggle link below flips relative to this enableCoins
         // and its text is not rebuilt, so repeated clicks send the same state.
-        boolean enableCoins = AppPreferences.getInstance().getBoolean2("usdk_enable_coins", true);
-        long coinsAmount = AppPreferences.getInstance().getLong2("usdk_coins_amount", 0);
+        boolean enableCoins = AppPreferences.getInstance().getBoolean("usdk_enable_coins", true);
+        long coinsAmount = AppPreferences.getInstance().getLong("usdk_coins_amount", 0);
         String coinsLinkText = enableCoins ? "如需关闭代金券功能，请点击此处" : "如需开启代金券功能，请点击此处";
         TextSpanBuilder spanBuilder = TextSpanBuilder.create()
                 .appendTitle(info).newLine()
@@ -154,7 +154,7 @@ public class CoinsTestDialog extends DebugLogDialog {
                 .appendLink("如需触发代金券变化监听，请点击此处", v -> {
                     // Reads the stored flag rather than the captured one; enabled is the default
                     // when nothing is stored.
-                    if (AppPreferences.getInstance().getBoolean2("usdk_enable_coins", true)) {
+                    if (AppPreferences.getInstance().getBoolean("usdk_enable_coins", true)) {
                         if (polling) {
                             // 轮询中
                             ToastUtil.showShortToast("正在触发代金券变化监听，请稍候再试");

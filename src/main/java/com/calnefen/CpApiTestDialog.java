@@ -56,7 +56,7 @@ public class CpApiTestDialog extends OptionDialog implements EventListener2 {
      */
     private void showGiftNotifyDialog(View button) {
         AppPreferences prefs = AppPreferences.getInstance();
-        String lastGiftId = prefs.getString2("usdk_last_gift_id", "");
+        String lastGiftId = prefs.getString("usdk_last_gift_id", "");
 
         InputDialog.InputDialogListener listener = new InputDialog.InputDialogListener() {
             @Override
@@ -64,7 +64,7 @@ public class CpApiTestDialog extends OptionDialog implements EventListener2 {
                 String giftId = params[0];
                 // The ID is saved before the request, so it is remembered for next time even if
                 // the request fails.
-                prefs.putString2("usdk_last_gift_id", giftId);
+                prefs.putString("usdk_last_gift_id", giftId);
 
                 startRequest(button);
 
@@ -95,8 +95,8 @@ public class CpApiTestDialog extends OptionDialog implements EventListener2 {
      */
     private void showPurchaseDialog(View button) {
         AppPreferences prefs = AppPreferences.getInstance();
-        String lastSdkProductId = prefs.getString2("usdk_last_cp_order_sdk_product_id", "");
-        String lastGameProductId = prefs.getString2("usdk_last_cp_order_game_product_id", "");
+        String lastSdkProductId = prefs.getString("usdk_last_cp_order_sdk_product_id", "");
+        String lastGameProductId = prefs.getString("usdk_last_cp_order_game_product_id", "");
 
         InputDialog.InputDialogListener listener = new InputDialog.InputDialogListener() {
             @Override
@@ -106,8 +106,8 @@ public class CpApiTestDialog extends OptionDialog implements EventListener2 {
                 String sdkProductId = params[0];
                 String gameProductId = params[1];
 
-                prefs.putString2("usdk_last_cp_order_sdk_product_id", sdkProductId);
-                prefs.putString2("usdk_last_cp_order_game_product_id", gameProductId);
+                prefs.putString("usdk_last_cp_order_sdk_product_id", sdkProductId);
+                prefs.putString("usdk_last_cp_order_game_product_id", gameProductId);
 
                 startRequest(button);
 
@@ -251,7 +251,7 @@ public class CpApiTestDialog extends OptionDialog implements EventListener2 {
      */
     private void showRechargeDialog(View button, final int type) {
         AppPreferences prefs = AppPreferences.getInstance();
-        String lastProductId = prefs.getString2("usdk_last_recharge_product_id", "");
+        String lastProductId = prefs.getString("usdk_last_recharge_product_id", "");
 
         final boolean showExtInfo = (1 == type);
 
@@ -263,7 +263,7 @@ public class CpApiTestDialog extends OptionDialog implements EventListener2 {
                 // flow would go past the end of the array.
                 String extInfo = showExtInfo ? params[1] : null;
 
-                prefs.putString2("usdk_last_recharge_product_id", productId);
+                prefs.putString("usdk_last_recharge_product_id", productId);
 
                 startRequest(button);
 

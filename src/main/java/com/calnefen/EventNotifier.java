@@ -20,7 +20,7 @@ public abstract class EventNotifier {
         // Only level-up events can be silenced. They are shown by default until the user turns
         // them off.
         boolean isLevelUpEvent = "ghw_level_achieved".equals(event);
-        boolean shouldRemind = AppPreferences.getInstance().getBoolean2(
+        boolean shouldRemind = AppPreferences.getInstance().getBoolean(
                 "usdk_remind_event_level_up", true);
         
         if (isLevelUpEvent && !shouldRemind) {
@@ -94,7 +94,7 @@ public abstract class EventNotifier {
         // events return before any dialog is built.
         if (isLevelUpEvent) {
             eventNotifyAlert.setPositiveButton("不再提醒", (dialog, which) ->
-                    AppPreferences.getInstance().putBoolean2(
+                    AppPreferences.getInstance().putBoolean(
                             "usdk_remind_event_level_up", false));
         }
         eventNotifyAlert.show();

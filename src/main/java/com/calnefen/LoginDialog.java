@@ -43,7 +43,7 @@ public class LoginDialog extends DebugLogDialog implements EventListener2 {
                 ));
                 UWAbsSdkPlugin.notifyLoginSuccess(result);
                 // A successful manual login turns on auto login for later show2 calls.
-                AppPreferences.getInstance().putBoolean2("usdk_auto_login_enable", true);
+                AppPreferences.getInstance().putBoolean("usdk_auto_login_enable", true);
             }
 
             @Override
@@ -161,7 +161,7 @@ public class LoginDialog extends DebugLogDialog implements EventListener2 {
      * success it is skipped.
      */
     private static void autoLogin(Runnable doOnComplete) {
-        if (!AppPreferences.getInstance().getBoolean2("usdk_auto_login_enable", false)) {
+        if (!AppPreferences.getInstance().getBoolean("usdk_auto_login_enable", false)) {
             doOnComplete.run();
             return;
         }
@@ -225,7 +225,7 @@ public class LoginDialog extends DebugLogDialog implements EventListener2 {
         @Override
         void onConfirm(String[] contents) {
             // Stored under usdk_client_id, then the info is redrawn to show the new ClientId.
-            AppPreferences.getInstance().putString2("usdk_client_id", contents[0]);
+            AppPreferences.getInstance().putString("usdk_client_id", contents[0]);
             showDebugInfo(true);
             ToastUtil.showShortToast("新建账号成功，请先添加测试设备");
         }

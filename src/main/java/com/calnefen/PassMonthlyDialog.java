@@ -53,7 +53,7 @@ public class PassMonthlyDialog extends DebugLogDialog {
         .appendBlack(FormatUtils.format(passInfo.toString()))
         .build());
 
-    AppPreferences.getInstance().putString2("usdk_monthly_user_info", FormatUtils.format(passInfo.toString()));
+    AppPreferences.getInstance().putString("usdk_monthly_user_info", FormatUtils.format(passInfo.toString()));
   }
 
   @Override
@@ -62,7 +62,7 @@ public class PassMonthlyDialog extends DebugLogDialog {
     setTitle(title);
 
     // Defaults to true, which matches the active pass info built below for a first run.
-    boolean isActive = AppPreferences.getInstance().getBoolean2("usdk_monthly_user_active", true);
+    boolean isActive = AppPreferences.getInstance().getBoolean("usdk_monthly_user_active", true);
     String toggleLabel = isActive ? "取消激活" : "激活月卡";
 
     setLeftButton("关闭", v -> dismiss());
@@ -71,7 +71,7 @@ public class PassMonthlyDialog extends DebugLogDialog {
     setRightButton(toggleLabel, v -> {
       boolean newState = !isActive;
       applyPassState(newState);
-      AppPreferences.getInstance().putBoolean2("usdk_monthly_user_active", newState);
+      AppPreferences.getInstance().putBoolean("usdk_monthly_user_active", newState);
       showCloseButton();
     });
 
@@ -83,7 +83,7 @@ public class PassMonthlyDialog extends DebugLogDialog {
 
     // A saved string from an earlier toggle wins over the freshly built default.
     String monthlyInfo = AppPreferences.getInstance()
-        .getString2("usdk_monthly_user_info", FormatUtils.format(passInfo.toString()));
+        .getString("usdk_monthly_user_info", FormatUtils.format(passInfo.toString()));
 
     appendMainLog(TextSpanBuilder.create()
         .appendTitle(content)

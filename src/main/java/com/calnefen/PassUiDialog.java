@@ -30,7 +30,7 @@ public class PassUiDialog extends DebugLogDialog {
         .build());
     // The key keeps its spelling "usdk_enbale_pass"; every reader must use the same string. This
     // dialog only ever writes false.
-    AppPreferences.getInstance().putBoolean2("usdk_enbale_pass", false);
+    AppPreferences.getInstance().putBoolean("usdk_enbale_pass", false);
   }
 
   @Override
@@ -40,7 +40,7 @@ public class PassUiDialog extends DebugLogDialog {
     showCloseButton();
 
     // A missing key reads as true, so the pass UI counts as open until the link is clicked.
-    boolean isOpen = AppPreferences.getInstance().getBoolean2("usdk_enbale_pass", true);
+    boolean isOpen = AppPreferences.getInstance().getBoolean("usdk_enbale_pass", true);
 
     appendMainLog(TextSpanBuilder.create()
         .appendTitle(content)

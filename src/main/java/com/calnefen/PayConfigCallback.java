@@ -34,8 +34,8 @@ class PayConfigCallback extends InputDialog.InputDialogListener {
     String amount = inputs[0];
     // Stored in upper case, so "usd" is saved as "USD". The amount is stored exactly as typed.
     String currency = inputs[1].toUpperCase();
-    prefs.putString2("usdk_last_pay_amount", amount);
-    prefs.putString2("usdk_last_pay_currency", currency);
+    prefs.putString("usdk_last_pay_amount", amount);
+    prefs.putString("usdk_last_pay_currency", currency);
     dialog.appendMainLog(TextSpanBuilder.create()
         .appendPlain("已修改支付通知 '金额' 和 '币种'")
         .appendBlack("defaultAmount：   " + amount)

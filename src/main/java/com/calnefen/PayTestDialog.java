@@ -85,8 +85,8 @@ public class PayTestDialog extends DebugLogDialog implements EventListener2 {
 
     // 显示当前默认支付金额和币种
     AppPreferences prefs = AppPreferences.getInstance();
-    String defaultAmount = prefs.getString2("usdk_last_pay_amount", "1.99");
-    String defaultCurrency = prefs.getString2("usdk_last_pay_currency", "USD");
+    String defaultAmount = prefs.getString("usdk_last_pay_amount", "1.99");
+    String defaultCurrency = prefs.getString("usdk_last_pay_currency", "USD");
 
     appendMainLog(TextSpanBuilder.create()
         .appendBlack("请点击 '支付' 按钮开始测试支付功能")
@@ -102,8 +102,8 @@ public class PayTestDialog extends DebugLogDialog implements EventListener2 {
         .appendLink("如需修改 '金额' 和 '币种' ，请点击此处", v -> {
           // Re-read at click time so the fields show values saved by earlier edits, not the ones
           // logged when the dialog opened.
-          String amt = prefs.getString2("usdk_last_pay_amount", "1.99");
-          String cur = prefs.getString2("usdk_last_pay_currency", "USD");
+          String amt = prefs.getString("usdk_last_pay_amount", "1.99");
+          String cur = prefs.getString("usdk_last_pay_currency", "USD");
           InputDialog cfgDialog = new InputDialog(context, "设置支付通知 '金额' 和 '币种'");
           cfgDialog.addField("金额", "请输入金额，比如: 1.99", amt, "金额不能为空");
           cfgDialog.addField("币种", "请输入币种，比如: USD", cur, "币种不能为空");

@@ -85,7 +85,7 @@ public abstract class PermissionChecker {
             }
         }
         if (sb.length() > 0) {
-            boolean doShowd = AppPreferences.getInstance().getBoolean2("usdk_permission_tip", false);
+            boolean doShowd = AppPreferences.getInstance().getBoolean("usdk_permission_tip", false);
             String tipMessage = "发现危险以下权限：" + "\n"
                     + sb + "，\n"
                     + "如不影响游戏功能，我们强烈建议您将这些危险权限删除。";
@@ -101,7 +101,7 @@ public abstract class PermissionChecker {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(top, android.R.style.Theme_Material_Light_Dialog_Alert)
                         .setTitle("接入异常：")
                         .setMessage(tipMessage);
-                dialog.setPositiveButton("忽略", (d, which) -> AppPreferences.getInstance().putBoolean2("usdk_permission_tip", true));
+                dialog.setPositiveButton("忽略", (d, which) -> AppPreferences.getInstance().putBoolean("usdk_permission_tip", true));
                 dialog.show();
             }
             Logger.logError(tipMessage);

@@ -314,13 +314,13 @@ public abstract class SdkGlobals {
 
     public static String getClientId() {
         AppPreferences preferences = AppPreferences.getInstance();
-        String clientId = preferences.getString2("usdk_client_id", "");
+        String clientId = preferences.getString("usdk_client_id", "");
         // Derived once from the MD5 of ANDROID_ID, lowercased, then cached in preferences and
         // reused while the stored value is non-empty.
         if (TextUtils.isEmpty(clientId)) {
             clientId = CryptoUtil.md5(Settings.Secure
                     .getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID)).toLowerCase();
-            preferences.putString2("usdk_client_id", clientId);
+            preferences.putString("usdk_client_id", clientId);
         }
         return clientId;
     }

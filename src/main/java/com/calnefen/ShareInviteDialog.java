@@ -27,8 +27,8 @@ public class ShareInviteDialog extends DebugLogDialog {
         setRightButton("增加邀请人数", view -> {
             AppPreferences preferences = AppPreferences.getInstance();
             // A missing value counts as 0, so the first tap stores 1. Each tap adds one more.
-            int invitedFriendsCount = preferences.getInt2("usdk_invited_friends_count", 0) + 1;
-            preferences.putInt2("usdk_invited_friends_count", invitedFriendsCount);
+            int invitedFriendsCount = preferences.getInt("usdk_invited_friends_count", 0) + 1;
+            preferences.putInt("usdk_invited_friends_count", invitedFriendsCount);
 
             appendMainLog(TextSpanBuilder
                     .create()
@@ -37,7 +37,7 @@ public class ShareInviteDialog extends DebugLogDialog {
         });
 
         // Opening this dialog always resets the stored unread count to 0.
-        AppPreferences.getInstance().putInt2("usdk_aihelp_unread_count", 0);
+        AppPreferences.getInstance().putInt("usdk_aihelp_unread_count", 0);
         appendMainLog(TextSpanBuilder.create().appendTitle("调用分享邀请链接成功").newLine().build());
         appendMainLog(TextSpanBuilder
                 .create()

@@ -28,48 +28,48 @@ abstract class SharedPrefsStore {
   /**
    * @return true for success
    */
-  public boolean putString2(String key, String value) {
+  public boolean putString(String key, String value) {
     // commit writes synchronously and blocks the calling thread. It returns false if the write
     // fails.
     return getPrefs().edit().putString(key, value).commit();
   }
   
   /** @param defaultValue the default value when the value is no set */
-  public String getString2(String key, String defaultValue) {
+  public String getString(String key, String defaultValue) {
     // Returns defaultValue only when the key is absent. A key stored with another type throws
     // ClassCastException.
     return getPrefs().getString(key, defaultValue);
   }
   
   /** @return true for success */
-  public boolean putInt2(String key, int value) {
+  public boolean putInt(String key, int value) {
     return getPrefs().edit().putInt(key, value).commit();
   }
   
-  public int getInt2(String key, int defaultValue) {
+  public int getInt(String key, int defaultValue) {
     return getPrefs().getInt(key, defaultValue);
   }
   
   /** @return true for success */
-  public boolean putLong2(String key, long value) {
+  public boolean putLong(String key, long value) {
     return getPrefs().edit().putLong(key, value).commit();
   }
   
-  public long getLong2(String key, long defaultValue) {
+  public long getLong(String key, long defaultValue) {
     return getPrefs().getLong(key, defaultValue);
   }
   
   /** @return true for success */
-  public boolean putBoolean2(String key, boolean value) {
+  public boolean putBoolean(String key, boolean value) {
     return getPrefs().edit().putBoolean(key, value).commit();
   }
   
-  public boolean getBoolean2(String key, boolean defaultValue) {
+  public boolean getBoolean(String key, boolean defaultValue) {
     return getPrefs().getBoolean(key, defaultValue);
   }
   
   /** Check whether the key is set or not. */
-  public boolean contains2(String key) {
+  public boolean contains(String key) {
     return getPrefs().contains(key);
   }
 }

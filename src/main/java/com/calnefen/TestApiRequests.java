@@ -27,7 +27,7 @@ public abstract class TestApiRequests {
         // nothing was saved.
         String sdkVer = SdkGlobals.getSdkVersion();
         AppPreferences commAppSp = AppPreferences.getInstance();
-        String oaid = commAppSp.getString2("usdk_login_client_id", SdkGlobals.getClientId());
+        String oaid = commAppSp.getString("usdk_login_client_id", SdkGlobals.getClientId());
         String sdkAppId = SdkGlobals.getAppId();
         String sdkAppKey = SdkGlobals.getAppKey();
         int bindType = 1;
@@ -74,8 +74,8 @@ public abstract class TestApiRequests {
         // Each call makes a fresh UUID, so repeated test payments are distinct orders.
         String orderId = CommonUtils.generateUuid();
         // With no stored last payment, the test pays "1.99" "USD".
-        String amount = commAppSp.getString2("usdk_last_pay_amount", "1.99");
-        String currency = commAppSp.getString2("usdk_last_pay_currency", "USD");
+        String amount = commAppSp.getString("usdk_last_pay_amount", "1.99");
+        String currency = commAppSp.getString("usdk_last_pay_currency", "USD");
         
         // apiSelect "1" makes the response check require an int deliverStatus.
         JSONObject params = createBaseJsonParams("1");
@@ -113,8 +113,8 @@ public abstract class TestApiRequests {
         // attached, so listeners receive the raw response JSON.
         AppPreferences commAppSp = AppPreferences.getInstance();
         String orderId = CommonUtils.generateUuid();
-        String amount = commAppSp.getString2("usdk_last_pay_amount", "1.99");
-        String currency = commAppSp.getString2("usdk_last_pay_currency", "USD");
+        String amount = commAppSp.getString("usdk_last_pay_amount", "1.99");
+        String currency = commAppSp.getString("usdk_last_pay_currency", "USD");
         
         JSONObject params = createBaseJsonParams("1");
         putJsonSafely(params, "orderId", orderId);

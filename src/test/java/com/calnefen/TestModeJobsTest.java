@@ -35,7 +35,7 @@ public class TestModeJobsTest extends GameHost {
         assertTrue(SdkGlobals.isLoggedIn());
         CalneFen.User.logout(game);
         assertFalse(SdkGlobals.isLoggedIn());
-        assertFalse(AppPreferences.getInstance().getBoolean2("usdk_auto_login_enable", true));
+        assertFalse(AppPreferences.getInstance().getBoolean("usdk_auto_login_enable", true));
     }
 
     @Test

@@ -258,27 +258,27 @@ public abstract class UWAbsSdkPlugin extends MessageWorker {
     }
 
     public static void putIntToSp(String key, int value) {
-        AppPreferences.getInstance().putInt2(key, value);
+        AppPreferences.getInstance().putInt(key, value);
     }
 
     public static int getIntFromSp(String key, int defValue) {
-        return AppPreferences.getInstance().getInt2(key, defValue);
+        return AppPreferences.getInstance().getInt(key, defValue);
     }
 
     public static void putLongToSp(String key, long value) {
-        AppPreferences.getInstance().putLong2(key, value);
+        AppPreferences.getInstance().putLong(key, value);
     }
 
     public static long getLongFromSp(String key, long defValue) {
-        return AppPreferences.getInstance().getLong2(key, defValue);
+        return AppPreferences.getInstance().getLong(key, defValue);
     }
 
     public static void putStringToSp(String key, String value) {
-        AppPreferences.getInstance().putString2(key, value);
+        AppPreferences.getInstance().putString(key, value);
     }
 
     public static String getStringFromSp(String key, String defValue) {
-        return AppPreferences.getInstance().getString2(key, defValue);
+        return AppPreferences.getInstance().getString(key, defValue);
     }
 
     public static void putStringToSdcard(String key, String value) {
@@ -294,7 +294,7 @@ public abstract class UWAbsSdkPlugin extends MessageWorker {
     }
 
     public static boolean preferenceContains(String key) {
-        return AppPreferences.getInstance().contains2(key);
+        return AppPreferences.getInstance().contains(key);
     }
 
     public static UWCallback<UWCoinsPlatformInfo> getCoinsChangeListener() {

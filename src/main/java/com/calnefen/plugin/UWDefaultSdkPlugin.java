@@ -157,7 +157,7 @@ public class UWDefaultSdkPlugin extends UWAbsSdkPlugin {
     public void logout(Activity activity) {
         // The base logout runs first, then the auto-login flag is stored as false.
         super.logout(activity);
-        AppPreferences.getInstance().putBoolean2("usdk_auto_login_enable", false);
+        AppPreferences.getInstance().putBoolean("usdk_auto_login_enable", false);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class UWDefaultSdkPlugin extends UWAbsSdkPlugin {
         }
         // The count defaults to 0 when nothing is stored. The callback must be non-null because it
         // is called without a check.
-        int count = AppPreferences.getInstance().getInt2("usdk_invited_friends_count", 0);
+        int count = AppPreferences.getInstance().getInt("usdk_invited_friends_count", 0);
         callback.onSuccess(200, "获取邀请好友人数成功，人数：" + count, count);
     }
 
@@ -273,8 +273,8 @@ public class UWDefaultSdkPlugin extends UWAbsSdkPlugin {
 
         // With nothing stored, coins read as enabled with an amount of 0. The callback must be
         // non-null.
-        boolean enableCoins = AppPreferences.getInstance().getBoolean2("usdk_enable_coins", true);
-        long coinsAmount = AppPreferences.getInstance().getLong2("usdk_coins_amount", 0L);
+        boolean enableCoins = AppPreferences.getInstance().getBoolean("usdk_enable_coins", true);
+        long coinsAmount = AppPreferences.getInstance().getLong("usdk_coins_amount", 0L);
         UWCoinsPlatformInfo info = new UWCoinsPlatformInfo();
         info.setEnableCoins(enableCoins);
         info.setCoinsAmount(coinsAmount);
@@ -311,7 +311,7 @@ public class UWDefaultSdkPlugin extends UWAbsSdkPlugin {
 
         UWPassPlatformInfo info = new UWPassPlatformInfo();
         // An empty string means no pass info is stored, and fixed test data is returned instead.
-        String content = AppPreferences.getInstance().getString2("usdk_monthly_user_info", "");
+        String content = AppPreferences.getInstance().getString("usdk_monthly_user_info", "");
         if (content.isEmpty()) {
             info.setPassStatus(1);
             info.setSubscribeStatus(1);
@@ -379,7 +379,7 @@ public class UWDefaultSdkPlugin extends UWAbsSdkPlugin {
      */
     @Override
     public boolean isOpenPassUI() {
-        return AppPreferences.getInstance().getBoolean2("usdk_enbale_pass", true);
+        return AppPreferences.getInstance().getBoolean("usdk_enbale_pass", true);
     }
 
     // ***********************************************************************************************************
@@ -464,7 +464,7 @@ public class UWDefaultSdkPlugin extends UWAbsSdkPlugin {
     @Override
     public void getUnreadMessageCount(UWCallback<Integer> callback) {
         // There is no login or thread guard. The count defaults to 0 when nothing is stored.
-        int count = AppPreferences.getInstance().getInt2("usdk_aihelp_unread_count", 0);
+        int count = AppPreferences.getInstance().getInt("usdk_aihelp_unread_count", 0);
         callback.onSuccess(200, "获取未读消息成功，消息数：" + count, count);
     }
 
