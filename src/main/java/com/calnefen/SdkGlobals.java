@@ -113,7 +113,7 @@ public abstract class SdkGlobals {
         return coinsChangeListener;
     }
 
-    public static void setChannelId2(String channelId) {
+    public static void setChannelId(String channelId) {
         getSdkConfig().setChannelId(channelId);
     }
 
@@ -243,7 +243,7 @@ public abstract class SdkGlobals {
         SdkGlobals.setSdkPlugin(plugin);
         // getSdkConfig creates the config on first use, so the channel id can be stored before the
         // app id and key.
-        SdkGlobals.setChannelId2(plugin.getSdkId());
+        SdkGlobals.setChannelId(plugin.getSdkId());
 
         ActivityLifecycleTracker.getInstance().init(context);
         String appTag = PluginLoader.getTSdkConfig(context);

@@ -234,7 +234,7 @@ public abstract class UWAbsSdkPlugin extends MessageWorker {
     }
 
     public static void setChannelId(String channelId) {
-        SdkGlobals.setChannelId2(channelId);
+        SdkGlobals.setChannelId(channelId);
     }
 
     public static String getAppId() {

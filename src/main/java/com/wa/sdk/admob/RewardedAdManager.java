@@ -70,7 +70,7 @@ public class RewardedAdManager {
 
         RewardedAdWrapper wrapper = rewardedAds.get(adName);
         if(wrapper != null){
-            wrapper.showAd4(activity, extInfo, adCallback, rewardListener);
+            wrapper.showAd(activity, extInfo, adCallback, rewardListener);
         }else{
             LogUtil.e(AdConstants.TAG, "RewardedAd Error , AdName target is null: "+adName);
             if(adCallback != null){

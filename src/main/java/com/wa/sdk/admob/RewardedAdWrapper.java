@@ -41,10 +41,10 @@ public class RewardedAdWrapper extends BaseAdManager {
     }
 
     public void preload(){
-        loadAd4(null);
+        loadAd(null);
     }
 
-    public void showAd4(Activity activity, String extInfo,
+    public void showAd(Activity activity, String extInfo,
             FullScreenContentCallback adCallback, OnUserEarnedRewardListener rewardListener){
         if(!isEnabled()){
             LogUtil.e(AdConstants.TAG, "RewardedAd("+adName+") Not Enable - showAd()");
@@ -61,7 +61,7 @@ public class RewardedAdWrapper extends BaseAdManager {
             LogUtil.w(AdConstants.TAG, "RewardedAd("+adName+") not ready, mRewardedAd is "+rewardedAd
                     +", mLastLoadedTime is "+lastLoadedTime+", diffTime is "+ (System.currentTimeMillis()-lastLoadedTime));
             final LoadingDialog2 loadingDialog = LoadingDialog2.create(activity, null, false, false, null);
-            loadAd4(new LoadCallback() {
+            loadAd(new LoadCallback() {
                 private void dismissLoading(){
                     try{
                         if(loadingDialog.isShowing()){
@@ -96,7 +96,7 @@ public class RewardedAdWrapper extends BaseAdManager {
         this.adName = adName;
     }
 
-    private void loadAd4(final LoadCallback callback){
+    private void loadAd(final LoadCallback callback){
         if(!isEnabled()){
             if(callback != null){
                 callback.onFailed(new AdError(400, "RewardedAd("+adName+") Not Enable", ""));

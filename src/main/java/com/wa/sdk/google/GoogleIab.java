@@ -183,7 +183,7 @@ public class GoogleIab {
         });
     }
 
-    public boolean isGooglePlayServicesAvailable2(Context context) {
+    public boolean isGooglePlayServicesAvailable(Context context) {
         final int result = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
         return result == ConnectionResult.SUCCESS;
     }

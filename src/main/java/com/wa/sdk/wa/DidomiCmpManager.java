@@ -92,7 +92,7 @@ public final class DidomiCmpManager {
      * Calling this again after a successful run does nothing. Every failure path leaves
      * initialized false, so a later call can retry.
      */
-    public final void initialize2(Activity activity) {
+    public final void initialize(Activity activity) {
         if (this.initialized) {
 
             LogUtil.d(Constants.TAG, "DidomiCmp", "already initialize.");
@@ -230,7 +230,7 @@ public final class DidomiCmpManager {
      * In debug mode the regulation check runs first and reports to a DebugConsentCallback. The
      * preferences call waits for Didomi to be ready.
      */
-    public final void showPreferences2(FragmentActivity activity) {
+    public final void showPreferences(FragmentActivity activity) {
         if (WACPHelper.isDebugMode()) {
             checkRegulation(new DebugConsentCallback());
         }

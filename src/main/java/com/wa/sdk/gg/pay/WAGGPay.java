@@ -60,7 +60,7 @@ public class WAGGPay extends WAIPay {
 
     @Override
     public boolean isPayServiceAvailable(Context context) {
-        return GoogleIab.getInstance().isGooglePlayServicesAvailable2(context);
+        return GoogleIab.getInstance().isGooglePlayServicesAvailable(context);
     }
 
     /**

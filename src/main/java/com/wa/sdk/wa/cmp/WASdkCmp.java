@@ -21,12 +21,12 @@ public class WASdkCmp extends WAICmp {
 
     @Override
     public void initialize(Activity activity) {
-        DidomiCmpManager.getInstance().initialize2(activity);
+        DidomiCmpManager.getInstance().initialize(activity);
     }
 
     @Override
     public void showPreferences(FragmentActivity activity) {
-        DidomiCmpManager.getInstance().showPreferences2(activity);
+        DidomiCmpManager.getInstance().showPreferences(activity);
     }
 
 }
