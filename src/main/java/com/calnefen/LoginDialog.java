@@ -42,7 +42,7 @@ public class LoginDialog extends DebugLogDialog implements EventListener2 {
                         FormatUtils.format(result.toString())
                 ));
                 UWAbsSdkPlugin.notifyLoginSuccess(result);
-                // A successful manual login turns on auto login for later show2 calls.
+                // A successful manual login turns on auto login for later showUnlessAutoLogin calls.
                 AppPreferences.getInstance().putBoolean("usdk_auto_login_enable", true);
             }
 
@@ -96,7 +96,7 @@ public class LoginDialog extends DebugLogDialog implements EventListener2 {
      * Entry point. Auto login runs first. When it succeeds, the callback never runs and no login
      * dialog appears.
      */
-    public static void show2(Context context) {
+    public static void showUnlessAutoLogin(Context context) {
         autoLogin(() -> {
             // 启动测试页面检测是否已接入 onActivityResult，未接入时先弹窗提示再显示登录框
             ActivityResultHelper.launchSplashForTest();

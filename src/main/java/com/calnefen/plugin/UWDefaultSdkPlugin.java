@@ -140,7 +140,7 @@ public class UWDefaultSdkPlugin extends UWAbsSdkPlugin {
         if (checkNotMainThread()) {
             return;
         }
-        LoginDialog.show2(activity);
+        LoginDialog.showUnlessAutoLogin(activity);
     }
 
     @Override
