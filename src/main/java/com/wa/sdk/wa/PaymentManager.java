@@ -248,7 +248,7 @@ public final class PaymentManager {
      * An order is created only when productId is cached and lists channelName. The first matching
      * channel wins, and the price is passed in micros including fee.
      */
-    public final void payWithChannelProduct(String channelName, String productId, long googlePriceMicrosWithFee, String googleCurrencyWithFee, String productTypeForCommon, String productAttrForCommon, WACallback callback) {
+    public final void payWithChannelProduct(String channelName, String productId, long googlePriceMicrosWithFee, String googleCurrencyWithFee, String extInfo, String sdkExtInfo, WACallback callback) {
         ProductInfo productInfo = (ProductInfo) productMap.get(productId);
         if (productInfo != null) {
             ArrayList payChannelArrayList = productInfo.channelExtras;
@@ -256,7 +256,7 @@ public final class PaymentManager {
             for (Object payChannelObj : payChannelArrayList) {
                 WASdkPayChannel payChannel = (WASdkPayChannel) payChannelObj;
                 if (channelName.equals(payChannel.getChannelName())) {
-                    CreatePayOrderTask createPayOrderTask = new CreatePayOrderTask(channelName, productId, productInfo.productName, productInfo.productDesc, googlePriceMicrosWithFee, googleCurrencyWithFee, productTypeForCommon, productAttrForCommon, callback);
+                    CreatePayOrderTask createPayOrderTask = new CreatePayOrderTask(channelName, productId, productInfo.productName, productInfo.productDesc, googlePriceMicrosWithFee, googleCurrencyWithFee, extInfo, sdkExtInfo, callback);
                     createPayOrderTask.execute(new String[0]);
                     return;
                 }

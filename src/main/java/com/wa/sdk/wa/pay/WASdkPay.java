@@ -96,8 +96,8 @@ public class WASdkPay extends WAIPay {
 
 
 	@Override
-	public void createOrder(String productId, String price, long amount, String currency, String cpOrderId, String productStub, WACallback<WAPayOrderResult> callback) {
-		PaymentManager.getInstance().payWithChannelProduct(productId, price, amount, currency, cpOrderId, productStub, callback);
+	public void createOrder(String channel, String productId, long amountMicros, String currency, String extInfo, String sdkExtInfo, WACallback<WAPayOrderResult> callback) {
+		PaymentManager.getInstance().payWithChannelProduct(channel, productId, amountMicros, currency, extInfo, sdkExtInfo, callback);
 	}
 
 	@Override
