@@ -44,7 +44,7 @@ public abstract class BaseLoginView extends LoadingDialogHelper {
      * the parsed result to the callback, if one is set.
      */
     public final void onLoginResult(int code, String message, WAResult data,
-                                    LoginResultCallback2 callback, int failToastId) {
+                                    LoginViewResultCallback callback, int failToastId) {
         WALoginResult loginResult = null;
         if (data != null) {
             final UserAuthManager accountManager = UserAuthManager.getInstance();

@@ -2,7 +2,7 @@ package com.wa.sdk.wa;
 
 import com.wa.sdk.user.model.WALoginResult;
 
-public final class LoginResultForwarder implements LoginResultCallback2 {
+public final class LoginResultForwarder implements LoginViewResultCallback {
 
     public final LoginDialog2 loginDialog2;
 

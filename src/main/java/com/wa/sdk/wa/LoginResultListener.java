@@ -3,6 +3,6 @@ package com.wa.sdk.wa;
 /**
  * Event for login
  */
-public interface LoginResultListener extends LoginResultCallback2 {
+public interface LoginResultListener extends LoginViewResultCallback {
 
 }

@@ -1,7 +1,7 @@
 package com.wa.sdk.wa;
 
 /**
- * Adds nothing to LoginResultCallback2; it only gives the same contract a second type name.
+ * Adds nothing to LoginViewResultCallback; it only gives the same contract a second type name.
  */
-public interface SdkEventListener extends LoginResultCallback2 {
+public interface SdkEventListener extends LoginViewResultCallback {
 }

@@ -5,7 +5,7 @@ import com.wa.sdk.user.model.WALoginResult;
 /**
  * Receives the login outcome. waLoginResult holds the details of a successful login.
  */
-public interface LoginResultCallback2 {
+public interface LoginViewResultCallback {
 
   /**
    * Login Status event
