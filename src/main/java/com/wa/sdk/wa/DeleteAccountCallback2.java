@@ -8,9 +8,9 @@ import com.wa.sdk.common.utils.LogUtil;
  */
 public final class DeleteAccountCallback2 implements WACallback {
 
-    public final LoginResultCallback3 holder;
+    public final LoginTaskDeleteRemindCallback holder;
 
-    public DeleteAccountCallback2(LoginResultCallback3 holder) {
+    public DeleteAccountCallback2(LoginTaskDeleteRemindCallback holder) {
         this.holder = holder;
     }
 

@@ -300,12 +300,12 @@ public final class LoginTask extends AsyncTask<String, Integer, WALoginResult> {
                 }
 
                 // When showDeleteRemindDialog returns true, the error is not reported here.
-                // LoginResultCallback3 gets the result and the original parameters instead.
+                // LoginTaskDeleteRemindCallback gets the result and the original parameters instead.
                 boolean flag = false;
                 String[] loginParams = this.loginParams;
                 if (result.getCode() == 4084) { //账号删除
                     flag = AccountDeletionHelper.getInstance().showDeleteRemindDialog(result.getDeleteDate(),
-                            new LoginResultCallback3(this, result, loginParams));
+                            new LoginTaskDeleteRemindCallback(this, result, loginParams));
                 }
                 if (!flag) {
                     if (callback != null) {

@@ -7,13 +7,13 @@ import com.wa.sdk.user.model.WALoginResult;
  * Callback that continues a login result. Success deletes the account of loginResult's user id,
  * and cancel reports the login as failed.
  */
-public final class LoginResultCallback3 implements WACallback {
+public final class LoginTaskDeleteRemindCallback implements WACallback {
 
     public final LoginTask owner;
     public final WALoginResult loginResult;
     public final String[] userInfo;
 
-    public LoginResultCallback3(LoginTask owner, WALoginResult loginResult, String[] userInfo) {
+    public LoginTaskDeleteRemindCallback(LoginTask owner, WALoginResult loginResult, String[] userInfo) {
         this.owner = owner;
         this.loginResult = loginResult;
         this.userInfo = userInfo;
