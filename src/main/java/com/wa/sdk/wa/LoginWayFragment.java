@@ -153,7 +153,7 @@ public class LoginWayFragment extends BaseFragment {
         if (args != null) {
             extInfo = args.getString("extra_ext_info", "");
         }
-        WAUserProxy.login(fragment.getActivity(), "WECHAT", new LoginResultCallback4(fragment), extInfo);
+        WAUserProxy.login(fragment.getActivity(), "WECHAT", new LoginWayWechatCallback(fragment), extInfo);
     }
 
     public static void loginQq(final LoginWayFragment fragment) {

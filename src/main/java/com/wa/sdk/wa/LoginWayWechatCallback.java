@@ -10,11 +10,11 @@ import com.wa.sdk.wa.common.utils.CNProtectChecker;
 import com.wa.sdk.wa.core.WASdkOnlineParameter;
 import com.wa.sdk.wa.user.WALoginSession;
 
-public final class LoginResultCallback4 implements WACallback<WALoginResult> {
+public final class LoginWayWechatCallback implements WACallback<WALoginResult> {
 
     public final LoginWayFragment loginFragment;
 
-    public LoginResultCallback4(LoginWayFragment fragment) {
+    public LoginWayWechatCallback(LoginWayFragment fragment) {
         this.loginFragment = fragment;
     }
 
