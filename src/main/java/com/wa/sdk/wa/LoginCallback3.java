@@ -22,9 +22,9 @@ public final class LoginCallback3 implements WACallback {
     /** LoginDialog */
     public final LoginDialog owner;
     /** 登录回调 */
-    public final LoginResultCallback5 callback;
+    public final LoginDialogResultCallback callback;
 
-    public LoginCallback3(LoginDialog owner, LoginResultCallback5 callback) {
+    public LoginCallback3(LoginDialog owner, LoginDialogResultCallback callback) {
         this.owner = owner;
         this.callback = callback;
     }

@@ -459,7 +459,7 @@ public final class LoginDialog extends Dialog {
      * Field initializers run in text order before the constructor body. The next field reads this
      * one, so it must stay below it or it would get null.
      */
-    public final LoginResultCallback5 _loginResultCallback = new LoginResultCallback5(this);
+    public final LoginDialogResultCallback _loginResultCallback = new LoginDialogResultCallback(this);
 
     public final LoginDialogCallback2 _platformLoginCallback = new LoginDialogCallback2(this, _loginResultCallback);
 
@@ -506,7 +506,7 @@ public final class LoginDialog extends Dialog {
         dismiss();
     }
 
-    public final void loginWithWinga(LoginResultCallback5 listener, String lastUserToken) {
+    public final void loginWithWinga(LoginDialogResultCallback listener, String lastUserToken) {
         DialogInterface.OnCancelListener cancelListener = dialog -> {
             if (wingaTask != null && !wingaTask.isCancelled()) {
                 wingaTask.cancel(true);

@@ -8,11 +8,11 @@ import com.wa.sdk.user.model.WALoginResult;
 /**
  * Result of a login started from LoginDialog.
  */
-public final class LoginResultCallback5 implements WACallback {
+public final class LoginDialogResultCallback implements WACallback {
 
     public final LoginDialog loginManager;
 
-    public LoginResultCallback5(LoginDialog loginManager) {
+    public LoginDialogResultCallback(LoginDialog loginManager) {
         this.loginManager = loginManager;
     }
 
