@@ -10,14 +10,14 @@ import com.wa.sdk.common.utils.LogUtil;
 public final class AccountDeleteCallback implements WACallback {
 
     /** 主回调 */
-    public final LoginResultCallback6 owner;
+    public final HttpPostDeleteRemindCallback owner;
 
     /**
      * 创建AccountDeleteCallback
      *
      * @param callback 主回调
      */
-    public AccountDeleteCallback(final LoginResultCallback6 callback) {
+    public AccountDeleteCallback(final HttpPostDeleteRemindCallback callback) {
         owner = callback;
     }
 

@@ -139,7 +139,7 @@ public final class HttpPostTask extends AsyncTask<String, Integer, WAResult<Stri
                             }
 
                             AccountDeletionHelper.getInstance();
-                            LoginResultCallback6 loginResultCallback = new LoginResultCallback6(this, deleteUserId, path, params, callback, result);
+                            HttpPostDeleteRemindCallback loginResultCallback = new HttpPostDeleteRemindCallback(this, deleteUserId, path, params, callback, result);
                             // A true return suppresses the callback calls below. The dialog's
                             // callback gets the path, params, callback and result to carry on.
                             interrupt = AccountDeletionHelper.showDeleteRemindDialog(deleteDate, loginResultCallback);

@@ -9,7 +9,7 @@ import java.util.HashMap;
  * On success, deletes the account. On cancel, reports the result given at construction as an
  * error. Errors are ignored.
  */
-public final class LoginResultCallback6 implements WACallback {
+public final class HttpPostDeleteRemindCallback implements WACallback {
     public final WACallback callback;
     public final WAResult result;
     public final HttpPostTask owner;
@@ -35,7 +35,7 @@ public final class LoginResultCallback6 implements WACallback {
         }
     }
 
-    public LoginResultCallback6(HttpPostTask owner, String account, String token, HashMap params, WACallback callback, WAResult result) {
+    public HttpPostDeleteRemindCallback(HttpPostTask owner, String account, String token, HashMap params, WACallback callback, WAResult result) {
         this.owner = owner;
         this.token = token;
         this.account = account;
