@@ -143,7 +143,7 @@ public class LoginWayFragment extends BaseFragment {
         if (args != null) {
             extInfo = args.getString("extra_ext_info", "");
         }
-        UserAuthManager.getInstance().loginWA("GUEST", "", "", new LoginResultCallback7(fragment), extInfo);
+        UserAuthManager.getInstance().loginWA("GUEST", "", "", new LoginWayGuestCallback(fragment), extInfo);
     }
 
     public static void loginWechat(LoginWayFragment fragment) {

@@ -16,11 +16,11 @@ import com.wa.sdk.wa.core.model.WAParameterResult;
 /**
  * 类 说 明：登录结果回调
  */
-public final class LoginResultCallback7 implements WACallback {
+public final class LoginWayGuestCallback implements WACallback {
 
     public final LoginWayFragment host;
 
-    public LoginResultCallback7(LoginWayFragment host) {
+    public LoginWayGuestCallback(LoginWayFragment host) {
         this.host = host;
     }
 
