@@ -25,7 +25,7 @@ public final class WechatLoginClickListener implements View.OnClickListener {
         // 进行微信登录
         fragment.showLoading(fragment.getString(R.string.wa_sdk_logining), true, new EmptyCancelListener());
         // The loading dialog is shown before the login call, and the result goes to
-        // LoginResultCallback8.
-        WAUserProxy.login(fragment.getActivity(), "WECHAT", new LoginResultCallback8(fragment), "{\"mustAuth\":\"1\"}");
+        // AccountChangeWechatCallback.
+        WAUserProxy.login(fragment.getActivity(), "WECHAT", new AccountChangeWechatCallback(fragment), "{\"mustAuth\":\"1\"}");
     }
 }

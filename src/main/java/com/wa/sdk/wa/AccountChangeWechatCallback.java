@@ -16,11 +16,11 @@ import com.wa.sdk.wa.user.WALoginSession;
  * Handles login from the account change screen. On success it hands the result back to the
  * activity, then shows real-name authentication or exits.
  */
-public final class LoginResultCallback8 implements WACallback {
+public final class AccountChangeWechatCallback implements WACallback {
 
     public final AccountChangeFragment owner;
 
-    public LoginResultCallback8(AccountChangeFragment owner) {
+    public AccountChangeWechatCallback(AccountChangeFragment owner) {
         this.owner = owner;
     }
 
