@@ -26,7 +26,7 @@ public final class QqLoginClickListener implements View.OnClickListener {
         // 进行QQ登录
         fragment.showLoading(fragment.getString(R.string.wa_sdk_logining), true, new EmptyCancelListener());
         // The loading dialog is shown before the login call, and the login result goes to
-        // LoginResultCallback9.
-        WAUserProxy.login(fragment.getActivity(), "QQ", new LoginResultCallback9(fragment), "{\"mustAuth\":\"1\"}");
+        // AccountChangeQqCallback.
+        WAUserProxy.login(fragment.getActivity(), "QQ", new AccountChangeQqCallback(fragment), "{\"mustAuth\":\"1\"}");
     }
 }

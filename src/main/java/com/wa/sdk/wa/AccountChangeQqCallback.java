@@ -16,10 +16,10 @@ import com.wa.sdk.wa.user.WALoginSession;
  * Login result handler for AccountChangeFragment: it sets the activity result and either opens
  * real-name auth or finishes login.
  */
-public final class LoginResultCallback9 implements WACallback {
+public final class AccountChangeQqCallback implements WACallback {
     public final AccountChangeFragment owner;
 
-    public LoginResultCallback9(AccountChangeFragment owner) {
+    public AccountChangeQqCallback(AccountChangeFragment owner) {
         this.owner = owner;
     }
 
