@@ -18,7 +18,7 @@ import com.wa.sdk.wa.Constants;
 import com.wa.sdk.wa.DialogCancelListener;
 import com.wa.sdk.wa.DialogCancelListener2;
 import com.wa.sdk.wa.HttpPostTask;
-import com.wa.sdk.wa.LoginCallback2;
+import com.wa.sdk.wa.CNUserDialogGuestCallback;
 import com.wa.sdk.wa.LoginDialogCallback;
 import com.wa.sdk.wa.LoginResultCallback;
 import com.wa.sdk.wa.LoginWayFragment;
@@ -127,7 +127,7 @@ public class CNUserDialogActivity extends BaseActivity {
                     Bundle arguments = getIntent().getExtras();
                     // Extras may be null, in which case extInfo falls back to "".
                     String extInfo = arguments != null ? arguments.getString(EXTRA_EXT_INFO, "") : "";
-                    UserAuthManager.getInstance().loginWA("GUEST", "", "", new LoginCallback2(this, arguments), extInfo);
+                    UserAuthManager.getInstance().loginWA("GUEST", "", "", new CNUserDialogGuestCallback(this, arguments), extInfo);
                     return;
                 } else if ("QQ".equals(loginType) && enableCache && !StringUtil.isEmpty(cacheToken)) {
                     showLoadingDialog(getString(R.string.wa_sdk_logining), new DialogCancelListener2(this));
@@ -153,7 +153,7 @@ public class CNUserDialogActivity extends BaseActivity {
                     // getAutoGuestLogin() returning 0.
                     Bundle arguments4 = getIntent().getExtras();
                     String extInfo4 = arguments4 != null ? arguments4.getString(EXTRA_EXT_INFO, "") : "";
-                    UserAuthManager.getInstance().loginWA("GUEST", "", "", new LoginCallback2(this, arguments4), extInfo4);
+                    UserAuthManager.getInstance().loginWA("GUEST", "", "", new CNUserDialogGuestCallback(this, arguments4), extInfo4);
                     return;
                 }
             case 2:

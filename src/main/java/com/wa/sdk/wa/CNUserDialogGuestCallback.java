@@ -16,12 +16,12 @@ import com.wa.sdk.wa.core.model.WAParameterResult;
 import com.wa.sdk.wa.user.cn.CNUserDialogActivity;
 
 // 登录回调接口实现，并显示相应的提示消息
-public final class LoginCallback2 implements WACallback {
+public final class CNUserDialogGuestCallback implements WACallback {
 
     public final CNUserDialogActivity dialogActivity;
     public final Bundle arguments;
 
-    public LoginCallback2(CNUserDialogActivity dialogActivity, Bundle arguments) {
+    public CNUserDialogGuestCallback(CNUserDialogActivity dialogActivity, Bundle arguments) {
         this.dialogActivity = dialogActivity;
         this.arguments = arguments;
     }
