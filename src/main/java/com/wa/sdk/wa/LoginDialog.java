@@ -520,7 +520,7 @@ public final class LoginDialog extends Dialog {
         }
         // 静默登录（快速登录）
         LoginTrack.getInstance().ghwInitiatedPlatformLogin(getContext(), "WINGA");
-        wingaTask = UserAuthManager.getInstance().fastSignIn(lastUserToken, new LoginCallback3(this, listener));
+        wingaTask = UserAuthManager.getInstance().fastSignIn(lastUserToken, new LoginDialogWingaCallback(this, listener));
     }
 
     /**

@@ -14,7 +14,7 @@ import com.wa.sdk.user.model.WALoginResult;
 /**
  * 登录界面的登录回调
  */
-public final class LoginCallback3 implements WACallback {
+public final class LoginDialogWingaCallback implements WACallback {
 
     /*
     成员变量
@@ -24,7 +24,7 @@ public final class LoginCallback3 implements WACallback {
     /** 登录回调 */
     public final LoginDialogResultCallback callback;
 
-    public LoginCallback3(LoginDialog owner, LoginDialogResultCallback callback) {
+    public LoginDialogWingaCallback(LoginDialog owner, LoginDialogResultCallback callback) {
         this.owner = owner;
         this.callback = callback;
     }
