@@ -442,7 +442,7 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
             if (extraData != null) {
                 extInfo = extraData.getString("extra_ext_info", "");
             }
-            UserAuthManager.getInstance().loginWA("GUEST", "", "", new LoginSuccessCallback2(fragment), extInfo);
+            UserAuthManager.getInstance().loginWA("GUEST", "", "", new AccountChangeGuestCallback(fragment), extInfo);
         }
     }
 }

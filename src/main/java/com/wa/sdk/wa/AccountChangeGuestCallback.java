@@ -18,10 +18,10 @@ import com.wa.sdk.wa.user.WALoginSession;
  * Handles a login from the account-change screen. On success the result is stored as the activity
  * result, then the flow goes to real-name auth, the countdown bind-mobile screen, or exitApp.
  */
-public final class LoginSuccessCallback2 implements WACallback {
+public final class AccountChangeGuestCallback implements WACallback {
     public final AccountChangeFragment accountFragment;
 
-    public LoginSuccessCallback2(AccountChangeFragment fragment) {
+    public AccountChangeGuestCallback(AccountChangeFragment fragment) {
         this.accountFragment = fragment;
     }
 
