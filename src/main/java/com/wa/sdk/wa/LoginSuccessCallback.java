@@ -17,7 +17,7 @@ public final class LoginSuccessCallback extends WACommCallback {
         // The superclass runs first with the cast result. The panel's listener is notified only
         // when one is set.
         super.onSuccess(statusCode, message, waLoginResult);
-        LoginResultListener2 adapter = owner.callbackHolder;
+        ThirdLoginResultListener adapter = owner.callbackHolder;
         if (adapter != null) {
             adapter.onLoginResult(statusCode, message, waLoginResult);
         }

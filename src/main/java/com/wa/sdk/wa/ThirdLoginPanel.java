@@ -43,7 +43,7 @@ public final class ThirdLoginPanel extends BaseLoginView {
 
     public final HashMap<String, WAComponent> componentsByPlatform;
 
-    public LoginResultListener2 callbackHolder;
+    public ThirdLoginResultListener callbackHolder;
 
     public String extraInfo;
 

@@ -2,7 +2,7 @@ package com.wa.sdk.wa;
 
 import com.wa.sdk.user.model.WALoginResult;
 
-public interface LoginResultListener2 {
+public interface ThirdLoginResultListener {
     /**
      * Receives the login result code, the message and the result object.
      */
