@@ -280,7 +280,7 @@ public class BindAccountFragment extends BaseFragment implements Handler.Callbac
                 ToastUtils.showShortToast(activity, R.string.wa_sdk_validate_code_is_empty);
             } else {
                 task = UserAuthManager.getInstance().bindWAAccount(phone, phone, null, "", verifyCode, codeType,
-                        needValidate, new BindAccountCallback2(activity, holder));
+                        needValidate, new BindAccountMobileCallback(activity, holder));
             }
             this.submitRequest = task;
             // A failed check leaves task null and hides the loading dialog. A started task keeps

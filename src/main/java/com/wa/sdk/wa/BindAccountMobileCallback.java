@@ -14,12 +14,12 @@ import com.wa.sdk.user.model.WABindResult;
  * Handles the WINGA account bind result. On success it verifies the session again and notifies the
  * matching account callback.
  */
-public final class BindAccountCallback2 implements WACallback {
+public final class BindAccountMobileCallback implements WACallback {
 
     public final FragmentActivity activity;
     public final RequestHolder host;
 
-    public BindAccountCallback2(FragmentActivity activity, RequestHolder host) {
+    public BindAccountMobileCallback(FragmentActivity activity, RequestHolder host) {
         this.activity = activity;
         this.host = host;
     }
