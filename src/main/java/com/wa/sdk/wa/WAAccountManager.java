@@ -268,7 +268,7 @@ public final class WAAccountManager extends LoginManagerBase {
                 loginAndBind(activity, platform, userId, userId, loginPlatform, extInfo, callback);
                 return;
             }
-            verifySession(false, new BindAccountCallback3(this, loginPlatform, userId, activity, callback, platform, extInfo));
+            verifySession(false, new BindSessionCheckCallback(this, loginPlatform, userId, activity, callback, platform, extInfo));
             return;
         }
         if (callback != null) {

@@ -16,7 +16,7 @@ import java.util.TreeSet;
  * Uses the fetched account list to pick the account and password for loginAccount, unless the
  * manager was cancelled meanwhile.
  */
-public final class BindAccountCallback3 implements WACallback<WAAccountResult> {
+public final class BindSessionCheckCallback implements WACallback<WAAccountResult> {
 
     public final WAAccountManager owner;
     public final String account;
@@ -26,7 +26,7 @@ public final class BindAccountCallback3 implements WACallback<WAAccountResult> {
     public final String platform;
     public final String platformUserId;
 
-    public BindAccountCallback3(WAAccountManager  owner, String account, String password, Activity activity, WABindCallback bindCallback, String platform, String platformUserId) {
+    public BindSessionCheckCallback(WAAccountManager  owner, String account, String password, Activity activity, WABindCallback bindCallback, String platform, String platformUserId) {
         this.owner = owner;
         this.account = account;
         this.password = password;
