@@ -307,7 +307,7 @@ public class BindAccountFragment extends BaseFragment implements Handler.Callbac
                 fragment.bindInProgress = false;
                 fragment.showLoading("", true, new CancelEnableListener(fragment, view));
                 view.setEnabled(false);
-                WAAccountManager.getInstance().bindAccount(fragment.getActivity(), platform, "", new BindAccountCallback4(view,
+                WAAccountManager.getInstance().bindAccount(fragment.getActivity(), platform, "", new BindAccountPlatformCallback(view,
                         fragment, platform));
             }
         }

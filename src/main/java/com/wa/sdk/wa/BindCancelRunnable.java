@@ -11,9 +11,9 @@ import com.wa.sdk.wa.core.WASdkOnlineParameter;
  */
 public final class BindCancelRunnable implements Runnable
 {
-    public final BindAccountCallback4 owner;
+    public final BindAccountPlatformCallback owner;
 
-    public BindCancelRunnable( final BindAccountCallback4 owner )
+    public BindCancelRunnable( final BindAccountPlatformCallback owner )
     {
         this.owner = owner;
     }

@@ -19,13 +19,13 @@ import java.util.HashMap;
  * Handles the result of binding one platform on the bind page. It updates the status view, toasts,
  * the saved bound accounts and the account callback chosen by the page's from mark.
  */
-public final class BindAccountCallback4 implements WABindCallback
+public final class BindAccountPlatformCallback implements WABindCallback
 {
     public final BindAccountFragment fragment;
     public final String platform;
     public final TextView statusView;
 
-    public BindAccountCallback4( final TextView statusView, final BindAccountFragment fragment, final String platform )
+    public BindAccountPlatformCallback( final TextView statusView, final BindAccountFragment fragment, final String platform )
     {
         this.fragment = fragment;
         this.statusView = statusView;
