@@ -5,11 +5,11 @@ import com.wa.sdk.user.model.WABindResult;
 
 public final class BindCallbackWrapper implements WABindCallback {
 
-    public final BindAccountCallback5 callback5;
+    public final LoginAndBindCallback callback5;
     public final String bindType;
     public final String originalGuestId;
 
-    public BindCallbackWrapper(BindAccountCallback5 callback5, String bindType, String originalGuestId) {
+    public BindCallbackWrapper(LoginAndBindCallback callback5, String bindType, String originalGuestId) {
         this.callback5 = callback5;
         this.bindType = bindType;
         this.originalGuestId = originalGuestId;

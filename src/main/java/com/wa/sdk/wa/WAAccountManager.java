@@ -285,7 +285,7 @@ public final class WAAccountManager extends LoginManagerBase {
             callback.onLoginAccount(platform);
         }
         resetContextIfNeeded(activity);
-        BindAccountCallback5 loginCallback = new BindAccountCallback5(this, callback, platform, userId, loginPlatformUserId, loginPlatform, extInfo);
+        LoginAndBindCallback loginCallback = new LoginAndBindCallback(this, callback, platform, userId, loginPlatformUserId, loginPlatform, extInfo);
         WAIUser user = (WAIUser) WAComponentFactory.createComponent(platform, "USR");
         String extra = null;
         // Platforms with no user component fail through loginCallback with -102.

@@ -9,7 +9,7 @@ import com.wa.sdk.user.model.WALoginResult;
  * Receives the result of logging in to the platform being bound. On success it starts the bind
  * task with the returned platform token and user id.
  */
-public final class BindAccountCallback5 implements WACallback {
+public final class LoginAndBindCallback implements WACallback {
 
     public final WAAccountManager accountManager;
     public final WABindCallback bindCallback;
@@ -19,7 +19,7 @@ public final class BindAccountCallback5 implements WACallback {
     public final String channel;
     public final String extra;
 
-    public BindAccountCallback5(WAAccountManager accountManager,
+    public LoginAndBindCallback(WAAccountManager accountManager,
                                 WABindCallback callback,
                                 String platform,
                                 String gameId,
