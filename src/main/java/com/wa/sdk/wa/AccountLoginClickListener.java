@@ -41,7 +41,7 @@ public final class AccountLoginClickListener implements View.OnClickListener {
                 }
                 // Disabled before the call so the button can't start a second bind.
                 action.setEnabled(false);
-                WAAccountManager.getInstance().bindAccount(fragment.getActivity(), platform, "", new BindAccountCallback6(fragment, status, action));
+                WAAccountManager.getInstance().bindAccount(fragment.getActivity(), platform, "", new AccountManagerWingaBindCallback(fragment, status, action));
             } else {
                 AccountManagerFragment fragment = parent.fragment;
                 TextView status = views.statusView;

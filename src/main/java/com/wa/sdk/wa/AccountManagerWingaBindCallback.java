@@ -15,12 +15,12 @@ import com.wa.sdk.wa.core.WASdkOnlineParameter;
  * Listener for one account row: keeps the row's text and its bind/unbind button in step with the
  * bind result, and passes the outcome to the registered account callback.
  */
-public final class BindAccountCallback6 implements WABindCallback {
+public final class AccountManagerWingaBindCallback implements WABindCallback {
     public final AccountManagerFragment host;
     public final TextView accountView;
     public final Button bindButton;
 
-    public BindAccountCallback6(AccountManagerFragment host, TextView accountView, Button bindButton) {
+    public AccountManagerWingaBindCallback(AccountManagerFragment host, TextView accountView, Button bindButton) {
         this.host = host;
         this.accountView = accountView;
         this.bindButton = bindButton;
