@@ -26,7 +26,7 @@ public final class BindMobilePage extends BaseLoginView
     public final ArrayList< CountryCodeItem > dialingCodes = new ArrayList< CountryCodeItem >();
     public HttpPostTask sendSmsRequest;
     public HttpPostTask bindRequest;
-    public BindResultListener2 bindListener;
+    public MobileBindResultListener bindListener;
 
     public BindMobilePage( BindWaDialog dialog )
     {

@@ -5,7 +5,7 @@ import com.wa.sdk.user.model.WABindResult;
 /**
  * Receives the outcome of a bind attempt, success or failure, as one WABindResult.
  */
-public interface BindResultListener2
+public interface MobileBindResultListener
 {
     void onResult( WABindResult result );
 }
