@@ -9,9 +9,9 @@ import com.wa.sdk.common.model.WAResult;
  */
 public final class TokenRefreshCallback2 implements WACallback {
 
-    public final UnbindAccountCallback2 owner;
+    public final UnbindSessionCheckCallback owner;
 
-    public TokenRefreshCallback2(UnbindAccountCallback2 owner) {
+    public TokenRefreshCallback2(UnbindSessionCheckCallback owner) {
         this.owner = owner;
     }
 

@@ -216,7 +216,7 @@ public final class WAAccountManager extends LoginManagerBase {
 
     /**
      * WINGA and GUEST are refused with 400, and with a null callback nothing is reported. Other
-     * platforms verify the session first and continue in UnbindAccountCallback2.
+     * platforms verify the session first and continue in UnbindSessionCheckCallback.
      */
     public final void bindThirdPartyAccount(String platform, String platformUserId, WACallback callback) {
         if (!mInitialized) {
@@ -228,7 +228,7 @@ public final class WAAccountManager extends LoginManagerBase {
             return;
         }
         if(!"WINGA".equals(platform) && !"GUEST".equals(platform)) {
-        verifySession(false, new UnbindAccountCallback2(callback, this, platform, platformUserId));
+        verifySession(false, new UnbindSessionCheckCallback(callback, this, platform, platformUserId));
             return;
         }
         if (callback != null) {

@@ -14,14 +14,14 @@ import java.util.TreeSet;
  * Checks the bound accounts before unbinding and goes ahead only if the user keeps another way to
  * log in. Otherwise it reports an error to the wrapped callback.
  */
-public final class UnbindAccountCallback2 implements WACallback
+public final class UnbindSessionCheckCallback implements WACallback
 {
     public final WACallback callback;
     public final WAAccountManager bindManager;
     public final String platform;
     public final String userId;
 
-    public UnbindAccountCallback2( final WACallback callback, final WAAccountManager bindManager, final String platform, final String userId )
+    public UnbindSessionCheckCallback( final WACallback callback, final WAAccountManager bindManager, final String platform, final String userId )
     {
         this.bindManager = bindManager;
         this.callback = callback;
