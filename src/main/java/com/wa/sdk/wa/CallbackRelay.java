@@ -9,7 +9,7 @@ import com.wa.sdk.user.model.WALoginResult;
  * captured at construction, and success goes on to request account info.
  */
 public final class CallbackRelay implements WACallback<WALoginResult> {
-    public final TokenRefreshCallback2 source;
+    public final UnbindRequestCallback source;
 
     public final int code;
 
@@ -19,7 +19,7 @@ public final class CallbackRelay implements WACallback<WALoginResult> {
 
     public final Throwable error;
 
-    public CallbackRelay(TokenRefreshCallback2 source, int code, String message, WAResult result, Throwable error) {
+    public CallbackRelay(UnbindRequestCallback source, int code, String message, WAResult result, Throwable error) {
         this.source = source;
         this.code = code;
         this.message = message;

@@ -70,8 +70,8 @@ public final class UnbindSessionCheckCallback implements WACallback
             // Unbinding is only allowed while another way to log in remains
             if( platformAccounts.size() > 1 || ( platformAccounts.size() == 1 && guestAccounts.contains( WASdkProperties.getInstance().getClientId() ) ) ) {
                 // Sends the actual unbind request; its result comes back through a
-                // TokenRefreshCallback2 that wraps this object.
-                WAAccountManager.doUnbindAccount( new TokenRefreshCallback2( this ), this.bindManager, this.platform, this.userId );
+                // UnbindRequestCallback that wraps this object.
+                WAAccountManager.doUnbindAccount( new UnbindRequestCallback( this ), this.bindManager, this.platform, this.userId );
             } else {
                 final WACallback waCallback = this.callback;
                 if( waCallback != null ) {

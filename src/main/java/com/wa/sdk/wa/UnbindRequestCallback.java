@@ -7,11 +7,11 @@ import com.wa.sdk.common.model.WAResult;
  * Passes results on to owner.callback; an expired-token error is retried once the token is
  * refreshed instead.
  */
-public final class TokenRefreshCallback2 implements WACallback {
+public final class UnbindRequestCallback implements WACallback {
 
     public final UnbindSessionCheckCallback owner;
 
-    public TokenRefreshCallback2(UnbindSessionCheckCallback owner) {
+    public UnbindRequestCallback(UnbindSessionCheckCallback owner) {
         this.owner = owner;
     }
 
