@@ -21,7 +21,7 @@ public final class LoginTaskDeleteRemindCallback implements WACallback {
 
     @Override
     public final void onSuccess(int code, String message, Object data) {
-        AccountDeletionHelper.getInstance().deleteAccount(loginResult.getUserId(), new DeleteAccountCallback2(this));
+        AccountDeletionHelper.getInstance().deleteAccount(loginResult.getUserId(), new RevokeDeletionCallback(this));
     }
 
     /**

@@ -6,11 +6,11 @@ import com.wa.sdk.common.utils.LogUtil;
 /**
  * 取消账号删除的回调，成功后再次请求登录
  */
-public final class DeleteAccountCallback2 implements WACallback {
+public final class RevokeDeletionCallback implements WACallback {
 
     public final LoginTaskDeleteRemindCallback holder;
 
-    public DeleteAccountCallback2(LoginTaskDeleteRemindCallback holder) {
+    public RevokeDeletionCallback(LoginTaskDeleteRemindCallback holder) {
         this.holder = holder;
     }
 
