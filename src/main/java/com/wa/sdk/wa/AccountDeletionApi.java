@@ -38,7 +38,7 @@ public abstract class AccountDeletionApi {
         String uri = "/v2/game/user/delete_apply.do";
         HashMap<String, Object> requestParams = HttpTask.getRequestParams(params);
         // The user id also goes to the response callback.
-        WACallback adapterCallback = new DeleteAccountCallback3(outerCallback, outerCallback, userId);
+        WACallback adapterCallback = new ApplyDeletionCallback(outerCallback, outerCallback, userId);
         HttpTask httpTask = new HttpTask(uri, requestParams, adapterCallback);
         httpTask.execute();
     }

@@ -10,12 +10,12 @@ import org.json.JSONObject;
 /**
  * Handles an account deletion result. On error it first tries a token refresh and a retry.
  */
-public final class DeleteAccountCallback3 extends CallbackWrapper {
+public final class ApplyDeletionCallback extends CallbackWrapper {
 
     public final WACallback deleteCallback;
     public final String userId;
 
-    public DeleteAccountCallback3(WACallback refreshCallback, WACallback deleteCallback, String userId) {
+    public ApplyDeletionCallback(WACallback refreshCallback, WACallback deleteCallback, String userId) {
         super(refreshCallback);
         this.deleteCallback = deleteCallback;
         this.userId = userId;
