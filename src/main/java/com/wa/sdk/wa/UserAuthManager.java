@@ -315,7 +315,7 @@ public final class UserAuthManager extends LoginManagerBase {
         }
 
         HttpPostTask task = new HttpPostTask(this, "/v8/bind_wa_account.do", paramMap,
-                new RefreshTokenCallback2(this,
+                new BindWaAccountCallback(this,
                         callback, callback,
                         userNameValue, mobileValue, emailValue, password, validateCode, sendType, renewField));
         task.execute();

@@ -9,7 +9,7 @@ import com.wa.sdk.wa.user.WASdkLogin;
  * On error, WASdkLogin first gets a chance to refresh the token. A refresh retries the bind with
  * the same arguments.
  */
-public final class RefreshTokenCallback2 extends WACallbackWrapper<WAResult> {
+public final class BindWaAccountCallback extends WACallbackWrapper<WAResult> {
 
     public final UserAuthManager loginManager;
     public final WACallback callback;
@@ -21,7 +21,7 @@ public final class RefreshTokenCallback2 extends WACallbackWrapper<WAResult> {
     public final int loginType;
     public final boolean rememberLogin;
 
-    public RefreshTokenCallback2(UserAuthManager loginManager, WACallback callback, WACallback wacallback, String username, String password, String email, String code, String platform, int loginType, boolean rememberLogin) {
+    public BindWaAccountCallback(UserAuthManager loginManager, WACallback callback, WACallback wacallback, String username, String password, String email, String code, String platform, int loginType, boolean rememberLogin) {
         super(callback);
         this.loginManager = loginManager;
         // The wrapped callback gets results through the superclass. This field is the one handed
