@@ -4,13 +4,13 @@ import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.common.utils.ToastUtils;
 
 /**
- * Last step of the recharge-center flow started by RefreshTokenCallback3. Every outcome dismisses
+ * Last step of the recharge-center flow started by RechargeCenterTokenCallback. Every outcome dismisses
  * that request's loading dialog before the final callback hears of it.
  */
 public final class CidLinkCallback implements WACallback {
-    public final RefreshTokenCallback3 request;
+    public final RechargeCenterTokenCallback request;
 
-    public CidLinkCallback(RefreshTokenCallback3 request) {
+    public CidLinkCallback(RechargeCenterTokenCallback request) {
         this.request = request;
     }
 

@@ -96,7 +96,7 @@ public final class DeepLinkHandler {
   public final void refreshTokenAndOpen(String userId, String token, String serverId, String characterId, String name, Uri uri,
                                    DialogInterface dialog, int which) {
     UrlRedirectCallback cidLinkCallback = new UrlRedirectCallback(uri, dialog);
-    RefreshTokenCallback3 refreshTokenCallback3 = new RefreshTokenCallback3(this,
+    RechargeCenterTokenCallback refreshTokenCallback3 = new RechargeCenterTokenCallback(this,
             userId, serverId, characterId, name, LoadingDialog.showLoadingDialog(WAActivityLifecycleUtil.getInstance().getTopActivity(), ""), cidLinkCallback);
 
     LoginTokenCallback loginTokenCallback = new LoginTokenCallback(userId, refreshTokenCallback3);

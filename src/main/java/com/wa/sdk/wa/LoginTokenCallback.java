@@ -7,13 +7,13 @@ import com.wa.sdk.wa.user.WASdkLogin;
 import org.json.JSONObject;
 
 /**
- * Stores the refreshed token for accountId, then hands it to RefreshTokenCallback3.
+ * Stores the refreshed token for accountId, then hands it to RechargeCenterTokenCallback.
  */
 public final class LoginTokenCallback implements WACallback<WAResult> {
     public final String accountId;
-    public final RefreshTokenCallback3 callback;
+    public final RechargeCenterTokenCallback callback;
 
-    public LoginTokenCallback(String accountId, RefreshTokenCallback3 callback) {
+    public LoginTokenCallback(String accountId, RechargeCenterTokenCallback callback) {
         this.accountId = accountId;
         this.callback = callback;
     }

@@ -7,7 +7,7 @@ import com.wa.sdk.wa.widget.LoadingDialog;
 /**
  * get token callback.
  */
-public final class RefreshTokenCallback3 implements WACallback {
+public final class RechargeCenterTokenCallback implements WACallback {
     /**
      * First step of the recharge-center flow. Once the token arrives it requests the cid link,
      * passing itself so CidLinkCallback can reach the dialog and the final callback.
@@ -20,7 +20,7 @@ public final class RefreshTokenCallback3 implements WACallback {
     public final DeepLinkHandler owner;
     public final UrlRedirectCallback callback;
 
-    public RefreshTokenCallback3(DeepLinkHandler owner, String clientId, String appKey, String openId, String platform, LoadingDialog loadingDialog, UrlRedirectCallback callback) {
+    public RechargeCenterTokenCallback(DeepLinkHandler owner, String clientId, String appKey, String openId, String platform, LoadingDialog loadingDialog, UrlRedirectCallback callback) {
         this.owner = owner;
         this.clientId = clientId;
         this.appKey = appKey;
