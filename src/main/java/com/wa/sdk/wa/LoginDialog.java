@@ -425,7 +425,7 @@ public final class LoginDialog extends Dialog {
             }
             Activity activity = WAUiUtils.getActivityByContext(getContext());
             LoginTrack.getInstance().ghwInitiatedLoginWay(activity);
-            WASdkLogin.getInstance().queryLoginType(new LoginTypeCallback2(this, listener));
+            WASdkLogin.getInstance().queryLoginType(new LoginDialogLoginTypeCallback(this, listener));
         } else {
             autoLogin();
         }

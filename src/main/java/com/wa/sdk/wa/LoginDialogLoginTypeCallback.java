@@ -5,12 +5,12 @@ import com.wa.sdk.common.utils.WAUiUtils;
 import com.wa.sdk.track.LoginTrack;
 import com.wa.sdk.wa.user.model.WASdkLoginTypeResult;
 
-public final class LoginTypeCallback2 implements WACallback<WASdkLoginTypeResult> {
+public final class LoginDialogLoginTypeCallback implements WACallback<WASdkLoginTypeResult> {
 
     public final LoginDialog dialog;
     public final WACallback callback;
 
-    public LoginTypeCallback2(LoginDialog loginDialog, WACallback callback) {
+    public LoginDialogLoginTypeCallback(LoginDialog loginDialog, WACallback callback) {
         this.dialog = loginDialog;
         this.callback = callback;
     }
