@@ -105,7 +105,7 @@ public class BindAccountFragment extends BaseFragment implements Handler.Callbac
         Collection loginTypes = WASdkLogin.getInstance().getLoginTypeData();
         if (loginTypes == null || loginTypes.isEmpty()) {
             this.loadingBar.setVisibility(View.VISIBLE);
-            WASdkLogin.getInstance().queryLoginType(new LoginTypeCallback3(this));
+            WASdkLogin.getInstance().queryLoginType(new BindAccountLoginTypeCallback(this));
         } else {
             this.showOtherBindTypes(loginTypes);
         }

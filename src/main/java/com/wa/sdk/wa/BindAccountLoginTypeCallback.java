@@ -9,11 +9,11 @@ import com.wa.sdk.wa.user.model.WASdkLoginTypeResult;
  * Login type query of the CN bind page. Every outcome hides the loading bar; a success adds the
  * bind buttons for the returned types.
  */
-public final class LoginTypeCallback3 implements WACallback<WASdkLoginTypeResult> {
+public final class BindAccountLoginTypeCallback implements WACallback<WASdkLoginTypeResult> {
 
     public final BindAccountFragment owner;
 
-    public LoginTypeCallback3(BindAccountFragment owner) {
+    public BindAccountLoginTypeCallback(BindAccountFragment owner) {
         this.owner = owner;
     }
 
