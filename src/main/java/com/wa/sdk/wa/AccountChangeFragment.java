@@ -202,7 +202,7 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
                 if (progressBar != null) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
-                WASdkLogin.getInstance().queryLoginType(new LoginTypeCallback4(this));
+                WASdkLogin.getInstance().queryLoginType(new AccountChangeLoginTypeCallback(this));
             } else {
                 addLoginTypes(loginTypes);
             }

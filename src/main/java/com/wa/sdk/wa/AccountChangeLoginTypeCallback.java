@@ -5,10 +5,10 @@ import android.view.View;
 import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.wa.user.model.WASdkLoginTypeResult;
 
-public final class LoginTypeCallback4 implements WACallback<WASdkLoginTypeResult> {
+public final class AccountChangeLoginTypeCallback implements WACallback<WASdkLoginTypeResult> {
     public final AccountChangeFragment owner;
 
-    public LoginTypeCallback4(AccountChangeFragment owner) {
+    public AccountChangeLoginTypeCallback(AccountChangeFragment owner) {
         this.owner = owner;
     }
 
