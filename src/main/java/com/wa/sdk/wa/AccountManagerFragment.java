@@ -153,7 +153,7 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
             if (accountAdapter.isEmpty()) {
                 loadingProgress.setVisibility(View.VISIBLE);
 
-                WASdkLogin.getInstance().queryLoginType(new LoginTypeCallback5(AccountManagerFragment.this));
+                WASdkLogin.getInstance().queryLoginType(new AccountManagerLoginTypeCallback(AccountManagerFragment.this));
             } else {
                 loadingProgress.setVisibility(View.GONE);
             }

@@ -5,11 +5,11 @@ import android.view.View;
 import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.wa.user.model.WASdkLoginTypeResult;
 
-public final class LoginTypeCallback5 implements WACallback {
+public final class AccountManagerLoginTypeCallback implements WACallback {
 
     public final AccountManagerFragment owner;
 
-    public LoginTypeCallback5(AccountManagerFragment owner) {
+    public AccountManagerLoginTypeCallback(AccountManagerFragment owner) {
         this.owner = owner;
     }
 
