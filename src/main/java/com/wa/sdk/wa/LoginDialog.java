@@ -461,7 +461,7 @@ public final class LoginDialog extends Dialog {
      */
     public final LoginDialogResultCallback _loginResultCallback = new LoginDialogResultCallback(this);
 
-    public final LoginDialogCallback2 _platformLoginCallback = new LoginDialogCallback2(this, _loginResultCallback);
+    public final PlatformLoginCallback _platformLoginCallback = new PlatformLoginCallback(this, _loginResultCallback);
 
     /**
      * hide() rather than dismiss(), so no cancel is reported and the panel is kept for

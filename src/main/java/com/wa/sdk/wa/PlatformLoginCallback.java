@@ -7,11 +7,11 @@ import com.wa.sdk.user.model.WALoginResult;
 /**
  * Shows the login dialog again after a cancelled or failed step, so the user can pick another way.
  */
-public final class LoginDialogCallback2 extends WACallbackWrapper {
+public final class PlatformLoginCallback extends WACallbackWrapper {
 
     public final LoginDialog loginView;
 
-    public LoginDialogCallback2(LoginDialog loginView, WACallback outerCallback) {
+    public PlatformLoginCallback(LoginDialog loginView, WACallback outerCallback) {
         super(outerCallback);
         this.loginView = loginView;
     }
