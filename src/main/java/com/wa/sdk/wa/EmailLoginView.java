@@ -25,7 +25,7 @@ public final class EmailLoginView extends BaseLoginView {
     public View graphCodeLayout;
     public LoginResultForwarder pendingTask;
 
-    public EmailLoginView(LoginDialog2 loginDialog, FlagHolder loginConfig) {
+    public EmailLoginView(WingaLoginDialog loginDialog, FlagHolder loginConfig) {
         super(loginDialog, loginConfig);
         initViews();
     }

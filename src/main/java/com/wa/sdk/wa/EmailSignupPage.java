@@ -13,7 +13,7 @@ import com.wa.sdk.track.LoginTrack;
 import java.util.regex.Pattern;
 
 /**
- * Email sign-up page inside LoginDialog2. All views are looked up once in the constructor, so the
+ * Email sign-up page inside WingaLoginDialog. All views are looked up once in the constructor, so the
  * layout must contain every id used here.
  */
 public final class EmailSignupPage extends BaseLoginView {
@@ -31,7 +31,7 @@ public final class EmailSignupPage extends BaseLoginView {
     public LoginResultListener listener;
     public HttpPostTask codeRequest;
 
-    public EmailSignupPage(LoginDialog2 dialog, FlagHolder loginConfig) {
+    public EmailSignupPage(WingaLoginDialog dialog, FlagHolder loginConfig) {
         super(dialog, loginConfig);
         this.emailSignupLayout = dialog.findViewById(R.id.wa_layout_email_signup);
         this.emailField = dialog.findViewById(R.id.wa_edt_signup_email);

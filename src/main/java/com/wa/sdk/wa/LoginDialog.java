@@ -465,7 +465,7 @@ public final class LoginDialog extends Dialog {
 
     /**
      * hide() rather than dismiss(), so no cancel is reported and the panel is kept for
-     * LoginDialog2 to return to.
+     * WingaLoginDialog to return to.
      */
     public final void showAgreementDialog() {
         hide();
@@ -474,7 +474,7 @@ public final class LoginDialog extends Dialog {
         String ln = loginName;
         WACallback listener = callback;
         LoginDialogCallback3 policyListener = new LoginDialogCallback3(this);
-        LoginDialog2 loginDialog2 = new LoginDialog2(activity);
+        WingaLoginDialog loginDialog2 = new WingaLoginDialog(activity);
         loginDialog2.callback = listener;
         loginDialog2.prefillAccount = ln;
         loginDialog2.resultListener = policyListener;

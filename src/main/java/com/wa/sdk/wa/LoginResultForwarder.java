@@ -4,9 +4,9 @@ import com.wa.sdk.user.model.WALoginResult;
 
 public final class LoginResultForwarder implements LoginViewResultCallback {
 
-    public final LoginDialog2 loginDialog2;
+    public final WingaLoginDialog loginDialog2;
 
-    public LoginResultForwarder(LoginDialog2 loginDialog2) {
+    public LoginResultForwarder(WingaLoginDialog loginDialog2) {
         this.loginDialog2 = loginDialog2;
     }
 

@@ -38,7 +38,7 @@ public final class MobileLoginFragment extends BaseLoginView {
     public HttpPostTask loginCall;
     public SdkEventListener smsResultListener;
 
-    public MobileLoginFragment(LoginDialog2 loginDialog, FlagHolder configHolder) {
+    public MobileLoginFragment(WingaLoginDialog loginDialog, FlagHolder configHolder) {
         super(loginDialog, configHolder);
         dialingCodes.addAll(IntlDialingCodeUtils.initDialingCodeData(context));
         mobileLoginLayout = dialog.findViewById(R.id.wa_layout_mobile_login);

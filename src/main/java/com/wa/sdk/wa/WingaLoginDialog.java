@@ -17,7 +17,7 @@ import com.wa.sdk.user.model.WALoginResult;
  * Login dialog with mobile and email tabs plus an email signup page. The three pages share one
  * FlagHolder and report success through finishWithResult.
  */
-public final class LoginDialog2 extends Dialog {
+public final class WingaLoginDialog extends Dialog {
 
     public final FlagHolder state;
 
@@ -46,7 +46,7 @@ public final class LoginDialog2 extends Dialog {
 
     public boolean loginSuccess;
 
-    public LoginDialog2(Activity activity) {
+    public WingaLoginDialog(Activity activity) {
         super(activity, R.style.WASdkWaUiDialogTheme);
         setContentView(R.layout.wa_sdk_dialog_login_winga);
 
