@@ -473,7 +473,7 @@ public final class LoginDialog extends Dialog {
         boolean isVisible = loginConfig.isVisible;
         String ln = loginName;
         WACallback listener = callback;
-        LoginDialogCallback3 policyListener = new LoginDialogCallback3(this);
+        WingaLoginDialogCallback policyListener = new WingaLoginDialogCallback(this);
         WingaLoginDialog loginDialog2 = new WingaLoginDialog(activity);
         loginDialog2.callback = listener;
         loginDialog2.prefillAccount = ln;

@@ -3,11 +3,11 @@ package com.wa.sdk.wa;
 import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.common.utils.LogUtil;
 
-public final class LoginDialogCallback3 implements WACallback<Void> {
+public final class WingaLoginDialogCallback implements WACallback<Void> {
 
     public final LoginDialog owner;
 
-    public LoginDialogCallback3(LoginDialog owner) {
+    public WingaLoginDialogCallback(LoginDialog owner) {
         this.owner = owner;
     }
 
