@@ -14,14 +14,14 @@ import com.wa.sdk.wa.common.utils.CNProtectChecker;
 import com.wa.sdk.wa.core.WASdkOnlineParameter;
 
 /**
- * Handles the sign-in started by MobileLoginFragment2. On success it saves the user name, sets the
+ * Handles the sign-in started by CnMobileLoginFragment. On success it saves the user name, sets the
  * activity result, and then either opens real-name authentication or exits.
  */
 public final class CnAccountLoginCallback implements WACallback {
-    public final MobileLoginFragment2 fragment;
+    public final CnMobileLoginFragment fragment;
     public final String userName;
 
-    public CnAccountLoginCallback(MobileLoginFragment2 fragment, String userName) {
+    public CnAccountLoginCallback(CnMobileLoginFragment fragment, String userName) {
         this.fragment = fragment;
         this.userName = userName;
     }

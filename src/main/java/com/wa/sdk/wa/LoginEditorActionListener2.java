@@ -9,9 +9,9 @@ import android.widget.TextView;
  * phone entry.
  */
 public final class LoginEditorActionListener2 implements TextView.OnEditorActionListener {
-    public final MobileLoginFragment2 loginFragment;
+    public final CnMobileLoginFragment loginFragment;
 
-    public LoginEditorActionListener2(MobileLoginFragment2 loginFragment) {
+    public LoginEditorActionListener2(CnMobileLoginFragment loginFragment) {
         this.loginFragment = loginFragment;
     }
 

@@ -38,7 +38,7 @@ public final class LoginTypeItemClickListener implements AdapterView.OnItemClick
             case "WINGA": {
                 // Passes this fragment's arguments, when present, on to the mobile login screen.
                 Bundle arguments = fragment.getArguments();
-                Fragment loginFragment = new MobileLoginFragment2();
+                Fragment loginFragment = new CnMobileLoginFragment();
                 if (arguments != null) {
                     loginFragment.setArguments(arguments);
                 }

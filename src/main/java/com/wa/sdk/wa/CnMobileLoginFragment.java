@@ -25,7 +25,7 @@ import java.util.Locale;
  * Phone login page that signs in by verification code (loginType 1) or by password (2). It also
  * runs the send-code button's countdown through its own Handler.
  */
-public class MobileLoginFragment2 extends BaseFragment implements Handler.Callback {
+public class CnMobileLoginFragment extends BaseFragment implements Handler.Callback {
 
     /**
      * This Handler delivers to handleMessage below on the looper of the thread that creates the
