@@ -220,7 +220,7 @@ public class CnMobileLoginFragment extends BaseFragment implements Handler.Callb
         // sign-in.
         WALoginSession session = new WALoginSession(getActivity());
         userNameInput.setText(session.getWAUserName());
-        userNameInput.setOnEditorActionListener(new LoginEditorActionListener2(this));
+        userNameInput.setOnEditorActionListener(new CnMobileEditorActionListener(this));
 
         viewCreated = true;
         return rootView;

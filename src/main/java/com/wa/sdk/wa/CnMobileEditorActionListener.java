@@ -8,10 +8,10 @@ import android.widget.TextView;
  * On the keyboard's Next action in loginType 1, it requests a verification code for the trimmed
  * phone entry.
  */
-public final class LoginEditorActionListener2 implements TextView.OnEditorActionListener {
+public final class CnMobileEditorActionListener implements TextView.OnEditorActionListener {
     public final CnMobileLoginFragment loginFragment;
 
-    public LoginEditorActionListener2(CnMobileLoginFragment loginFragment) {
+    public CnMobileEditorActionListener(CnMobileLoginFragment loginFragment) {
         this.loginFragment = loginFragment;
     }
 
