@@ -166,7 +166,7 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
 
             loginTypeBox = rootView.findViewById(R.id.ll_account_change_box);
 
-            accountEdit.setOnEditorActionListener(new LoginEditorActionListener3(this));
+            accountEdit.setOnEditorActionListener(new AccountChangeEditorActionListener(this));
 
             WALoginSession mLoginSession = new WALoginSession(getActivity());
             String waUsername = mLoginSession.getWAUserName();

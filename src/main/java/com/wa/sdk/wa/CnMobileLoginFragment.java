@@ -78,7 +78,7 @@ public class CnMobileLoginFragment extends BaseFragment implements Handler.Callb
                     button.setEnabled(true);
                     button.setText(R.string.wa_sdk_request_vaild_code);
                     // The shared isCounting flag is cleared only when a button is present.
-                    // LoginEditorActionListener3 reads this flag to hold back repeat requests.
+                    // AccountChangeEditorActionListener reads this flag to hold back repeat requests.
                     VerifyCodeHelper.getInstance().isCounting = false;
                 }
             } else {

@@ -8,10 +8,10 @@ import android.widget.TextView;
  * On the keyboard's Next action in code mode, requests a verification code and moves focus to the
  * code field.
  */
-public final class LoginEditorActionListener3 implements TextView.OnEditorActionListener {
+public final class AccountChangeEditorActionListener implements TextView.OnEditorActionListener {
     public final AccountChangeFragment owner;
 
-    public LoginEditorActionListener3(AccountChangeFragment owner) {
+    public AccountChangeEditorActionListener(AccountChangeFragment owner) {
         this.owner = owner;
     }
 
