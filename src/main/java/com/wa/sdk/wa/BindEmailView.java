@@ -47,9 +47,9 @@ public final class BindEmailView extends BaseLoginView {
         registerButton.setOnClickListener(new RefreshTask(this));
 
         emailEdit.setImeOptions(EditorInfo.IME_ACTION_SEND);
-        emailEdit.setOnEditorActionListener(new EditorActionListener2(sendButton));
+        emailEdit.setOnEditorActionListener(new ButtonClickEditorActionListener(sendButton));
         password2Edit.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        password2Edit.setOnEditorActionListener(new EditorActionListener2(registerButton));
+        password2Edit.setOnEditorActionListener(new ButtonClickEditorActionListener(registerButton));
 
         sendCodeTimer = new CodeCountDownTimer(sendButton);
     }

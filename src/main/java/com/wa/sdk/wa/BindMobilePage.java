@@ -53,9 +53,9 @@ public final class BindMobilePage extends BaseLoginView
         // IME action 4 is send on the number field and 6 is done on the code field. Each action
         // triggers the matching button.
         this.mobileEdit.setImeOptions( 4 );
-        this.mobileEdit.setOnEditorActionListener( new EditorActionListener2( sendBtn ) );
+        this.mobileEdit.setOnEditorActionListener( new ButtonClickEditorActionListener( sendBtn ) );
         this.smsCodeEdit.setImeOptions( 6 );
-        this.smsCodeEdit.setOnEditorActionListener( new EditorActionListener2( bindBtn ) );
+        this.smsCodeEdit.setOnEditorActionListener( new ButtonClickEditorActionListener( bindBtn ) );
         this.sendCodeHelper = new CodeCountDownTimer( sendBtn );
     }
 

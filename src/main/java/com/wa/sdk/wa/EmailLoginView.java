@@ -65,7 +65,7 @@ public final class EmailLoginView extends BaseLoginView {
         forgetPwdTv.setPaintFlags(forgetPwdTv.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         forgetPwdTv.setOnClickListener(this::showForgetPasswordDialog);
         passwordInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        passwordInput.setOnEditorActionListener(new EditorActionListener2(loginBtn));
+        passwordInput.setOnEditorActionListener(new ButtonClickEditorActionListener(loginBtn));
     }
 
     /**

@@ -48,9 +48,9 @@ public final class EmailSignupPage extends BaseLoginView {
         // The keyboard "send" action on the email field is tied to the send-code button. The
         // "done" action on the confirm field is tied to the sign-up button.
         this.emailField.setImeOptions(EditorInfo.IME_ACTION_SEND);
-        this.emailField.setOnEditorActionListener(new EditorActionListener2(sendCodeButton));
+        this.emailField.setOnEditorActionListener(new ButtonClickEditorActionListener(sendCodeButton));
         this.confirmPasswordField.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        this.confirmPasswordField.setOnEditorActionListener(new EditorActionListener2(signupButton));
+        this.confirmPasswordField.setOnEditorActionListener(new ButtonClickEditorActionListener(signupButton));
         this.sendCodeCountdown = new CodeCountDownTimer(sendCodeButton);
     }
 

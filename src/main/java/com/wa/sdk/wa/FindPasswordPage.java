@@ -43,9 +43,9 @@ public final class FindPasswordPage extends BaseLoginView {
         findPasswordBtn.setOnClickListener(new ActionClickHandler(this));
 
         emailInput.setImeOptions(EditorInfo.IME_ACTION_SEND);
-        emailInput.setOnEditorActionListener(new EditorActionListener2(emailCodeBtn));
+        emailInput.setOnEditorActionListener(new ButtonClickEditorActionListener(emailCodeBtn));
         emailCodeInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        emailCodeInput.setOnEditorActionListener(new EditorActionListener2(findPasswordBtn));
+        emailCodeInput.setOnEditorActionListener(new ButtonClickEditorActionListener(findPasswordBtn));
 
         this.sendCodeTimer = new CodeCountDownTimer(emailCodeBtn);
     }

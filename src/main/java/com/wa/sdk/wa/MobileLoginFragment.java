@@ -83,9 +83,9 @@ public final class MobileLoginFragment extends BaseLoginView {
         mobileNumberInput.setImeOptions(EditorInfo.IME_ACTION_SEND);
         // The IME send action on the number field is tied to the send-code button, and the done
         // action on the code field to the login button.
-        mobileNumberInput.setOnEditorActionListener(new EditorActionListener2(sendCodeButton));
+        mobileNumberInput.setOnEditorActionListener(new ButtonClickEditorActionListener(sendCodeButton));
         smsCodeInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        smsCodeInput.setOnEditorActionListener(new EditorActionListener2(loginButton));
+        smsCodeInput.setOnEditorActionListener(new ButtonClickEditorActionListener(loginButton));
 
         // 发送验证码计时器
         sendCodeHelper = new CodeCountDownTimer(sendCodeButton);

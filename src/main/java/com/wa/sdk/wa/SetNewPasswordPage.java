@@ -33,7 +33,7 @@ public final class SetNewPasswordPage extends BaseLoginView {
         confirmPasswordEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
         // Pressing Done on the confirm field triggers the update button, so the keyboard path and
         // the button run the same checks.
-        confirmPasswordEdit.setOnEditorActionListener(new EditorActionListener2(updatePasswordButton));
+        confirmPasswordEdit.setOnEditorActionListener(new ButtonClickEditorActionListener(updatePasswordButton));
 
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-public final class EditorActionListener2 implements TextView.OnEditorActionListener {
+public final class ButtonClickEditorActionListener implements TextView.OnEditorActionListener {
     public final Button button;
 
-    public EditorActionListener2(Button button) {
+    public ButtonClickEditorActionListener(Button button) {
         this.button = button;
     }
 
