@@ -68,7 +68,7 @@ public class FindPasswordCodeFragment extends AccountValidator implements Handle
             // second, showing 59 down to 0. The tick after 0 re-enables the button, about 61
             // seconds after the tap.
             handler.sendMessageDelayed(handler.obtainMessage(HANDLER_MSG_COUNTDOWN, 60, 0), 1000);
-            this.codeRequest = UserAuthManager.getInstance().sendMobileValidateCode(mobile, verificationType, new ValidCodeCallback2(this));
+            this.codeRequest = UserAuthManager.getInstance().sendMobileValidateCode(mobile, verificationType, new FindPasswordValidCodeCallback(this));
         }
     }
 

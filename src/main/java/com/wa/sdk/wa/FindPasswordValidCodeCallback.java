@@ -7,11 +7,11 @@ import com.wa.sdk.common.utils.StringUtil;
  * Handles sending a verification code for FindPasswordCodeFragment. Error and cancel both restore
  * the send button.
  */
-public final class ValidCodeCallback2 implements WACallback {
+public final class FindPasswordValidCodeCallback implements WACallback {
 
     public final FindPasswordCodeFragment dialog;
 
-    public ValidCodeCallback2(final FindPasswordCodeFragment dialog) {
+    public FindPasswordValidCodeCallback(final FindPasswordCodeFragment dialog) {
         this.dialog = dialog;
     }
 
