@@ -45,7 +45,7 @@ public final class SendEmailCodeClickListener extends DebouncedClickListener2 {
             }
             page.sendCodeTimer.start();
             page.pendingRequest = UserAuthManager.getInstance()
-                    .sendEmailValidateCode(email, 5, new VerifyCodeCallback2(page));
+                    .sendEmailValidateCode(email, 5, new BindEmailVerifyCodeCallback(page));
         }
     }
 

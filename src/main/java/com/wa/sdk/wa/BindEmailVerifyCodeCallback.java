@@ -8,11 +8,11 @@ import com.wa.sdk.common.model.WAResult;
 /**
  * Result of sending the email verification code.
  */
-public final class VerifyCodeCallback2 implements WACallback {
+public final class BindEmailVerifyCodeCallback implements WACallback {
 
     public final BindEmailView verifyFragment;
 
-    public VerifyCodeCallback2(BindEmailView verifyFragment) {
+    public BindEmailVerifyCodeCallback(BindEmailView verifyFragment) {
         this.verifyFragment = verifyFragment;
     }
 
