@@ -113,7 +113,7 @@ public final class RechargeCenter {
     hashMap.put("nickName", name);
 
     new HttpTask("/v3/link/recharge_center.do", HttpTask.getRequestParams(hashMap),
-            new ShortUrlCallback2(this, userId, callback, productId, extInfo, type))
+            new PaymentCenterUrlCallback(this, userId, callback, productId, extInfo, type))
             .execute();
   }
 

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * 请求短链回调
  */
-public final class ShortUrlCallback2 implements WACallback {
+public final class PaymentCenterUrlCallback implements WACallback {
 
   public final RechargeCenter rechargeCenter;
   public final String userId;
@@ -19,7 +19,7 @@ public final class ShortUrlCallback2 implements WACallback {
   public final String extInfo;
   public final int type;
 
-  public ShortUrlCallback2(RechargeCenter rechargeCenter, String userId, WACallback callback, String productId, String extInfo, int type) {
+  public PaymentCenterUrlCallback(RechargeCenter rechargeCenter, String userId, WACallback callback, String productId, String extInfo, int type) {
     this.rechargeCenter = rechargeCenter;
     this.userId = userId;
     this.callback = callback;
