@@ -31,7 +31,7 @@ import com.wa.sdk.user.observer.WAUserObservable;
 import com.wa.sdk.user.observer.WAUserObserver;
 import com.wa.sdk.wa.PassApi;
 import com.wa.sdk.wa.RechargeCenter;
-import com.wa.sdk.wa.ShortUrlCallback3;
+import com.wa.sdk.wa.CidShortUrlCallback;
 import com.wa.sdk.wa.CallbackHolder;
 import com.wa.sdk.wa.ShortUrlCallback4;
 import com.wa.sdk.wa.AccountSwitchResultHandler;
@@ -558,7 +558,7 @@ public final class WASdkUser extends WAIUser {
         }
         RechargeCenter rs = new RechargeCenter();
 
-        rs.startUserCenterPayment(new ShortUrlCallback3(callback));
+        rs.startUserCenterPayment(new CidShortUrlCallback(callback));
     }
 
     @Override

@@ -6,11 +6,11 @@ import com.wa.sdk.user.model.WAShortUrlResult;
 /**
  * Wraps a callback and passes on only the character id of a short URL result.
  */
-public final class ShortUrlCallback3 implements WACallback {
+public final class CidShortUrlCallback implements WACallback {
 
     public final WACallback callback;
 
-    public ShortUrlCallback3(WACallback callback) {
+    public CidShortUrlCallback(WACallback callback) {
         this.callback = callback;
     }
 
