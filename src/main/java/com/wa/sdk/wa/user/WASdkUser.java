@@ -33,7 +33,7 @@ import com.wa.sdk.wa.PassApi;
 import com.wa.sdk.wa.RechargeCenter;
 import com.wa.sdk.wa.CidShortUrlCallback;
 import com.wa.sdk.wa.CallbackHolder;
-import com.wa.sdk.wa.ShortUrlCallback4;
+import com.wa.sdk.wa.UserCenterNoticeUrlCallback;
 import com.wa.sdk.wa.AccountSwitchResultHandler;
 import com.wa.sdk.wa.LoginAccountHolder;
 import com.wa.sdk.wa.LoginResultHandler;
@@ -661,7 +661,7 @@ public final class WASdkUser extends WAIUser {
         noticeDialog.contentLayout.setVisibility(View.GONE);
         noticeDialog.loadingView.setVisibility(View.VISIBLE);
 
-        new RechargeCenter().startUserCenterPayment(new ShortUrlCallback4(noticeDialog, callback));
+        new RechargeCenter().startUserCenterPayment(new UserCenterNoticeUrlCallback(noticeDialog, callback));
     }
 
     @Override

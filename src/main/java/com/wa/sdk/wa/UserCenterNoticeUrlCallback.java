@@ -8,11 +8,11 @@ import com.wa.sdk.core.WASdkProperties;
 import com.wa.sdk.user.model.WAShortUrlResult;
 
 // short URL callback
-public final class ShortUrlCallback4 implements WACallback {
+public final class UserCenterNoticeUrlCallback implements WACallback {
     public final WACallback callback;
     public final NoticeDialog noticeDialog;
 
-    public ShortUrlCallback4(NoticeDialog noticeDialog, WACallback callback) {
+    public UserCenterNoticeUrlCallback(NoticeDialog noticeDialog, WACallback callback) {
         this.noticeDialog = noticeDialog;
         this.callback = callback;
     }
