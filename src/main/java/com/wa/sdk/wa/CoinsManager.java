@@ -175,7 +175,7 @@ public final class CoinsManager {
                     productId,
                     "",
                     TextUtils.isEmpty(productId) ? 1 : 2,
-                    new ShortUrlCallback5(dialog, rechargeType, context, productId));
+                    new InsufficientCoinsUrlCallback(dialog, rechargeType, context, productId));
         }
     }
 

@@ -13,14 +13,14 @@ import com.wa.sdk.wa.widget.LoadingDialog;
  * Handles the short-URL result for sharing: type 0 opens the link and type 1 copies it. Other
  * types do nothing beyond closing the dialog.
  */
-public final class ShortUrlCallback5 implements WACallback {
+public final class InsufficientCoinsUrlCallback implements WACallback {
 
     public final LoadingDialog loadingDialog;
     public final int shareType;
     public final Context context;
     public final String eventTag;
 
-    public ShortUrlCallback5(LoadingDialog loadingDialog, int shareType, Context context, String eventTag) {
+    public InsufficientCoinsUrlCallback(LoadingDialog loadingDialog, int shareType, Context context, String eventTag) {
         this.loadingDialog = loadingDialog;
         this.shareType = shareType;
         this.context = context;
