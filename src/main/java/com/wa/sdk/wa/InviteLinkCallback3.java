@@ -23,7 +23,7 @@ public final class InviteLinkCallback3 implements WACallback {
             // Success is reported before the long-link request starts, and any exception from that
             // request is only logged.
             owner.listener.onSuccess(200, "generateInviteLink success", inviteCode);
-            owner.social.generateInviteLinkLong(owner.shareTitle, owner.shareContent, owner.extras, new InviteLinkCallback2(this));
+            owner.social.generateInviteLinkLong(owner.shareTitle, owner.shareContent, owner.extras, new LongInviteLinkCallback(this));
         } catch (Exception e) {
             LogUtil.e(Constants.TAG, "WASdkInvite", "generateInviteLinkLong error:" + LogUtil.getStackTrace(e));
         }

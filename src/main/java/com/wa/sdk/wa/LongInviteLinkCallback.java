@@ -10,11 +10,11 @@ import java.util.HashMap;
 /**
  * 获取到长链接后，上报包含长链接和短链接的邀请链接事件
  */
-public final class InviteLinkCallback2 extends WACommCallback {
+public final class LongInviteLinkCallback extends WACommCallback {
 
     public final InviteLinkCallback3 inviteLink;
 
-    public InviteLinkCallback2(InviteLinkCallback3 inviteLink) {
+    public LongInviteLinkCallback(InviteLinkCallback3 inviteLink) {
         this.inviteLink = inviteLink;
     }
 
