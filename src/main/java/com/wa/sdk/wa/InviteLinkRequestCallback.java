@@ -7,7 +7,7 @@ import java.util.HashMap;
 
 /**
  * First step of invite link generation: it tracks the link, then passes it to createInvite, and
- * InviteLinkCallback3 continues from there.
+ * CreateInviteCallback continues from there.
  */
 public final class InviteLinkRequestCallback extends WACommCallback<String> {
 
@@ -37,7 +37,7 @@ public final class InviteLinkRequestCallback extends WACommCallback<String> {
     public void onSuccess(int code, String message, String inviteLink) {
         // Tracking runs before createInvite, so the link is recorded even if later steps fail.
         InviteEventTracker.trackInviteLinkGenerate(inviteLink, InviteEventTracker.parseDeepLinkParams(extras));
-        InviteManager.createInvite(inviteService, clientId, clientKey, accountId, inviteLink, new InviteLinkCallback3(this, inviteLink));
+        InviteManager.createInvite(inviteService, clientId, clientKey, accountId, inviteLink, new CreateInviteCallback(this, inviteLink));
     }
 
     @Override

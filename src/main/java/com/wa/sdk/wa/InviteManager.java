@@ -121,7 +121,7 @@ public final class InviteManager {
      * Asks the server to create an invite for this game user. The wrapped callback receives the
      * reply.
      */
-    public static void createInvite(InviteManager invite, String userId, String serverId, String gameUserId, String gameUrl, InviteLinkCallback3 callback) {
+    public static void createInvite(InviteManager invite, String userId, String serverId, String gameUserId, String gameUrl, CreateInviteCallback callback) {
         String requestPath = "/v3/create_invite.do";
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("userId", userId);

@@ -12,9 +12,9 @@ import java.util.HashMap;
  */
 public final class LongInviteLinkCallback extends WACommCallback {
 
-    public final InviteLinkCallback3 inviteLink;
+    public final CreateInviteCallback inviteLink;
 
-    public LongInviteLinkCallback(InviteLinkCallback3 inviteLink) {
+    public LongInviteLinkCallback(CreateInviteCallback inviteLink) {
         this.inviteLink = inviteLink;
     }
 

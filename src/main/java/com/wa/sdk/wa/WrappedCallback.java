@@ -3,11 +3,11 @@ package com.wa.sdk.wa;
 import com.wa.sdk.common.model.WACallbackWrapper;
 
 /**
- * Adapts an InviteLinkCallback3 to the wrapper type and adds no behaviour of its own.
+ * Adapts an CreateInviteCallback to the wrapper type and adds no behaviour of its own.
  */
 public final class WrappedCallback extends WACallbackWrapper {
 
-    public WrappedCallback(InviteLinkCallback3 callback) {
+    public WrappedCallback(CreateInviteCallback callback) {
         super(callback);
     }
 }

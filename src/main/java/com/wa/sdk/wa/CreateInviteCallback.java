@@ -7,12 +7,12 @@ import com.wa.sdk.common.utils.LogUtil;
  * Receives the createInvite result. The listener gets the link passed to the constructor, not the
  * response data.
  */
-public final class InviteLinkCallback3 implements WACallback {
+public final class CreateInviteCallback implements WACallback {
 
     public final InviteLinkRequestCallback owner;
     public final String inviteCode;
 
-    public InviteLinkCallback3(InviteLinkRequestCallback owner, String inviteCode) {
+    public CreateInviteCallback(InviteLinkRequestCallback owner, String inviteCode) {
         this.owner = owner;
         this.inviteCode = inviteCode;
     }
