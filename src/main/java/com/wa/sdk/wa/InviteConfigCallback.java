@@ -15,9 +15,9 @@ import org.json.JSONObject;
 public final class InviteConfigCallback extends WACommCallback {
 
     public final InviteManager inviteManager;
-    public final InviteConfigCallback2 callback;
+    public final InviteLinkConfigCallback callback;
 
-    public InviteConfigCallback(InviteManager inviteHelper, InviteConfigCallback2 callback) {
+    public InviteConfigCallback(InviteManager inviteHelper, InviteLinkConfigCallback callback) {
         this.inviteManager = inviteHelper;
         this.callback = callback;
     }
@@ -64,7 +64,7 @@ public final class InviteConfigCallback extends WACommCallback {
 
             LogUtil.d(Constants.TAG, "WASdkInvite", "retry request invite config ... " + inviteManager.retryCount);
             // Retries after 1000 ms on the main looper.
-            new Handler(Looper.getMainLooper()).postDelayed(() -> inviteManager.fetchInviteConfig((InviteConfigCallback2) null), 1000);
+            new Handler(Looper.getMainLooper()).postDelayed(() -> inviteManager.fetchInviteConfig((InviteLinkConfigCallback) null), 1000);
         } else {
             callback.onError(code, msg, null, tr);
         }

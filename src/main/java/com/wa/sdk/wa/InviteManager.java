@@ -187,7 +187,7 @@ public final class InviteManager {
         }
     }
 
-    public final void fetchInviteConfig(InviteConfigCallback2 configCallback) {
+    public final void fetchInviteConfig(InviteLinkConfigCallback configCallback) {
         // Sends no extra params. The config callback gets this manager along with the caller's
         // callback.
         HttpTask httpTask = new HttpTask("/v3/invite_config.do", HttpTask.getRequestParams(null), new InviteConfigCallback(this, configCallback));
@@ -232,7 +232,7 @@ public final class InviteManager {
             LogUtil.e(Constants.TAG, message);
         } else if (this.linkConfig == null) {
             // Load the invite config first, then retry
-            this.fetchInviteConfig(new InviteConfigCallback2(this, u));
+            this.fetchInviteConfig(new InviteLinkConfigCallback(this, u));
         } else {
             WASdkProperties properties = WASdkProperties.getInstance();
             if (!properties.isLogin()) {

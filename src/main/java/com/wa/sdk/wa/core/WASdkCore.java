@@ -38,7 +38,7 @@ import com.wa.sdk.wa.ForwardingCallback;
 import com.wa.sdk.wa.GiftListCallback;
 import com.wa.sdk.wa.InstallReferrerHelper;
 import com.wa.sdk.wa.InstallSource;
-import com.wa.sdk.wa.InviteConfigCallback2;
+import com.wa.sdk.wa.InviteLinkConfigCallback;
 import com.wa.sdk.wa.InviteManager;
 import com.wa.sdk.wa.InviteManagerHolder;
 import com.wa.sdk.wa.InviteRewardManager;
@@ -209,7 +209,7 @@ public class WASdkCore extends WAICore {
         inviteManager.inviteEnabled = !TextUtils.isEmpty(templateId);
         LogUtil.d(Constants.TAG, "WASdkInvite", "initialize: templateId:" + templateId + " , mIsEnableOneLink: " + inviteManager.inviteEnabled);
         if (inviteManager.inviteEnabled) {
-            inviteManager.fetchInviteConfig((InviteConfigCallback2) null);
+            inviteManager.fetchInviteConfig((InviteLinkConfigCallback) null);
             WATrackEventObservable observable = AppTrackingManager.getInstance().eventObservable;
             // The check prevents registering the same observer twice when initialize is called
             // again.

@@ -11,7 +11,7 @@ import com.wa.sdk.core.WASdkProperties;
 import com.wa.sdk.social.WAISocial;
 import com.wa.sdk.wa.Constants;
 import com.wa.sdk.wa.DeepLinkDataHelper;
-import com.wa.sdk.wa.InviteConfigCallback2;
+import com.wa.sdk.wa.InviteLinkConfigCallback;
 import com.wa.sdk.wa.InviteEventTracker;
 import com.wa.sdk.wa.InviteLinkCallback;
 import com.wa.sdk.wa.InviteManager;
@@ -72,7 +72,7 @@ public class WASdkSocial extends WAISocial {
                 // to zero and the config is fetched with no callback.
                 if (manager.inviteEnabled && manager.linkConfig == null) {
                     manager.retryCount = 0;
-                    manager.fetchInviteConfig((InviteConfigCallback2) null);
+                    manager.fetchInviteConfig((InviteLinkConfigCallback) null);
                 }
                 return;
             }

@@ -6,12 +6,12 @@ import com.wa.sdk.common.model.WACommCallback;
  * Loads the invite config before a link is generated. On success the link is generated, and on
  * error the failure is reported through the same link callback.
  */
-public final class InviteConfigCallback2 extends WACommCallback<LoginConfigInfo> {
+public final class InviteLinkConfigCallback extends WACommCallback<LoginConfigInfo> {
 
     public final InviteManager inviteHelper;
     public final InviteLinkCallback linkCallback;
 
-    public InviteConfigCallback2(InviteManager inviteHelper, InviteLinkCallback linkCallback) {
+    public InviteLinkConfigCallback(InviteManager inviteHelper, InviteLinkCallback linkCallback) {
         this.inviteHelper = inviteHelper;
         this.linkCallback = linkCallback;
     }
