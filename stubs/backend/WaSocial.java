@@ -18,7 +18,7 @@
  *   serverId + gameUserId records the platform user ids inviteeIds (comma-separated) under requestId;
  *   an id that another role invited earlier is this role's own install: it joins that inviter as
  *   its invitee ("rewarded" 1, once); the other ids are kept as invited by this role.
- * POST /wa/v2/invite_reward.do (InviteRewardTask2): the invitee role inviteeUserId +
+ * POST /wa/v2/invite_reward.do (InviteEventRewardTask): the invitee role inviteeUserId +
  *   inviteeServerId + inviteeGameUserId reached eventName: 400 unless it joined an inviter on that
  *   platform; each event rewards once ("rewarded" 1, then 0).
  */

@@ -57,7 +57,7 @@ public final class InviteRewardManager implements Handler.Callback {
      * Reports the invite event of this user (/v2/invite_reward.do). Not cached on failure.
      */
     public final void claimEventReward(String channel, String userID, WACallback<WAResult> callback) {
-        new InviteRewardTask2(channel, userID, callback).execute();
+        new InviteEventRewardTask(channel, userID, callback).execute();
     }
 
     /**

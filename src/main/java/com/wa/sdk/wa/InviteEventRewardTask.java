@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Posts an invite-event reward request in the background. The callback then receives a WAResult
  * whose code is either 200 or 400.
  */
-public final class InviteRewardTask2 extends AsyncTask {
+public final class InviteEventRewardTask extends AsyncTask {
 
     public final String platform;
     public final String eventName;
@@ -34,7 +34,7 @@ public final class InviteRewardTask2 extends AsyncTask {
      * The ids are read at construction, so the request uses the values current when the task was
      * created, not when it runs.
      */
-    public InviteRewardTask2(String platform, String eventName, WACallback callback) {
+    public InviteEventRewardTask(String platform, String eventName, WACallback callback) {
         this.userId = WASdkProperties.getInstance().getUserId();
         this.gameUserId = WASdkProperties.getInstance().getGameUserId();
         this.serverId = WASdkProperties.getInstance().getServerId();
