@@ -295,7 +295,7 @@ public final class CoinsDiscountPayDialog extends Dialog {
         }
         rotateAnimator.start();
         view.setEnabled(false);
-        CoinsManagerHolder.instance.requestCoinsInfo(new CoinsRefreshCallback2(this,view));
+        CoinsManagerHolder.instance.requestCoinsInfo(new DiscountPayRefreshCallback(this,view));
     }
 
     public final void stopRefreshAnimation(View view) {

@@ -10,11 +10,11 @@ import com.wa.sdk.user.model.WACoinsInfo;
 /**
  * 刷新金币
  */
-public final class CoinsRefreshCallback2 extends WACommCallback<WACoinsInfo> {
+public final class DiscountPayRefreshCallback extends WACommCallback<WACoinsInfo> {
     public final CoinsDiscountPayDialog dialog;
     public final View view;
 
-    public CoinsRefreshCallback2(CoinsDiscountPayDialog dialog, View view) {
+    public DiscountPayRefreshCallback(CoinsDiscountPayDialog dialog, View view) {
         this.dialog = dialog;
         this.view = view;
     }
