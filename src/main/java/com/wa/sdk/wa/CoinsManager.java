@@ -242,7 +242,7 @@ public final class CoinsManager {
         requestParams.put("userId", userId);
         HttpTask httpTask = new HttpTask("/v1/coins/user/redeem_code/get.do",
                 HttpTask.getRequestParams(requestParams),
-                new CoinsInfoCallback2(this, callback));
+                new RedeemCodeCallback(this, callback));
         httpTask.execute();
     }
 }

@@ -11,12 +11,12 @@ import org.json.JSONObject;
  * Adds the owner's paid-user state to the coins info response before passing it on. Cancel is
  * forwarded as is, and errors are forwarded without extra data.
  */
-public final class CoinsInfoCallback2 implements WACallback<WAResult> {
+public final class RedeemCodeCallback implements WACallback<WAResult> {
 	
 	public final CoinsManager owner;
 	public final PaidUserInfoRequest callback;
 	
-	public CoinsInfoCallback2(final CoinsManager manager, final PaidUserInfoRequest callback) {
+	public RedeemCodeCallback(final CoinsManager manager, final PaidUserInfoRequest callback) {
 		this.owner = manager;
 		this.callback = callback;
 	}
