@@ -180,7 +180,7 @@ public final class WACustomerCenterDialog extends Dialog {
 
             updateCoinsAmount(itemList, coinsHelper.getCoinsInfo().coinsAmount);
 
-            coinsHelper.requestCoinsInfo(new CoinsInfoCallback3(this, itemList));
+            coinsHelper.requestCoinsInfo(new CustomerCenterCoinsCallback(this, itemList));
         }
     }
 

@@ -10,11 +10,11 @@ import java.util.ArrayList;
 /**
  * Puts a fetched coin balance into the customer-center dialog's coin items.
  */
-public final class CoinsInfoCallback3 implements WACallback<WACoinsInfo> {
+public final class CustomerCenterCoinsCallback implements WACallback<WACoinsInfo> {
     public final WACustomerCenterDialog dialog;
     public final ArrayList coinsItems;
 
-    public CoinsInfoCallback3(WACustomerCenterDialog dialog, ArrayList coinsItems) {
+    public CustomerCenterCoinsCallback(WACustomerCenterDialog dialog, ArrayList coinsItems) {
         this.dialog = dialog;
         this.coinsItems = coinsItems;
     }
