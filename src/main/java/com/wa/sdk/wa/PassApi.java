@@ -48,7 +48,7 @@ public final class PassApi {
 
     new HttpTask("/v1/game/user/pass_gift/list.do",
             HttpTask.getRequestParams(hashMap),
-            new GiftListCallback2(netCallback)).execute();
+            new PassGiftListCallback(netCallback)).execute();
   }
 
   /**

@@ -11,10 +11,10 @@ import org.json.JSONObject;
 /**
  * Turns a WAResult holding a JSONObject into a list of PassGift for the delegate.
  */
-public final class GiftListCallback2 implements WACallback {
+public final class PassGiftListCallback implements WACallback {
     public final PassUiCallback delegate;
 
-    public GiftListCallback2(PassUiCallback delegate) {
+    public PassGiftListCallback(PassUiCallback delegate) {
         this.delegate = delegate;
     }
 
