@@ -10,11 +10,11 @@ import java.util.ArrayList;
  * every outcome; a list opens the pass dialog, errors and cancel go to the caller's callback.
  */
 public final class PassUiCallback implements WACallback {
-    public final PassUiCallback2 owner;
+    public final PassUiStatusCallback owner;
     /** 月卡是否已激活 */
     public final boolean passEnabled;
 
-    public PassUiCallback(PassUiCallback2 owner, boolean passEnabled) {
+    public PassUiCallback(PassUiStatusCallback owner, boolean passEnabled) {
         this.owner = owner;
         this.passEnabled = passEnabled;
     }

@@ -55,7 +55,7 @@ import com.wa.sdk.wa.CoinsManagerHolder;
 import com.wa.sdk.wa.CoinsManager;
 import com.wa.sdk.wa.Constants;
 import com.wa.sdk.wa.PassGuideCallback;
-import com.wa.sdk.wa.PassUiCallback2;
+import com.wa.sdk.wa.PassUiStatusCallback;
 import com.wa.sdk.wa.user.cn.CNAgreementDialogActivity;
 import com.wa.sdk.wa.user.cn.CNUserDialogActivity;
 import com.wa.sdk.wa.user.cn.activity.CNAccountActivity;
@@ -401,7 +401,7 @@ public final class WASdkUser extends WAIUser {
         }
         String url = params.getPassGiftWindowImg();
         LoadingDialog loadingDialog = LoadingDialog.showLoadingDialog(activity, "");
-        PassApi.getPassInfo(new PassUiCallback2(activity,callback,loadingDialog,url));
+        PassApi.getPassInfo(new PassUiStatusCallback(activity,callback,loadingDialog,url));
     }
 
     @Override

@@ -11,13 +11,13 @@ import com.wa.sdk.wa.widget.LoadingDialog;
  * On success it fetches the pass gift list; on error or cancel it dismisses the loading dialog and
  * forwards to the caller's callback if there is one.
  */
-public final class PassUiCallback2 implements WACallback {
+public final class PassUiStatusCallback implements WACallback {
     public final Activity activity;
     public final WACallback callback;
     public final LoadingDialog loadingDialog;
     public final String platform;
 
-    public PassUiCallback2(Activity activity, WACallback callback, LoadingDialog loadingDialog, String platform) {
+    public PassUiStatusCallback(Activity activity, WACallback callback, LoadingDialog loadingDialog, String platform) {
         super();
         this.activity = activity;
         this.callback = callback;
