@@ -50,11 +50,11 @@ public final class PassGuideCallback implements WACallback {
         loadingDialog.dismiss();
         String passPlatform = params[0];
         String value = params[1];
-        PassUserGuideDialog2 guideDialog;
+        PassGuideDialog guideDialog;
         int passGuideMode = WASdkOnlineParameter.getInstance().getClientParameter().getPassGuideMode();
         // Only "true", ignoring case, gives true; any other string, including null, gives false.
         boolean platform = Boolean.parseBoolean(passPlatform);
-        guideDialog = new PassUserGuideDialog2(activity, passGuideMode, platform, value, callback);
+        guideDialog = new PassGuideDialog(activity, passGuideMode, platform, value, callback);
         guideDialog.show();
     }
 

@@ -22,13 +22,13 @@ import com.wa.sdk.wa.core.WASdkOnlineParameter;
 /**
  * Pass guide dialog. Type 1 offers copying a link, and any other type opens customer support.
  */
-public final class PassUserGuideDialog2 extends Dialog {
+public final class PassGuideDialog extends Dialog {
     public final WACallback callback;
     public final int guideType;
     public final String copyLink;
     public final boolean formatMessage;
 
-    public PassUserGuideDialog2(Activity activity, int type, boolean formatMessage, String copyLink, WACallback callback) {
+    public PassGuideDialog(Activity activity, int type, boolean formatMessage, String copyLink, WACallback callback) {
         super(activity, R.style.WASdkWaUiDialogTheme);
         this.guideType = type;
         this.callback = callback;
