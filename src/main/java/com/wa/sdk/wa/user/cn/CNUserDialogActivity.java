@@ -12,7 +12,7 @@ import com.wa.sdk.common.utils.LogUtil;
 import com.wa.sdk.common.utils.StringUtil;
 import com.wa.sdk.user.WAUserProxy;
 import com.wa.sdk.wa.BackPressCallback;
-import com.wa.sdk.wa.CancelDialogListener2;
+import com.wa.sdk.wa.CachedWechatLoginCancelListener;
 import com.wa.sdk.wa.CnLoginCallback;
 import com.wa.sdk.wa.Constants;
 import com.wa.sdk.wa.DialogCancelListener;
@@ -138,7 +138,7 @@ public class CNUserDialogActivity extends BaseActivity {
                     WAUserProxy.login(this, "QQ", new CnLoginCallback(this, arguments2), extInfo2);
                     return;
                 } else if ("WECHAT".equals(loginType) && enableCache && !StringUtil.isEmpty(cacheToken)) {
-                    showLoadingDialog(getString(R.string.wa_sdk_logining), new CancelDialogListener2(this));
+                    showLoadingDialog(getString(R.string.wa_sdk_logining), new CachedWechatLoginCancelListener(this));
                     Bundle arguments3 = getIntent().getExtras();
                     String extInfo3 = arguments3 != null ? arguments3.getString(EXTRA_EXT_INFO, "") : "";
                     WAUserProxy.login(this, "WECHAT", new LoginDialogCallback(this, arguments3), extInfo3);

@@ -9,10 +9,10 @@ import com.wa.sdk.wa.user.cn.CNUserDialogActivity;
  * Cancelling marks the activity result as cancelled. It then pushes a fresh LoginWayFragment built
  * from the activity's launch extras.
  */
-public final class CancelDialogListener2 implements DialogInterface.OnCancelListener {
+public final class CachedWechatLoginCancelListener implements DialogInterface.OnCancelListener {
     public final CNUserDialogActivity activity;
 
-    public CancelDialogListener2(CNUserDialogActivity activity) {
+    public CachedWechatLoginCancelListener(CNUserDialogActivity activity) {
         this.activity = activity;
     }
 
