@@ -16,7 +16,7 @@ import com.wa.sdk.wa.CachedWechatLoginCancelListener;
 import com.wa.sdk.wa.CnLoginCallback;
 import com.wa.sdk.wa.Constants;
 import com.wa.sdk.wa.DialogCancelListener;
-import com.wa.sdk.wa.DialogCancelListener2;
+import com.wa.sdk.wa.CachedQqLoginCancelListener;
 import com.wa.sdk.wa.HttpPostTask;
 import com.wa.sdk.wa.CNUserDialogGuestCallback;
 import com.wa.sdk.wa.LoginDialogCallback;
@@ -130,7 +130,7 @@ public class CNUserDialogActivity extends BaseActivity {
                     UserAuthManager.getInstance().loginWA("GUEST", "", "", new CNUserDialogGuestCallback(this, arguments), extInfo);
                     return;
                 } else if ("QQ".equals(loginType) && enableCache && !StringUtil.isEmpty(cacheToken)) {
-                    showLoadingDialog(getString(R.string.wa_sdk_logining), new DialogCancelListener2(this));
+                    showLoadingDialog(getString(R.string.wa_sdk_logining), new CachedQqLoginCancelListener(this));
                     Bundle arguments2 = getIntent().getExtras();
                     String extInfo2 = arguments2 != null ? arguments2.getString(EXTRA_EXT_INFO, "") : "";
                     // QQ and WECHAT rerun the platform login rather than reusing the token

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.wa.sdk.wa.user.cn.CNUserDialogActivity;
 
-public final class DialogCancelListener2 implements DialogInterface.OnCancelListener {
+public final class CachedQqLoginCancelListener implements DialogInterface.OnCancelListener {
 	public final CNUserDialogActivity activity;
 
-	public DialogCancelListener2(CNUserDialogActivity activity) {
+	public CachedQqLoginCancelListener(CNUserDialogActivity activity) {
 		this.activity = activity;
 	}
 
