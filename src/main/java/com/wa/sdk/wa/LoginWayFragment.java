@@ -157,7 +157,7 @@ public class LoginWayFragment extends BaseFragment {
     }
 
     public static void loginQq(final LoginWayFragment fragment) {
-        fragment.showLoading(fragment.getString(R.string.wa_sdk_logining), true, new DialogCancelListener3(fragment));
+        fragment.showLoading(fragment.getString(R.string.wa_sdk_logining), true, new QqLoginCancelListener(fragment));
         String extInfo = "";
         final Bundle args = fragment.getArguments();
         if (args != null) {

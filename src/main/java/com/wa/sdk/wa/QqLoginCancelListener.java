@@ -3,10 +3,10 @@ package com.wa.sdk.wa;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-public final class DialogCancelListener3 implements DialogInterface.OnCancelListener {
+public final class QqLoginCancelListener implements DialogInterface.OnCancelListener {
     public final LoginWayFragment fragment;
 
-    public DialogCancelListener3(LoginWayFragment fragment) {
+    public QqLoginCancelListener(LoginWayFragment fragment) {
         this.fragment = fragment;
     }
 
