@@ -79,7 +79,7 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
                 dialog.messageView.setText(messageRes);
             }
             int negativeTextRes = R.string.wa_sdk_cancel;
-            DialogCancelListener4 cancelListener = new DialogCancelListener4(this);
+            CreateAccountCancelListener cancelListener = new CreateAccountCancelListener(this);
             dialog.negativeButton.setVisibility(View.VISIBLE);
             dialog.negativeButton.setText(negativeTextRes);
             dialog.negativeListener = cancelListener;

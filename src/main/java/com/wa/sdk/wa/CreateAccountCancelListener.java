@@ -2,10 +2,10 @@ package com.wa.sdk.wa;
 
 import android.content.DialogInterface;
 
-public final class DialogCancelListener4 implements DialogInterface.OnClickListener {
+public final class CreateAccountCancelListener implements DialogInterface.OnClickListener {
     public final AccountManagerFragment dialog;
 
-    public DialogCancelListener4(AccountManagerFragment dialog) {
+    public CreateAccountCancelListener(AccountManagerFragment dialog) {
         this.dialog = dialog;
     }
 
