@@ -196,8 +196,8 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
         accountAdapter.notifyDataSetChanged();
 
         if (!loginTypesLoaded) {
-            // The loading view is cancellable; CancelListener2 gets this fragment.
-            showLoading(null, true, new CancelListener2(AccountManagerFragment.this));
+            // The loading view is cancellable; AccountListCancelListener gets this fragment.
+            showLoading(null, true, new AccountListCancelListener(AccountManagerFragment.this));
 
             WAAccountManager.getInstance().verifySession(false, new AccountListCallback(AccountManagerFragment.this));
         }

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancelling the dialog marks the owner fragment's accounts query as done.
  */
-public final class CancelListener2 implements DialogInterface.OnCancelListener {
+public final class AccountListCancelListener implements DialogInterface.OnCancelListener {
     public final AccountManagerFragment owner;
 
-    public CancelListener2(AccountManagerFragment owner) {
+    public AccountListCancelListener(AccountManagerFragment owner) {
         this.owner = owner;
     }
 
