@@ -175,7 +175,7 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
             TextView agreementTextView = rootView.findViewById(R.id.tv_agreement);
             CheckBox agreementCheck = rootView.findViewById(R.id.cb_agreement);
             agreementCheck.setChecked(agreementChecked);
-            agreementCheck.setOnCheckedChangeListener(new AgreementCheckListener2(this));
+            agreementCheck.setOnCheckedChangeListener(new AccountChangeAgreementListener(this));
 
             agreementTextView.setMovementMethod(LinkMovementMethod.getInstance());
             CharSequence textContent = agreementTextView.getText();

@@ -5,10 +5,10 @@ import android.widget.CompoundButton;
 /**
  * Mirrors the agreement checkbox into the fragment's agreementChecked flag on every change.
  */
-public final class AgreementCheckListener2 implements CompoundButton.OnCheckedChangeListener {
+public final class AccountChangeAgreementListener implements CompoundButton.OnCheckedChangeListener {
     public final AccountChangeFragment host;
 
-    public AgreementCheckListener2(AccountChangeFragment host) {
+    public AccountChangeAgreementListener(AccountChangeFragment host) {
         this.host = host;
     }
 
