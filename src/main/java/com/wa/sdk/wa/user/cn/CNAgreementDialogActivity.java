@@ -18,7 +18,7 @@ import com.wa.sdk.core.WASdkProperties;
 import com.wa.sdk.wa.AgreePolicyClickListener;
 import com.wa.sdk.wa.AgreementWebViewClient;
 import com.wa.sdk.wa.CNAgreementClickListener;
-import com.wa.sdk.wa.CNAgreementClickListener2;
+import com.wa.sdk.wa.CNAgreementBackClickListener;
 import com.wa.sdk.wa.Constants;
 import com.wa.sdk.wa.NoopBackPressCallback;
 import com.wa.sdk.wa.R;
@@ -141,7 +141,7 @@ public class CNAgreementDialogActivity extends BaseActivity {
         this.contentWebView.setWebViewClient(new AgreementWebViewClient(this));
         positiveButton.setOnClickListener(new AgreePolicyClickListener(this));
         negativeButton.setOnClickListener(new CNAgreementClickListener(this));
-        this.backButton.setOnClickListener(new CNAgreementClickListener2(this));
+        this.backButton.setOnClickListener(new CNAgreementBackClickListener(this));
         // The first page comes from the bundled asset, so it needs no configured URL.
         switchContent(0, true);
     }

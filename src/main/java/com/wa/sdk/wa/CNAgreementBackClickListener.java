@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.wa.sdk.wa.user.cn.CNAgreementDialogActivity;
 
-public final class CNAgreementClickListener2 implements View.OnClickListener {
+public final class CNAgreementBackClickListener implements View.OnClickListener {
 
   public final CNAgreementDialogActivity activity;
 
-  public CNAgreementClickListener2(CNAgreementDialogActivity agreementDialogActivity) {
+  public CNAgreementBackClickListener(CNAgreementDialogActivity agreementDialogActivity) {
     activity = agreementDialogActivity;
   }
 
