@@ -5,7 +5,7 @@ import com.wa.sdk.user.WAUserProxy;
 import com.wa.sdk.wa.core.WASdkOnlineParameter;
 import com.wa.sdk.wa.user.WASdkLogin;
 
-public final class AccountDeleteAction extends DebouncedClickListener2 {
+public final class AccountDeleteAction extends BaseDebouncedClickListener {
     public final DeleteAgreementFragment page;
 
     public AccountDeleteAction(DeleteAgreementFragment page) {

@@ -3,7 +3,7 @@ package com.wa.sdk.wa;
 /**
  * Submits the email signup when the debounced click fires.
  */
-public final class ActionCallback extends DebouncedClickListener2 {
+public final class ActionCallback extends BaseDebouncedClickListener {
     public final EmailSignupPage owner;
 
     public ActionCallback(EmailSignupPage owner) {

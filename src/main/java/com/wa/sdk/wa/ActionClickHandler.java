@@ -3,7 +3,7 @@ package com.wa.sdk.wa;
 /**
  * Debounced click that submits the find-password form on the given page.
  */
-public final class ActionClickHandler extends DebouncedClickListener2 {
+public final class ActionClickHandler extends BaseDebouncedClickListener {
     
     public final FindPasswordPage helper;
 

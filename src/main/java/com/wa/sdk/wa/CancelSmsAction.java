@@ -1,6 +1,6 @@
 package com.wa.sdk.wa;
 
-public final class CancelSmsAction extends DebouncedClickListener2
+public final class CancelSmsAction extends BaseDebouncedClickListener
 {
     public final MobileLoginFragment page;
 

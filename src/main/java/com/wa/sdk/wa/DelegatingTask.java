@@ -3,7 +3,7 @@ package com.wa.sdk.wa;
 /**
  * 点击时提交邮箱登录
  */
-public final class DelegatingTask extends DebouncedClickListener2 {
+public final class DelegatingTask extends BaseDebouncedClickListener {
 
     public final EmailLoginView target;
 

@@ -3,7 +3,7 @@ package com.wa.sdk.wa;
 /**
  * Runs the password update when a debounced click fires.
  */
-public final class DelegatingTask2 extends DebouncedClickListener2 {
+public final class DelegatingTask2 extends BaseDebouncedClickListener {
 
     public final SetNewPasswordPage target;
 
@@ -11,7 +11,7 @@ public final class DelegatingTask2 extends DebouncedClickListener2 {
         this.target = setNewPasswordPage;
     }
 
-    @Override // com.wa.sdk.wa.DebouncedClickListener2
+    @Override // com.wa.sdk.wa.BaseDebouncedClickListener
     public final void onDebouncedClick() {
         this.target.updatePassword();
     }

@@ -3,7 +3,7 @@ package com.wa.sdk.wa;
 /**
  * Forwards a debounced click to the owner's confirm handler, AccountDeleteAction.
  */
-public final class DelegatingTask3 extends DebouncedClickListener2 {
+public final class DelegatingTask3 extends BaseDebouncedClickListener {
     public final DeleteAgreementFragment owner;
 
     public DelegatingTask3(DeleteAgreementFragment owner) {

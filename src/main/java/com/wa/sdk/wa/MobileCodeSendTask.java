@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import java.util.regex.Pattern;
 
-public final class MobileCodeSendTask extends DebouncedClickListener2 {
+public final class MobileCodeSendTask extends BaseDebouncedClickListener {
 
     public final BindMobilePage owner;
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
  * Opens the dialing code popup at the parent's width and keeps selectedView selected while it is
  * open.
  */
-public final class PopupIconAction extends DebouncedClickListener2 {
+public final class PopupIconAction extends BaseDebouncedClickListener {
 
     public final BindMobilePage owner;
     public final View anchorView;

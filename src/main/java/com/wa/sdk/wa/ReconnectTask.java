@@ -1,6 +1,6 @@
 package com.wa.sdk.wa;
 
-public final class ReconnectTask extends DebouncedClickListener2 {
+public final class ReconnectTask extends BaseDebouncedClickListener {
     public final EmailLoginView loginHolder;
 
     public ReconnectTask(EmailLoginView loginHolder) {

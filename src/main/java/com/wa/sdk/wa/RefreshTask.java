@@ -1,6 +1,6 @@
 package com.wa.sdk.wa;
 
-public final class RefreshTask extends DebouncedClickListener2 {
+public final class RefreshTask extends BaseDebouncedClickListener {
 
     public final BindEmailView refreshable;
 

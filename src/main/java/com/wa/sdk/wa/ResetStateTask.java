@@ -1,6 +1,6 @@
 package com.wa.sdk.wa;
 
-public final class ResetStateTask extends DebouncedClickListener2 {
+public final class ResetStateTask extends BaseDebouncedClickListener {
 
     public final BindMobilePage owner;
 

@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
  * email page (send type 5). A valid email starts the button countdown and sends the code; the
  * page's callback handles the answer.
  */
-public final class SendEmailCodeClickListener extends DebouncedClickListener2 {
+public final class SendEmailCodeClickListener extends BaseDebouncedClickListener {
 
     public final FindPasswordPage findPasswordPage;
     public final BindEmailView bindEmailView;

@@ -4,7 +4,7 @@ package com.wa.sdk.wa;
  * Debounced "send code" button of the email sign-up page (send type 2). A valid email starts the
  * countdown and sends the code; EmailCodeCallback handles the answer.
  */
-public final class SendEmailCodeListener extends DebouncedClickListener2 {
+public final class SendEmailCodeListener extends BaseDebouncedClickListener {
 
     public final EmailSignupPage page;
 

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import java.util.regex.Pattern;
 
-public final class SendSmsCodeAction extends DebouncedClickListener2
+public final class SendSmsCodeAction extends BaseDebouncedClickListener
 {
     public final MobileLoginFragment page;
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
  * Opens the country-code dropdown on a debounced click and keeps selectedView selected while it is
  * open.
  */
-public final class ShowPopupTask extends DebouncedClickListener2 {
+public final class ShowPopupTask extends BaseDebouncedClickListener {
 
     public final MobileLoginFragment host;
 

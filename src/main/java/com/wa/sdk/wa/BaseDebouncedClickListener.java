@@ -3,7 +3,7 @@ package com.wa.sdk.wa;
 import android.os.SystemClock;
 import android.view.View;
 
-public abstract class DebouncedClickListener2 implements View.OnClickListener {
+public abstract class BaseDebouncedClickListener implements View.OnClickListener {
 
     public long lastClickTime = 0;
 
