@@ -13,9 +13,9 @@ public final class CoinsInfoObservable extends WAObservable {
             // Iterating backwards under the observer lock means removing the current entry does
             // not shift the entries still to be visited.
             for (int i = mObservers.size() - 1; i >= 0; i--) {
-                // Every observer must be a CallbackHolder2. Any other type throws a
+                // Every observer must be a CoinsInfoCallbackHolder. Any other type throws a
                 // ClassCastException here.
-                WACallback listener = ((CallbackHolder2) mObservers.get(i)).callback;
+                WACallback listener = ((CoinsInfoCallbackHolder) mObservers.get(i)).callback;
                 if (listener != null) {
                     listener.onSuccess(200, "info change", info);
                 }

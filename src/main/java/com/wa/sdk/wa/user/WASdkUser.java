@@ -47,7 +47,7 @@ import com.wa.sdk.wa.common.utils.GameReviewLimitHelper;
 import com.wa.sdk.wa.core.WASdkOnlineParameter;
 import com.wa.sdk.wa.core.model.WAParameterResult;
 import com.wa.sdk.wa.NoticeDialog;
-import com.wa.sdk.wa.CallbackHolder2;
+import com.wa.sdk.wa.CoinsInfoCallbackHolder;
 import com.wa.sdk.wa.RealNameAuthHelper;
 import com.wa.sdk.wa.WAAccountManager;
 import com.wa.sdk.wa.FloatingWebManager;
@@ -431,7 +431,7 @@ public final class WASdkUser extends WAIUser {
         LogUtil.d(Constants.TAG, "WASdkCoins", "listenCoinsChange: " + callback);
         // 只保留最新的监听者
         coinsManager.coinsInfoNotifier.unregisterAll();
-        coinsManager.coinsInfoNotifier.registerObserver(new CallbackHolder2(callback));
+        coinsManager.coinsInfoNotifier.registerObserver(new CoinsInfoCallbackHolder(callback));
     }
 
     @Override

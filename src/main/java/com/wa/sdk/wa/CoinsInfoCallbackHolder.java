@@ -2,10 +2,10 @@ package com.wa.sdk.wa;
 
 import com.wa.sdk.common.model.WACallback;
 
-public final class CallbackHolder2 {
+public final class CoinsInfoCallbackHolder {
     public final WACallback callback;
 
-    public CallbackHolder2(WACallback callback) {
+    public CoinsInfoCallbackHolder(WACallback callback) {
         this.callback = callback;
     }
 }
