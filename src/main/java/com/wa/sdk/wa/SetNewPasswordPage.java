@@ -29,7 +29,7 @@ public final class SetNewPasswordPage extends BaseLoginView {
         confirmPasswordEdit = dialog.findViewById(R.id.wa_edt_password_2);
 
         Button updatePasswordButton = dialog.findViewById(R.id.wa_btn_update_password);
-        updatePasswordButton.setOnClickListener(new DelegatingTask2(this));
+        updatePasswordButton.setOnClickListener(new UpdatePasswordTask(this));
         confirmPasswordEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
         // Pressing Done on the confirm field triggers the update button, so the keyboard path and
         // the button run the same checks.

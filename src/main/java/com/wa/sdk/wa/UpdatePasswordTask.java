@@ -3,11 +3,11 @@ package com.wa.sdk.wa;
 /**
  * Runs the password update when a debounced click fires.
  */
-public final class DelegatingTask2 extends BaseDebouncedClickListener {
+public final class UpdatePasswordTask extends BaseDebouncedClickListener {
 
     public final SetNewPasswordPage target;
 
-    public DelegatingTask2(SetNewPasswordPage setNewPasswordPage) {
+    public UpdatePasswordTask(SetNewPasswordPage setNewPasswordPage) {
         this.target = setNewPasswordPage;
     }
 
