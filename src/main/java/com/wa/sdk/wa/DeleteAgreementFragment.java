@@ -67,7 +67,7 @@ public final class DeleteAgreementFragment extends BaseFragment {
                 .complete();
 
         tvCancel.setOnClickListener(this::onBackClick);
-        tvNext.setOnClickListener(new DelegatingTask3(this));
+        tvNext.setOnClickListener(new DeleteAgreementNextTask(this));
         return root;
     }
 

@@ -3,10 +3,10 @@ package com.wa.sdk.wa;
 /**
  * Forwards a debounced click to the owner's confirm handler, AccountDeleteAction.
  */
-public final class DelegatingTask3 extends BaseDebouncedClickListener {
+public final class DeleteAgreementNextTask extends BaseDebouncedClickListener {
     public final DeleteAgreementFragment owner;
 
-    public DelegatingTask3(DeleteAgreementFragment owner) {
+    public DeleteAgreementNextTask(DeleteAgreementFragment owner) {
         this.owner = owner;
     }
 
