@@ -66,7 +66,7 @@ public final class PassApi {
 
     new HttpTask("/v1/game/user/pass_gift/claim.do",
             HttpTask.getRequestParams(hashMap),
-            new DelegatingCallback2(netCallback)).execute();
+            new PassGiftClaimCallback(netCallback)).execute();
   }
 
 }

@@ -7,10 +7,10 @@ import com.wa.sdk.common.model.WAResult;
  * Forwards to ClaimCallback with code and message unchanged. The WAResult payload is dropped, so
  * the delegate always gets a null context.
  */
-public final class DelegatingCallback2 implements WACallback {
+public final class PassGiftClaimCallback implements WACallback {
     public final ClaimCallback delegate;
 
-    public DelegatingCallback2(ClaimCallback delegate) {
+    public PassGiftClaimCallback(ClaimCallback delegate) {
         this.delegate = delegate;
     }
 
