@@ -30,7 +30,7 @@ public final class CrashLogScanTask implements Runnable {
         if (!fileDir.exists()) {
             return;
         }
-        File[] reportFiles = fileDir.listFiles(new CacheFileFilter2());
+        File[] reportFiles = fileDir.listFiles(new CrashLogFileFilter());
         for (File reportFile : reportFiles) {
             if (reportFile.isFile() && reportFile.exists()) {
                 LogUtil.d(Constants.TAG, "Scan a crash log file: " + reportFile.getPath());

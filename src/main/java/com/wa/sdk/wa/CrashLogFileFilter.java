@@ -3,8 +3,8 @@ package com.wa.sdk.wa;
 import java.io.File;
 import java.io.FilenameFilter;
 
-public final class CacheFileFilter2 implements FilenameFilter {
-    public CacheFileFilter2() {
+public final class CrashLogFileFilter implements FilenameFilter {
+    public CrashLogFileFilter() {
     }
 
     /**
