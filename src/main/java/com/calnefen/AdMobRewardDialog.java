@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * 谷歌AdMob广告激励通知 Dialog
  */
-public class AdMobRewardDialog extends DebugLogDialog implements EventListener2 {
+public class AdMobRewardDialog extends DebugLogDialog implements EventBusListener {
 
     private final String adName;
     private final String extInfo;

@@ -16,9 +16,9 @@ import org.json.JSONObject;
 /**
  * Test dialog for the CP server APIs. Each button runs one request; while it runs every button is
  * disabled, and any outcome of ApiResultCallback re-enables them through showCloseButton. Events
- * received through EventListener2 update the "processing" text.
+ * received through EventBusListener update the "processing" text.
  */
-public class CpApiTestDialog extends OptionDialog implements EventListener2 {
+public class CpApiTestDialog extends OptionDialog implements EventBusListener {
 
     /** 最后一次点击的按钮 */
     private View lastClickedView = null;

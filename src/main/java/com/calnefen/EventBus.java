@@ -28,7 +28,7 @@ public class EventBus {
         return INSTANCE;
     }
 
-    public void unregister(String eventName, EventListener2 listener) {
+    public void unregister(String eventName, EventBusListener listener) {
         List list = (List) listeners.get(eventName);
         if (list != null) {
             // Removes only the first occurrence of a listener registered twice.
@@ -36,7 +36,7 @@ public class EventBus {
         }
     }
 
-    public void register(String eventName, EventListener2 listener) {
+    public void register(String eventName, EventBusListener listener) {
         List list = (List) listeners.computeIfAbsent(eventName, k -> new ArrayList());
         list.add(listener);
     }
@@ -52,7 +52,7 @@ public class EventBus {
             return;
         }
         EventMessage message = new EventMessage(eventName, data);
-        for (EventListener2 listener : (List<EventListener2>) list) {
+        for (EventBusListener listener : (List<EventBusListener>) list) {
             mainHandler.post(() -> {
                 listener.onEvent(message);
             });

@@ -10,7 +10,7 @@ import com.calnefen.plugin.UWAbsSdkPlugin;
 
 import org.json.JSONObject;
 
-public class LoginDialog extends DebugLogDialog implements EventListener2 {
+public class LoginDialog extends DebugLogDialog implements EventBusListener {
 
     private LoginDialog(Context context) {
         super(context);

@@ -14,7 +14,7 @@ import com.calnefen.plugin.UWAbsSdkPlugin;
  * <p>调用 TestApiRequests.testPay 发起支付，监听 EVENT_API_TEST_PAY_NOTIFY
  * 在对话框内显示通知内容，并通过 UWAbsSdkPlugin 转发支付结果。</p>
  */
-public class PayTestDialog extends DebugLogDialog implements EventListener2 {
+public class PayTestDialog extends DebugLogDialog implements EventBusListener {
 
   private final String productId;
   private final String extInfo;

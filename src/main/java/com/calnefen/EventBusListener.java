@@ -3,7 +3,7 @@ package com.calnefen;
 /**
  * 事件监听
  */
-public interface EventListener2 {
+public interface EventBusListener {
 
     /**
      * Called on the main thread when an event is dispatched by EventBus.
