@@ -165,7 +165,7 @@ public class LoginDialog extends DebugLogDialog implements EventBusListener {
             doOnComplete.run();
             return;
         }
-        LoadingDialog2 dialog = LoadingDialog2.show(SdkGlobals.getContext(), "登录中...");
+        AutoLoginLoadingDialog dialog = AutoLoginLoadingDialog.show(SdkGlobals.getContext(), "登录中...");
         TestApiRequests.initUsdk(new ResponseHandler() {
             @Override
             public void onSuccess(int code, String msg, JSONObject data) {

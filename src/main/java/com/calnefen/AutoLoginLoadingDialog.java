@@ -9,11 +9,11 @@ import android.widget.TextView;
 /**
  * 加载中对话框
  */
-public class LoadingDialog2 extends Dialog {
+public class AutoLoginLoadingDialog extends Dialog {
 
     private TextView messageView;
 
-    public LoadingDialog2(Context context) {
+    public AutoLoginLoadingDialog(Context context) {
         super(context);
         initView(context);
     }
@@ -30,19 +30,19 @@ public class LoadingDialog2 extends Dialog {
         messageView.setText(charSequence);
     }
 
-    public static LoadingDialog2 show(Context context, String message) {
+    public static AutoLoginLoadingDialog show(Context context, String message) {
         // Defaults: back press and outside touch do not close the dialog, and no cancel listener
         // is set.
         return show(context, message, false, false, null);
     }
 
-    public static LoadingDialog2 show(
+    public static AutoLoginLoadingDialog show(
             Context context,
             String message,
             boolean cancelable,
             boolean canceledOnTouchOutside,
             DialogInterface.OnCancelListener listener) {
-        LoadingDialog2 dialog = new LoadingDialog2(context);
+        AutoLoginLoadingDialog dialog = new AutoLoginLoadingDialog(context);
         dialog.setMessage(message);
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         dialog.setCancelable(cancelable);
