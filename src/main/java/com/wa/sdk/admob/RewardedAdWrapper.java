@@ -60,7 +60,7 @@ public class RewardedAdWrapper extends BaseAdManager {
         if(!isAdReady()){
             LogUtil.w(AdConstants.TAG, "RewardedAd("+adName+") not ready, mRewardedAd is "+rewardedAd
                     +", mLastLoadedTime is "+lastLoadedTime+", diffTime is "+ (System.currentTimeMillis()-lastLoadedTime));
-            final LoadingDialog2 loadingDialog = LoadingDialog2.create(activity, null, false, false, null);
+            final RewardedAdLoadingDialog loadingDialog = RewardedAdLoadingDialog.create(activity, null, false, false, null);
             loadAd(new LoadCallback() {
                 private void dismissLoading(){
                     try{

@@ -10,11 +10,11 @@ import android.widget.TextView;
  * The AdMob module's own loading dialog, drawn from the resources in this package's R: shown
  * while a rewarded ad loads on demand.
  */
-public class LoadingDialog2 extends Dialog {
+public class RewardedAdLoadingDialog extends Dialog {
 
     private final TextView messageView;
 
-    private LoadingDialog2(Context context) {
+    private RewardedAdLoadingDialog(Context context) {
         super(context, R.style.WASdkLoadingDialogTheme);
         setContentView(R.layout.wa_sdk_layout_loading_dialog);
         messageView = findViewById(R.id.wa_sdk_tv_loading_dialog_message);
@@ -25,10 +25,10 @@ public class LoadingDialog2 extends Dialog {
      *
      * @param message text under the progress; null or empty hides the text view
      */
-    public static LoadingDialog2 create(Context context, CharSequence message, boolean cancelable,
+    public static RewardedAdLoadingDialog create(Context context, CharSequence message, boolean cancelable,
                                         boolean canceledOnTouchOutside,
                                         DialogInterface.OnCancelListener cancelListener) {
-        LoadingDialog2 dialog = new LoadingDialog2(context);
+        RewardedAdLoadingDialog dialog = new RewardedAdLoadingDialog(context);
         if (message == null || message.length() == 0) {
             dialog.messageView.setVisibility(View.GONE);
         } else {
