@@ -1,5 +1,6 @@
 package com.wa.sdk.wa;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.wa.sdk.wa.user.cn.CNUserDialogActivity;
@@ -13,9 +14,9 @@ public final class CachedQqLoginCancelListener implements DialogInterface.OnCanc
 
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		// 0 is Activity.RESULT_CANCELED. Cancelling the dialog goes back to the login way page
+		// Cancelling the dialog goes back to the login way page
 		// with the activity's original extras.
-		this.activity.setResult(0);
+		this.activity.setResult(Activity.RESULT_CANCELED);
 		this.activity.addFragmentToStack(LoginWayFragment.newInstance(this.activity.getIntent().getExtras()));
 	}
 }

@@ -1,5 +1,6 @@
 package com.wa.sdk.wa;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
@@ -53,8 +54,8 @@ public final class LoginResultCallback implements WACallback {
         // putExtras copies the bundle's current entries. The real-name keys added later reach only
         // the fragment arguments, not the result intent.
         intent.putExtras(bundle);
-        // -1 is RESULT_OK. It is already set if a real-name step follows.
-        this.activity.setResult(-1, intent);
+        // The OK result is already set if a real-name step follows.
+        this.activity.setResult(Activity.RESULT_OK, intent);
         int mClientRna = WASdkOnlineParameter.getInstance().getClientParameter().getLoginRna();
         // When real-name verification is required, that page is shown instead of closing.
         if (CNProtectChecker.isShowRealNameLogin(mClientRna, parseLoginResult.getUserRealNameStatus())) {

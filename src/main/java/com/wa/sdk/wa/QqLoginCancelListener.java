@@ -15,8 +15,8 @@ public final class QqLoginCancelListener implements DialogInterface.OnCancelList
         final LoginWayFragment loginFragment = fragment;
         Activity activity = loginFragment.getActivity();
         if (activity != null) {
-            // 0 is Activity.RESULT_CANCELED. Nothing is set once the fragment is detached.
-            activity.setResult(0);
+            // Nothing is set once the fragment is detached.
+            activity.setResult(Activity.RESULT_CANCELED);
         }
     }
 }

@@ -249,10 +249,9 @@ public final class RealNameAuthTask extends AsyncTask {
                 args.putParcelable("extra_login_result_data", session.getLoginData());
                 resultIntent.putExtras(args);
             }
-            // -1 is Activity.RESULT_OK.
             Activity activity = fragment.getActivity();
             if (activity != null) {
-                activity.setResult(-1, resultIntent);
+                activity.setResult(Activity.RESULT_OK, resultIntent);
             }
             fragment.exitApp();
         }

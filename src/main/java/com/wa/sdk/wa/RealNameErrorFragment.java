@@ -48,7 +48,7 @@ public class RealNameErrorFragment extends BaseFragment {
             if (authType == 1 && CNProtectChecker.isEnableRealNameLoginForce(mClientRna)) {
                 Activity activity = getActivity();
                 if (activity != null) {
-                    activity.setResult(0);
+                    activity.setResult(Activity.RESULT_CANCELED);
                 }
             }
             exitApp();

@@ -1,5 +1,6 @@
 package com.wa.sdk.wa.user.cn;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -124,9 +125,9 @@ public class CNAgreementDialogActivity extends BaseActivity {
         if (this.localAgreeStatus != 0) {
             Intent data = new Intent();
             data.putExtra("isNotShowUi", true);
-            // -1 is RESULT_OK, and isNotShowUi tells the caller the dialog was skipped. Returning
+            // isNotShowUi tells the caller the dialog was skipped. Returning
             // here leaves the view fields null.
-            setResult(-1, data);
+            setResult(Activity.RESULT_OK, data);
             exit();
             return;
         }

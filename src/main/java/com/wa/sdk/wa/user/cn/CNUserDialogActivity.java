@@ -1,5 +1,6 @@
 package com.wa.sdk.wa.user.cn;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -162,7 +163,7 @@ public class CNUserDialogActivity extends BaseActivity {
                 // fragment's arguments.
                 if (data == null || !data.containsKey(EXTRA_REAL_NAME_TYPE_1) || !data.containsKey(EXTRA_REAL_NAME_TYPE_2)) {
                     LogUtil.e(Constants.TAG, "CNUserDialogActivity--Real name error: unknown real name type");
-                    setResult(0);
+                    setResult(Activity.RESULT_CANCELED);
                     exit();
                     return;
                 }
@@ -171,8 +172,8 @@ public class CNUserDialogActivity extends BaseActivity {
                 addFragmentToStack(realNameAuthFragment);
                 return;
             default:
-                // An unknown or missing dialog type finishes with result 0 (RESULT_CANCELED).
-                setResult(0);
+                // An unknown or missing dialog type finishes with RESULT_CANCELED.
+                setResult(Activity.RESULT_CANCELED);
                 exit();
                 return;
         }
