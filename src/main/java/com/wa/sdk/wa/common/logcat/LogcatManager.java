@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
@@ -204,7 +205,7 @@ public final class LogcatManager {
             // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. The span is set before msg is appended, so only
             // the header line is coloured. VERBOSE gets -3355444 (light grey) and ERROR gets
             // -65536 (red).
-            ssb.setSpan(new ForegroundColorSpan(color), 0, ssb.length(), 33);
+            ssb.setSpan(new ForegroundColorSpan(color), 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             ssb.append(msg);
         } else {
             ssb.append(msg);
@@ -225,7 +226,7 @@ public final class LogcatManager {
                     color = -3355444;
             }
 
-            ssb.setSpan(new ForegroundColorSpan(color), 0, ssb.length(), 33);
+            ssb.setSpan(new ForegroundColorSpan(color), 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         Handler handler = manager.handler;
@@ -375,7 +376,7 @@ public final class LogcatManager {
         // Builds the report in fixed order: platform, name, check result, send time and content,
         // bad parameter names, then the response.
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder("发送平台：WINGSDK");
-        stringBuilder.setSpan(new ForegroundColorSpan(-65536), 0, stringBuilder.length(), 33);
+        stringBuilder.setSpan(new ForegroundColorSpan(Color.RED), 0, stringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         String eventName = event.getEvent();
         String[] parames;
         // parames lists the required keys per event. null means the event is not checked and extra
@@ -491,7 +492,7 @@ public final class LogcatManager {
             String params = TextUtils.isEmpty(errorMsg.toString()) ? "校验正常" : errorMsg.toString();
             // The span is set after the check result is appended, so everything so far, header
             // through result, is red.
-            stringBuilder.append("\n事件名称：").append(event.getEvent()).append("\n事件校验：").append(params).setSpan(new ForegroundColorSpan(-65536), 0, stringBuilder.length(), 33);
+            stringBuilder.append("\n事件名称：").append(event.getEvent()).append("\n事件校验：").append(params).setSpan(new ForegroundColorSpan(Color.RED), 0, stringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             stringBuilder.append("\n发送时间：").append(this.dateFormat.format(new Date(sendTime))).append("\n发送内容：\n").append(content);
             // The offsets found below are relative to content; adding startIndex maps them into
             // the full report.
@@ -535,7 +536,7 @@ public final class LogcatManager {
             }
 
             for (int[] position : positions) {
-                stringBuilder.setSpan(new StyleSpan(1), position[0] + startIndex, position[1] + startIndex, 33);
+                stringBuilder.setSpan(new StyleSpan(Typeface.BOLD), position[0] + startIndex, position[1] + startIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             // The whole text is searched for the success marker. A failed check only pops a tip
@@ -548,7 +549,7 @@ public final class LogcatManager {
             int startIndex = stringBuilder.length() - content.length();
 
             for (int[] position : (ArrayList<int[]>) EventParamUtils.getExtraParamPositions(event, content)) {
-                stringBuilder.setSpan(new StyleSpan(1), position[0] + startIndex, position[1] + startIndex, 33);
+                stringBuilder.setSpan(new StyleSpan(Typeface.BOLD), position[0] + startIndex, position[1] + startIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
 
@@ -567,7 +568,7 @@ public final class LogcatManager {
                 int startIndex = stringBuilder.length();
                 stringBuilder.append("\n错误参数名：").append(errorParamNames.toString());
                 int endIndex = stringBuilder.length();
-                stringBuilder.setSpan(new ForegroundColorSpan(-65536), startIndex, endIndex, 33);
+                stringBuilder.setSpan(new ForegroundColorSpan(Color.RED), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
 
@@ -576,7 +577,7 @@ public final class LogcatManager {
         // line. If the message itself holds a newline, only its final line is bolded.
         if (waResult.getCode() != 200) {
             int lastIndexOf = stringBuilder.toString().lastIndexOf("\n");
-            stringBuilder.setSpan(new StyleSpan(1), lastIndexOf, stringBuilder.toString().length(), 33);
+            stringBuilder.setSpan(new StyleSpan(Typeface.BOLD), lastIndexOf, stringBuilder.toString().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         Handler handler = this.handler;
@@ -596,7 +597,7 @@ public final class LogcatManager {
         } else {
             Intent intent = new Intent(activity, LogcatActivity.class);
             // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
             manager.logcatOpened = true;
         }
