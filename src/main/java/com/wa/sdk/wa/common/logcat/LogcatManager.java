@@ -2,6 +2,7 @@ package com.wa.sdk.wa.common.logcat;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
@@ -14,6 +15,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
+import android.util.Log;
 import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 import android.widget.Button;
@@ -161,20 +163,20 @@ public final class LogcatManager {
         }
         String levelText;
         switch(level) {
-            case 2:
+            case Log.VERBOSE:
                 levelText = "VERBOSE";
                 break;
-            case 3:
+            case Log.DEBUG:
             default:
                 levelText = "DEBUG";
                 break;
-            case 4:
+            case Log.INFO:
                 levelText = "INFO";
                 break;
-            case 5:
+            case Log.WARN:
                 levelText = "WARN";
                 break;
-            case 6:
+            case Log.ERROR:
                 levelText = "ERROR";
         }
 
@@ -184,46 +186,44 @@ public final class LogcatManager {
         SpannableStringBuilder ssb = new SpannableStringBuilder(header);
         int color;
         // VERBOSE and ERROR colour the whole entry, other levels only the header
-        if (level != 2 && level != 6) {
+        if (level != Log.VERBOSE && level != Log.ERROR) {
             switch(level) {
-                case 3:
-                    color = -16776961;
+                case Log.DEBUG:
+                    color = Color.BLUE;
                     break;
-                case 4:
-                    color = -16711936;
+                case Log.INFO:
+                    color = Color.GREEN;
                     break;
-                case 5:
+                case Log.WARN:
                     color = Color.parseColor("#FFA000");
                     break;
-                case 6:
-                    color = -65536;
+                case Log.ERROR:
+                    color = Color.RED;
                     break;
                 default:
-                    color = -3355444;
+                    color = Color.LTGRAY;
             }
 
-            // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. The span is set before msg is appended, so only
-            // the header line is coloured. VERBOSE gets -3355444 (light grey) and ERROR gets
-            // -65536 (red).
+            // The span is set before msg is appended, so only the header line is coloured.
             ssb.setSpan(new ForegroundColorSpan(color), 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             ssb.append(msg);
         } else {
             ssb.append(msg);
             switch(level) {
-                case 3:
-                    color = -16776961;
+                case Log.DEBUG:
+                    color = Color.BLUE;
                     break;
-                case 4:
-                    color = -16711936;
+                case Log.INFO:
+                    color = Color.GREEN;
                     break;
-                case 5:
+                case Log.WARN:
                     color = Color.parseColor("#FFA000");
                     break;
-                case 6:
-                    color = -65536;
+                case Log.ERROR:
+                    color = Color.RED;
                     break;
                 default:
-                    color = -3355444;
+                    color = Color.LTGRAY;
             }
 
             ssb.setSpan(new ForegroundColorSpan(color), 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -273,10 +273,9 @@ public final class LogcatManager {
             WALogcat.LocalReceiver receiver = new WALogcat.LocalReceiver(this);
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.ghw.sdk.ACTION_LOGCAT_CLOSED");
-            // On API 33+ flag 4 is RECEIVER_NOT_EXPORTED, which keeps the close notice limited to
-            // this app.
-            if (Build.VERSION.SDK_INT >= 33) {
-                app.registerReceiver(receiver, intentFilter, 4);
+            // From Android 13 on, RECEIVER_NOT_EXPORTED keeps the close notice limited to this app.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                app.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 app.registerReceiver(receiver, intentFilter);
             }
@@ -596,7 +595,6 @@ public final class LogcatManager {
             manager.logcatOpened = false;
         } else {
             Intent intent = new Intent(activity, LogcatActivity.class);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
             manager.logcatOpened = true;
