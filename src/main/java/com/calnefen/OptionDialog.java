@@ -85,8 +85,7 @@ public abstract class OptionDialog extends DebugLogDialog {
             buttonParams.setMargins(padding, 0, padding, padding);
             buttonView.setLayoutParams(buttonParams);
             buttonView.setGravity(Gravity.CENTER);
-            // -1 is 0xFFFFFFFF, which is opaque white.
-            buttonView.setTextColor(-1);
+            buttonView.setTextColor(Color.WHITE);
             buttonView.setTextSize(15.0F);
             buttonView.setTypeface(null, Typeface.BOLD);
             buttonView.setPadding(0, padding, 0, padding);

@@ -3,6 +3,8 @@ package com.wa.sdk.wa;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,12 +128,10 @@ public class BindAccountFragment extends BaseFragment implements Handler.Callbac
                     int width = this.getActivity().getResources().getDimensionPixelSize(R.dimen.wa_sdk_dimen_size_56dp);
                     int height = this.getActivity().getResources().getDimensionPixelSize(R.dimen.wa_sdk_dimen_size_58dp);
                     bindView.setText(R.string.wa_sdk_account_unbound);
-                    // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the text is 12sp. Gravity 17 is
-                    // Gravity.CENTER.
-                    bindView.setTextSize(2, 12f);
+                    bindView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f);
                     int textColor = R.color.wa_sdk_color_white_alpha_cc;
                     bindView.setTextColor(this.getResources().getColor(textColor));
-                    bindView.setGravity(17);
+                    bindView.setGravity(Gravity.CENTER);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
                     params.rightMargin = this.getActivity().getResources().getDimensionPixelSize(R.dimen.wa_sdk_dimen_size_12dp);
                     bindView.setLayoutParams(params);

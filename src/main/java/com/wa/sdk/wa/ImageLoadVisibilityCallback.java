@@ -1,5 +1,7 @@
 package com.wa.sdk.wa;
 
+import android.view.View;
+
 import com.wa.sdk.wa.common.utils.ImageUtils;
 
 public final class ImageLoadVisibilityCallback implements ImageUtils.ImageLoadCallback {
@@ -14,20 +16,20 @@ public final class ImageLoadVisibilityCallback implements ImageUtils.ImageLoadCa
 	@Override
 	public final void fail(Exception exception) {
 		if (this.showError) {
-			this.holder.iconView.setVisibility(0);
-			this.holder.progressView.setVisibility(8);
-			this.holder.nameView.setVisibility(8);
+			this.holder.iconView.setVisibility(View.VISIBLE);
+			this.holder.progressView.setVisibility(View.GONE);
+			this.holder.nameView.setVisibility(View.GONE);
 		} else {
-			this.holder.iconView.setVisibility(8);
-			this.holder.progressView.setVisibility(8);
-			this.holder.nameView.setVisibility(0);
+			this.holder.iconView.setVisibility(View.GONE);
+			this.holder.progressView.setVisibility(View.GONE);
+			this.holder.nameView.setVisibility(View.VISIBLE);
 		}
 	}
 
 	@Override
 	public final void success() {
-		this.holder.iconView.setVisibility(0);
-		this.holder.progressView.setVisibility(8);
-		this.holder.nameView.setVisibility(8);
+		this.holder.iconView.setVisibility(View.VISIBLE);
+		this.holder.progressView.setVisibility(View.GONE);
+		this.holder.nameView.setVisibility(View.GONE);
 	}
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Handler;
@@ -16,6 +17,8 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 import android.widget.Button;
@@ -116,19 +119,18 @@ public final class LogcatManager {
     }
 
     /**
-     * Type 2 is TYPE_APPLICATION and gravity 51 is TOP|LEFT, so x and y are offsets from the
-     * window's top-left corner. Flags 1032 are FLAG_FULLSCREEN|FLAG_NOT_FOCUSABLE, so the button
-     * never takes key focus from the game. Format 1 is RGBA_8888.
+     * x and y are offsets from the window's top-left corner. FLAG_NOT_FOCUSABLE keeps the button
+     * from taking key focus from the game.
      */
     public final LayoutParams createLayoutParams(Activity activity) {
         LayoutParams layoutParams = new LayoutParams();
         int dimensionPixelSize = activity.getResources().getDimensionPixelSize(R.dimen.wa_sdk_logcat_entry_size);
-        layoutParams.type = 2;
+        layoutParams.type = LayoutParams.TYPE_APPLICATION;
         layoutParams.width = dimensionPixelSize;
         layoutParams.height = dimensionPixelSize;
-        layoutParams.flags = 1032;
-        layoutParams.format = 1;
-        layoutParams.gravity = 51;
+        layoutParams.flags = LayoutParams.FLAG_FULLSCREEN | LayoutParams.FLAG_NOT_FOCUSABLE;
+        layoutParams.format = PixelFormat.RGBA_8888;
+        layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         // prefHelper is only set in registerActivity; before that the button starts at 0,0 instead
         // of the saved position.
         if (this.prefHelper != null) {
@@ -143,9 +145,9 @@ public final class LogcatManager {
         Button button = new Button(activity);
         button.setBackgroundResource(R.drawable.wa_sdk_selector_btn_logcat_entry);
         button.setText("LOG");
-        button.setTextColor(-1);
-        // Unit 2 is sp, so the label scales with the user's font size; -1 above is opaque white.
-        button.setTextSize(2, 16.0F);
+        button.setTextColor(Color.WHITE);
+        // In sp, so the label scales with the user's font size.
+        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
         button.setSingleLine();
         button.setMaxEms(2);
         button.setTypeface(Typeface.defaultFromStyle(1));
