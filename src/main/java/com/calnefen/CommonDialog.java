@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -127,8 +128,7 @@ public abstract class CommonDialog extends Dialog {
 
         contentLayout = new LinearLayout(context);
 
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         contentLayout.setLayoutParams(contentParams);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
 
@@ -138,7 +138,7 @@ public abstract class CommonDialog extends Dialog {
         titleView.setTextColor(DialogColors.titleColor);
         titleView.setTextSize(18);
 
-        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         titleParams.gravity = Gravity.CENTER;
         // Margins here and below are raw pixels, not dp.
         titleParams.topMargin = 20;
@@ -146,7 +146,7 @@ public abstract class CommonDialog extends Dialog {
         contentLayout.addView(titleView);
 
         ScrollView scrollView = new ScrollView(context);
-        RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         scrollView.setFillViewport(true);
         scrollView.setLayoutParams(scrollParams);
@@ -157,7 +157,7 @@ public abstract class CommonDialog extends Dialog {
         View separator = new View(context);
         separator.setBackgroundColor(DialogColors.dividerColor);
 
-        RelativeLayout.LayoutParams separatorParams = new RelativeLayout.LayoutParams(-1, DensityUtils.dpToPx(1.0F));
+        RelativeLayout.LayoutParams separatorParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(1.0F));
         separatorParams.topMargin = 30;
         separator.setLayoutParams(separatorParams);
         contentLayout.addView(separator);
@@ -168,7 +168,7 @@ public abstract class CommonDialog extends Dialog {
 
         buttonRow = new LinearLayout(context);
 
-        RelativeLayout.LayoutParams buttonRowParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams buttonRowParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         buttonRow.setBackgroundColor(DialogColors.backgroundColor);
         buttonRow.setLayoutParams(buttonRowParams);
         buttonRow.setOrientation(LinearLayout.HORIZONTAL);
@@ -176,7 +176,7 @@ public abstract class CommonDialog extends Dialog {
         View buttonSeparator = new View(context);
         buttonSeparator.setBackgroundColor(DialogColors.dividerColor);
 
-        RelativeLayout.LayoutParams buttonSeparatorParams = new RelativeLayout.LayoutParams(-1, DensityUtils.dpToPx(1.0F));
+        RelativeLayout.LayoutParams buttonSeparatorParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(1.0F));
         buttonSeparatorParams.topMargin = 15;
         buttonSeparator.setLayoutParams(buttonSeparatorParams);
         contentLayout.addView(buttonSeparator);
@@ -197,7 +197,7 @@ public abstract class CommonDialog extends Dialog {
 
         View verticalSeparator = new View(context);
         verticalSeparator.setBackgroundColor(DialogColors.dividerColor);
-        LinearLayout.LayoutParams separatorLpParams = new LinearLayout.LayoutParams(DensityUtils.dpToPx(1.0f), -1);
+        LinearLayout.LayoutParams separatorLpParams = new LinearLayout.LayoutParams(DensityUtils.dpToPx(1.0f), ViewGroup.LayoutParams.MATCH_PARENT);
         verticalSeparator.setLayoutParams(separatorLpParams);
         buttonRow.addView(verticalSeparator);
 
@@ -214,7 +214,7 @@ public abstract class CommonDialog extends Dialog {
 
         // The scroll view is the root layout's only child.
         rootLayout.addView(scrollView);
-        FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setContentView(rootLayout, rootParams);
 
         // Window width is 60% of the screen width in landscape and 90% in portrait. For example, a
@@ -233,8 +233,8 @@ public abstract class CommonDialog extends Dialog {
 
         WindowManager.LayoutParams windowParams = getWindow().getAttributes();
         windowParams.width = (int) (screenWidth * widthPercent);
-        // -2 is WRAP_CONTENT, so the height follows the content.
-        windowParams.height = -2;
+        // The height follows the content.
+        windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
         getWindow().setAttributes(windowParams);
         setCanceledOnTouchOutside(false);
@@ -338,7 +338,7 @@ public abstract class CommonDialog extends Dialog {
         }
 
         int maxHeight = (int) (screenHeight * heightPercent);
-        LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         scrollParams.height = maxHeight;
         scrollView.setLayoutParams(scrollParams);
         scrollView.setFillViewport(true);
@@ -352,7 +352,7 @@ public abstract class CommonDialog extends Dialog {
         TextView textView = new TextView(this.context);
         textView.setTextSize(14);
         textView.setTextColor(DialogColors.messageColor);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.LEFT;
         params.leftMargin = 30;
         params.rightMargin = 30;

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -139,7 +140,7 @@ public abstract class DebugLogDialog extends CommonDialog {
 
     private LinearLayout createTabs(String[] tabTitles, View.OnClickListener[] listeners) {
         LinearLayout tabsLayout = new LinearLayout(this.context);
-        tabsLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        tabsLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         tabsLayout.setOrientation(LinearLayout.HORIZONTAL);
 
         // listeners must have at least as many entries as tabTitles.

@@ -71,7 +71,7 @@ public abstract class OptionDialog extends DebugLogDialog {
 
         LinearLayout buttonRow = new LinearLayout(this.context);
         buttonRow.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams constraintParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams constraintParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         buttonRow.setLayoutParams(constraintParams);
         int padding = DensityUtils.dpToPx(4.0F);
 
