@@ -54,13 +54,13 @@ public final class NoticeDialog extends Dialog implements View.OnClickListener
         boolean isLandscape = resources.getConfiguration().orientation != 1;
         WindowManager.LayoutParams params = this.getWindow().getAttributes();
         // Width is 60% of the screen in landscape and 90% in portrait, e.g. 1080 px portrait gives
-        // 972. Height -2 wraps the content.
+        // 972. The height wraps the content.
         if( isLandscape ) {
             params.width = ( int ) ( widthPixels * 0.6F );
         } else {
             params.width = ( int ) ( widthPixels * 0.9F );
         }
-        params.height = -2;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         this.getWindow().setAttributes( params );
         this.contentLayout = this.findViewById( R.id.ll_content );
         this.closeButton = ( ImageButton ) this.findViewById( R.id.ibtn_close );

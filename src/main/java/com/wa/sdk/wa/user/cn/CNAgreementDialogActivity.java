@@ -78,16 +78,15 @@ public class CNAgreementDialogActivity extends BaseActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        // Orientation 1 is portrait. The dialog takes 85% of the width in portrait and 60%
+        // The dialog takes 85% of the width in portrait and 60%
         // otherwise, so 1080 px gives 918 px and 2400 px gives 1440 px. This must stay in sync
         // with onCreate.
-        if (newConfig.orientation != 1) {
+        if (newConfig.orientation != Configuration.ORIENTATION_PORTRAIT) {
             params.width = (int) (getResources().getDisplayMetrics().widthPixels * 0.6f);
         } else {
             params.width = (int) (getResources().getDisplayMetrics().widthPixels * 0.85f);
         }
-        // -2 is WRAP_CONTENT.
-        params.height = -2;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getWindow().setAttributes(params);
     }
 
@@ -96,12 +95,12 @@ public class CNAgreementDialogActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wa_sdk_activity_cn_agreement);
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        if (getResources().getConfiguration().orientation != 1) {
+        if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
             params.width = (int) (getResources().getDisplayMetrics().widthPixels * 0.6f);
         } else {
             params.width = (int) (getResources().getDisplayMetrics().widthPixels * 0.85f);
         }
-        params.height = -2;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getWindow().setAttributes(params);
         // Touching outside does not dismiss the dialog, and back press is a no-op, so a button
         // must be used.

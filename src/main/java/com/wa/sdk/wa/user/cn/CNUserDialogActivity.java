@@ -80,14 +80,14 @@ public class CNUserDialogActivity extends BaseActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        // In portrait the width is -1 (MATCH_PARENT). Otherwise it is 60% of the screen, so 2400
+        // In portrait the width is MATCH_PARENT. Otherwise it is 60% of the screen, so 2400
         // px gives 1440 px. This must stay in sync with onCreate.
-        if (newConfig.orientation != 1) {
+        if (newConfig.orientation != Configuration.ORIENTATION_PORTRAIT) {
             params.width = (int) (getResources().getDisplayMetrics().widthPixels * 0.6f);
         } else {
-            params.width = -1;
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
         }
-        params.height = -2;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getWindow().setAttributes(params);
     }
 
@@ -98,12 +98,12 @@ public class CNUserDialogActivity extends BaseActivity {
         // This must be set before the login or real-name fragments are added below.
         containerId = R.id.wa_sdk_fl_cn_user_dialog_container;
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        if (getResources().getConfiguration().orientation != 1) {
+        if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
             params.width = (int) (getResources().getDisplayMetrics().widthPixels * 0.6f);
         } else {
-            params.width = -1;
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
         }
-        params.height = -2;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getWindow().setAttributes(params);
         // The manager is initialized here because the login branch reads its session next.
         UserAuthManager.getInstance().initialize(this);
