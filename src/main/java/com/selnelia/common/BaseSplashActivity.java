@@ -73,7 +73,7 @@ public abstract class BaseSplashActivity extends Activity{
 		}
 		
 		
-		final WindowManager winManager = (WindowManager) getWindowManager();  
+		final WindowManager winManager = getWindowManager();  
 		final ViewGroup.LayoutParams parames = createWMParames();
 		winManager.addView(sl,parames);
 		splashLayout = sl;
