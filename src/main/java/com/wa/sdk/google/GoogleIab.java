@@ -859,7 +859,7 @@ public class GoogleIab {
             result.setExtInfo(extInfo);
 
             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null) {
-                Purchase purchaseValue = (Purchase) list.get(0);
+                Purchase purchaseValue = list.get(0);
                 purchase = purchaseValue;
                 switch (purchaseValue.getPurchaseState()) {
                     case Purchase.PurchaseState.UNSPECIFIED_STATE:
@@ -956,7 +956,7 @@ public class GoogleIab {
             } else {
                 String mmDeveloperPayload = this.developerPayload;
                 if (purchase != null) {
-                    result.setSku((String) purchase.getProducts().get(0));
+                    result.setSku(purchase.getProducts().get(0));
                     result.setWAProductId(this.orderSku);
                     result.setPlatformOrderId(purchase.getOrderId());
                 }

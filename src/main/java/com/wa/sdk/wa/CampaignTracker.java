@@ -117,7 +117,7 @@ public final class CampaignTracker implements Handler.Callback {
             final InstallSource source = (InstallSource) msg.obj;
             final String key = "deeplink_type_" + source.code;
             // params is null when nothing has been cached for this source.
-            final Map params = (Map) campaignParams.get(key);
+            final Map params = campaignParams.get(key);
             WAExecutor.getInstance().addExecTask(new CampaignReportTask(this, params, context, source, -1));
         }
         return true;
@@ -176,7 +176,7 @@ public final class CampaignTracker implements Handler.Callback {
         // Cached params are reused as they are and keep their old sendSeq. Only a newly built set
         // takes a fresh sequence number.
         if (campaignParams.containsKey("deeplink_type_2")) {
-            final Map params = (Map) campaignParams.get("deeplink_type_2");
+            final Map params = campaignParams.get("deeplink_type_2");
             WAExecutor.getInstance().addExecTask(new CampaignReportTask(this, params, context, source, -1));
         } else {
             final String reference = manager.getString("google_campaign_reference", "");

@@ -24,7 +24,7 @@ public final class ConfigCallback extends WACommCallback<WAResult> {
         int switchFlag = data.optInt("switch", 0);
         manager.tag = data.optString("icon1", "");
         if (switchFlag == 1) {
-            ((FloatingWebManager) manager).enable();
+            manager.enable();
         }
     }
 }

@@ -47,7 +47,7 @@ public final class EventDiskCache
         while( flushCount < 4 && this.entryCount > this.maxEntries ) {
             final Iterator< Map.Entry< String, String > > iterator = this.entries.entrySet().iterator();
             final Map.Entry< String, String > entry = iterator.next();
-            final File cacheFile = new File( ( String ) entry.getValue() );
+            final File cacheFile = new File( entry.getValue() );
             // The entry leaves the index before its file is deleted. entryCount is then re-read
             // from the map so the loop condition sees the real size.
             this.entries.remove( entry.getKey() );

@@ -57,7 +57,7 @@ public final class FloatingWebLifecycleCallbacks implements Application.Activity
         String activityLabel = activity.toString();
 
         if (manager.floatingEnabled && manager.buttonEntries.containsKey(activityLabel)) {
-            FloatingButton floatingButton = (FloatingButton) manager.buttonEntries.get(activityLabel);
+            FloatingButton floatingButton = manager.buttonEntries.get(activityLabel);
             LogUtil.v(Constants.TAG, "FloatingWebManager",
                     "回到前台，更新:" + activityLabel + "," + (floatingButton != null));
             if (null != floatingButton) {

@@ -117,7 +117,7 @@ public final class HttpPostTask extends AsyncTask<String, Integer, WAResult<Stri
                     } else {
                         // Code 4084 always keeps the body in doInBackground, so the deletion date
                         // and user id can be read here.
-                        String input = (String) result.getData();
+                        String input = result.getData();
                         label:
                         {
                             String deleteDate;

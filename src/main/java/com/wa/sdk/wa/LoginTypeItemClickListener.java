@@ -21,7 +21,7 @@ public final class LoginTypeItemClickListener implements AdapterView.OnItemClick
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // Null items and items with an empty platform are dropped before the agreement check, so
         // they never show the toast.
-        WASdkLoginType item = (WASdkLoginType) fragment.adapter.items.get(position);
+        WASdkLoginType item = fragment.adapter.items.get(position);
         if (item == null) {
             return;
         }

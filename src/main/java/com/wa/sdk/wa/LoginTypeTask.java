@@ -74,7 +74,7 @@ public final class LoginTypeTask extends AsyncTask<String, Void, WASdkLoginTypeR
 
         try {
             HttpResult<String> httpResult = HttpRequest.httpPostRequest(Constants.TAG, WASdkProperties.getInstance().getSdkRequestBaseUrl() + "/v8/login_way.do", requestParams);
-            String responseData = (String) httpResult.getResponseData();
+            String responseData = httpResult.getResponseData();
 
             // HTTP 200 alone is not success; the body's "code" must also be 200.
             if (200 == httpResult.getResponseCode()) {

@@ -45,8 +45,8 @@ public final class LoginWayAdapter extends BaseAdapter {
         } else {
             holder = (TextViewHolder) convertView.getTag();
         }
-        WASdkLoginType item = (WASdkLoginType) this.items.get(position);
-        String name = (String) this.platformNames.get(item.getPlatform());
+        WASdkLoginType item = this.items.get(position);
+        String name = this.platformNames.get(item.getPlatform());
         TextView textView = holder.textView;
         if (StringUtil.isEmpty(name)) {
             name = "";

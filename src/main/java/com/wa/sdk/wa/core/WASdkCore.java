@@ -114,7 +114,7 @@ public class WASdkCore extends WAICore {
             } else if (tracker.handler.hasMessages(0, organic)) {
                 tracker.clearBlocked(organic);
             } else if (tracker.campaignParams.containsKey("deeplink_type_0")) {
-                Map map = (Map) tracker.campaignParams.get("deeplink_type_0");
+                Map map = tracker.campaignParams.get("deeplink_type_0");
                 WAExecutor.getInstance().addExecTask(new CampaignReportTask(tracker, map, context, organic, -1));
             } else {
                 tracker.clearBlocked(organic);
@@ -131,7 +131,7 @@ public class WASdkCore extends WAICore {
             } else if (tracker.handler.hasMessages(0, organic)) {
                 tracker.clearBlocked(facebook);
             } else if (tracker.campaignParams.containsKey("deeplink_type_1")) {
-                Map map = (Map) tracker.campaignParams.get("deeplink_type_1");
+                Map map = tracker.campaignParams.get("deeplink_type_1");
                 WAExecutor.getInstance().addExecTask(new CampaignReportTask(tracker, map, context, facebook, -1));
             } else if (WASdkProperties.getInstance().isComponentSupported("FACEBOOK", "CORE")) {
                 WAICore core = (WAICore) WAComponentFactory.createComponent("FACEBOOK", "CORE");
@@ -164,7 +164,7 @@ public class WASdkCore extends WAICore {
                 crashHandler.contextRef = new WeakReference<>(activity.getApplicationContext());
             }
             crashHandler.reportedKeys.clear();
-            Context context = (Context) crashHandler.contextRef.get();
+            Context context = crashHandler.contextRef.get();
             // The stored crash-log scan runs only when external storage is present.
             if (context != null && FileUtil.hasExternalStorage()) {
                 WAExecutor.getInstance().addExecTask(new CrashLogScanTask(crashHandler, context));
@@ -175,7 +175,7 @@ public class WASdkCore extends WAICore {
             crashHandler.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(crashHandler);
             crashHandler.reportedKeys.clear();
-            Context context = (Context) crashHandler.contextRef.get();
+            Context context = crashHandler.contextRef.get();
             if (context != null && FileUtil.hasExternalStorage()) {
                 WAExecutor.getInstance().addExecTask(new CrashLogScanTask(crashHandler, context));
             }

@@ -249,7 +249,7 @@ public final class LogcatManager {
 
     public final SpannableStringBuilder getLog(int index) {
         synchronized(this.logs) {
-            return (SpannableStringBuilder)this.logs.get(index);
+            return this.logs.get(index);
         }
     }
 
@@ -334,7 +334,7 @@ public final class LogcatManager {
     public final void removeFloatingButton(Activity activity) {
         String key = activity.getClass().getName() + activity.hashCode();
         if (this.floatingHolders.containsKey(key)) {
-            FloatingViewHolder holder = (FloatingViewHolder)this.floatingHolders.get(key);
+            FloatingViewHolder holder = this.floatingHolders.get(key);
             try {
                 WindowManager windowManager = holder.windowManager;
                 if (windowManager != null) {
@@ -360,7 +360,7 @@ public final class LogcatManager {
 
         while(iterator.hasNext()) {
             String key = (String)iterator.next();
-            FloatingViewHolder holder = (FloatingViewHolder)manager.floatingHolders.get(key);
+            FloatingViewHolder holder = manager.floatingHolders.get(key);
             holder.layoutParams.x = x;
             holder.layoutParams.y = y;
             if (holder.windowManager != null && holder.button != null) {
