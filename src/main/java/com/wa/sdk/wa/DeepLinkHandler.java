@@ -108,7 +108,7 @@ public final class DeepLinkHandler {
             .execute();
   }
 
-  public static void requestRechargeCenter(DeepLinkHandler refreshTokenCallback3, String userId, String token, String serverId, String characterId, String name,
+  public static void requestRechargeCenter(DeepLinkHandler handler, String userId, String token, String serverId, String characterId, String name,
                                             CidLinkCallback cidLinkCallback) {
     LinkedHashMap<String, Object> hashMap = new LinkedHashMap<>();
     hashMap.put("ghwToken", token);

@@ -13,20 +13,20 @@ public final class InviteLinkRequestCallback extends WACommCallback<String> {
 
     public final InviteManager inviteService;
     public final HashMap extras;
-    public final String clientId;
-    public final String clientKey;
-    public final String accountId;
+    public final String userId;
+    public final String serverId;
+    public final String gameUserId;
     public final InviteLinkCallback listener;
     public final WAISocial social;
     public final String shareTitle;
     public final String shareContent;
 
-    public InviteLinkRequestCallback(InviteManager inviteService, HashMap extras, String clientId, String clientKey, String accountId, InviteLinkCallback listener, WAISocial social, String shareTitle, String shareContent) {
+    public InviteLinkRequestCallback(InviteManager inviteService, HashMap extras, String userId, String serverId, String gameUserId, InviteLinkCallback listener, WAISocial social, String shareTitle, String shareContent) {
         this.inviteService = inviteService;
         this.extras = extras;
-        this.clientId = clientId;
-        this.clientKey = clientKey;
-        this.accountId = accountId;
+        this.userId = userId;
+        this.serverId = serverId;
+        this.gameUserId = gameUserId;
         this.listener = listener;
         this.social = social;
         this.shareTitle = shareTitle;
@@ -37,7 +37,7 @@ public final class InviteLinkRequestCallback extends WACommCallback<String> {
     public void onSuccess(int code, String message, String inviteLink) {
         // Tracking runs before createInvite, so the link is recorded even if later steps fail.
         InviteEventTracker.trackInviteLinkGenerate(inviteLink, InviteEventTracker.parseDeepLinkParams(extras));
-        InviteManager.createInvite(inviteService, clientId, clientKey, accountId, inviteLink, new CreateInviteCallback(this, inviteLink));
+        InviteManager.createInvite(inviteService, userId, serverId, gameUserId, inviteLink, new CreateInviteCallback(this, inviteLink));
     }
 
     @Override

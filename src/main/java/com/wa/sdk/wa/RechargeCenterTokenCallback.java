@@ -13,19 +13,19 @@ public final class RechargeCenterTokenCallback implements WACallback {
      * passing itself so CidLinkCallback can reach the dialog and the final callback.
      */
     public final LoadingDialog loadingDialog;
-    public final String clientId;
-    public final String appKey;
-    public final String openId;
-    public final String platform;
+    public final String userId;
+    public final String serverId;
+    public final String characterId;
+    public final String name;
     public final DeepLinkHandler owner;
     public final UrlRedirectCallback callback;
 
-    public RechargeCenterTokenCallback(DeepLinkHandler owner, String clientId, String appKey, String openId, String platform, LoadingDialog loadingDialog, UrlRedirectCallback callback) {
+    public RechargeCenterTokenCallback(DeepLinkHandler owner, String userId, String serverId, String characterId, String name, LoadingDialog loadingDialog, UrlRedirectCallback callback) {
         this.owner = owner;
-        this.clientId = clientId;
-        this.appKey = appKey;
-        this.openId = openId;
-        this.platform = platform;
+        this.userId = userId;
+        this.serverId = serverId;
+        this.characterId = characterId;
+        this.name = name;
         this.loadingDialog = loadingDialog;
         this.callback = callback;
     }
@@ -65,6 +65,6 @@ public final class RechargeCenterTokenCallback implements WACallback {
         // The dialog stays open on success; CidLinkCallback dismisses it. context must be the
         // token String.
         String globalToken = (String) context;
-        DeepLinkHandler.requestRechargeCenter(owner, clientId, globalToken, appKey, openId, platform, new CidLinkCallback(this));
+        DeepLinkHandler.requestRechargeCenter(owner, userId, globalToken, serverId, characterId, name, new CidLinkCallback(this));
     }
 }
