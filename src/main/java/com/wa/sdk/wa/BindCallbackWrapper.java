@@ -5,27 +5,27 @@ import com.wa.sdk.user.model.WABindResult;
 
 public final class BindCallbackWrapper implements WABindCallback {
 
-    public final LoginAndBindCallback callback5;
+    public final LoginAndBindCallback loginAndBindCallback;
     public final String bindType;
     public final String originalGuestId;
 
-    public BindCallbackWrapper(LoginAndBindCallback callback5, String bindType, String originalGuestId) {
-        this.callback5 = callback5;
+    public BindCallbackWrapper(LoginAndBindCallback loginAndBindCallback, String bindType, String originalGuestId) {
+        this.loginAndBindCallback = loginAndBindCallback;
         this.bindType = bindType;
         this.originalGuestId = originalGuestId;
     }
 
     @Override
     public final void onBindingAccount(String type, String uid) {
-        if (callback5.bindCallback != null) {
-            callback5.bindCallback.onBindingAccount(type, uid);
+        if (loginAndBindCallback.bindCallback != null) {
+            loginAndBindCallback.bindCallback.onBindingAccount(type, uid);
         }
     }
 
     @Override
     public final void onCancel() {
-        if (callback5.bindCallback != null) {
-            callback5.bindCallback.onCancel();
+        if (loginAndBindCallback.bindCallback != null) {
+            loginAndBindCallback.bindCallback.onCancel();
         }
     }
 
@@ -33,25 +33,25 @@ public final class BindCallbackWrapper implements WABindCallback {
     public final void onError(int code, String msg, WABindResult data, Throwable e) {
         // Expired token: refresh it before retrying the bind
         if (4014 == code) {
-            callback5.accountManager.refreshToken(new BindLoginCallback(this));
+            loginAndBindCallback.accountManager.refreshToken(new BindLoginCallback(this));
             return;
         }
-        if (callback5.bindCallback != null) {
-            callback5.bindCallback.onError(code, msg, data, e);
+        if (loginAndBindCallback.bindCallback != null) {
+            loginAndBindCallback.bindCallback.onError(code, msg, data, e);
         }
     }
 
     @Override
     public final void onLoginAccount(String account) {
-        if (callback5.bindCallback != null) {
-            callback5.bindCallback.onLoginAccount(account);
+        if (loginAndBindCallback.bindCallback != null) {
+            loginAndBindCallback.bindCallback.onLoginAccount(account);
         }
     }
 
     @Override
     public final void onSuccess(int code, String msg, WABindResult data) {
-        if (callback5.bindCallback != null) {
-            callback5.bindCallback.onSuccess(code, msg, data);
+        if (loginAndBindCallback.bindCallback != null) {
+            loginAndBindCallback.bindCallback.onSuccess(code, msg, data);
         }
     }
 

@@ -16,15 +16,15 @@ public final class BindLoginCallback implements WACallback {
         final WALoginResult loginResult = (WALoginResult) _result;
 
         WAAccountManager.startBind(
-                bindFlow.callback5.accountManager,
-                bindFlow.callback5.gameId,
-                bindFlow.callback5.serverId,
-                bindFlow.callback5.channel,
-                bindFlow.callback5.platform,
+                bindFlow.loginAndBindCallback.accountManager,
+                bindFlow.loginAndBindCallback.gameId,
+                bindFlow.loginAndBindCallback.serverId,
+                bindFlow.loginAndBindCallback.channel,
+                bindFlow.loginAndBindCallback.platform,
                 bindFlow.bindType,
                 bindFlow.originalGuestId,
-                bindFlow.callback5.extra,
-                bindFlow.callback5.bindCallback
+                bindFlow.loginAndBindCallback.extra,
+                bindFlow.loginAndBindCallback.bindCallback
         );
     }
 
@@ -32,7 +32,7 @@ public final class BindLoginCallback implements WACallback {
     public void onError(int resultCode, String resultMsg, Object _result, Throwable throwable) {
         final WALoginResult loginResult = (WALoginResult) _result;
 
-        final WABindCallback bindCallback = bindFlow.callback5.bindCallback;
+        final WABindCallback bindCallback = bindFlow.loginAndBindCallback.bindCallback;
         if (bindCallback != null) {
             bindCallback.onError(
                     // just pass-through the error
@@ -45,7 +45,7 @@ public final class BindLoginCallback implements WACallback {
 
     @Override
     public void onCancel() {
-        final WABindCallback bindCallback = bindFlow.callback5.bindCallback;
+        final WABindCallback bindCallback = bindFlow.loginAndBindCallback.bindCallback;
         if (bindCallback != null) {
             bindCallback.onCancel();
         }

@@ -474,17 +474,17 @@ public final class LoginDialog extends Dialog {
         String ln = loginName;
         WACallback listener = callback;
         WingaLoginDialogCallback policyListener = new WingaLoginDialogCallback(this);
-        WingaLoginDialog loginDialog2 = new WingaLoginDialog(activity);
-        loginDialog2.callback = listener;
-        loginDialog2.prefillAccount = ln;
-        loginDialog2.resultListener = policyListener;
-        loginDialog2.state.isVisible = isVisible;
-        loginDialog2.emailPage.loginExtra = ln;
-        loginDialog2.mobilePage.loginExtra = ln;
-        loginDialog2.registerPage.loginExtra = ln;
-        loginDialog2.setCanceledOnTouchOutside(false);
-        loginDialog2.switchTab(0);
-        loginDialog2.show();
+        WingaLoginDialog wingaLoginDialog = new WingaLoginDialog(activity);
+        wingaLoginDialog.callback = listener;
+        wingaLoginDialog.prefillAccount = ln;
+        wingaLoginDialog.resultListener = policyListener;
+        wingaLoginDialog.state.isVisible = isVisible;
+        wingaLoginDialog.emailPage.loginExtra = ln;
+        wingaLoginDialog.mobilePage.loginExtra = ln;
+        wingaLoginDialog.registerPage.loginExtra = ln;
+        wingaLoginDialog.setCanceledOnTouchOutside(false);
+        wingaLoginDialog.switchTab(0);
+        wingaLoginDialog.show();
     }
 
     /**

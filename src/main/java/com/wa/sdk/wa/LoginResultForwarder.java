@@ -4,15 +4,15 @@ import com.wa.sdk.user.model.WALoginResult;
 
 public final class LoginResultForwarder implements LoginViewResultCallback {
 
-    public final WingaLoginDialog loginDialog2;
+    public final WingaLoginDialog wingaLoginDialog;
 
-    public LoginResultForwarder(WingaLoginDialog loginDialog2) {
-        this.loginDialog2 = loginDialog2;
+    public LoginResultForwarder(WingaLoginDialog wingaLoginDialog) {
+        this.wingaLoginDialog = wingaLoginDialog;
     }
 
     @Override
     public final void onResult(int code, String msg, WALoginResult result) {
-        loginDialog2.finishWithResult(code, msg, result);
+        wingaLoginDialog.finishWithResult(code, msg, result);
     }
 
 }

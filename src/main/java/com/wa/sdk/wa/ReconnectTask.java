@@ -10,7 +10,7 @@ public final class ReconnectTask extends BaseDebouncedClickListener {
     @Override
     public final void onDebouncedClick() {
       if (loginHolder.pendingTask != null) {
-        loginHolder.pendingTask.loginDialog2.switchTab(2);
+        loginHolder.pendingTask.wingaLoginDialog.switchTab(2);
       }
     }
   }
