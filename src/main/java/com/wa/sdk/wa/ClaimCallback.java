@@ -16,7 +16,7 @@ public final class ClaimCallback extends WACommCallback<Void> {
 	public final String itemId;
 	public final View view;
 	
-	public ClaimCallback(final PassUserGuideDialog guideDialog, final LoadingDialog loadingDialog, final String itemID, final View view) {
+	public ClaimCallback(final PassUiDialog guideDialog, final LoadingDialog loadingDialog, final String itemID, final View view) {
 		this.dialog = loadingDialog;
 		this.itemId = itemID;
 		this.view = view;
@@ -27,7 +27,7 @@ public final class ClaimCallback extends WACommCallback<Void> {
 		if (this.dialog != null) {
 			this.dialog.dismiss();
 		}
-		PassUserGuideDialog.updateClaimButton(1, this.itemId, this.view);
+		PassUiDialog.updateClaimButton(1, this.itemId, this.view);
 	}
 
 	@Override

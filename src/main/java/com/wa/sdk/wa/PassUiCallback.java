@@ -24,7 +24,7 @@ public final class PassUiCallback implements WACallback {
         ArrayList gifts = (ArrayList) data;
         owner.loadingDialog.dismiss();
         // The dialog reports success to the callback once it is shown; a dead activity only logs.
-        new PassUserGuideDialog(owner.activity, owner.platform, passEnabled, gifts, owner.callback).show();
+        new PassUiDialog(owner.activity, owner.platform, passEnabled, gifts, owner.callback).show();
     }
 
     @Override

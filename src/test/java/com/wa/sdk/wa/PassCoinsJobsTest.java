@@ -39,7 +39,7 @@ public class PassCoinsJobsTest extends PassCoinsHost {
         CalneFen.Pass.showPassUI(game, record("passUI"));
         until(() -> !results.isEmpty());
         assertEquals(List.of("passUI:200:null"), results);
-        PassUserGuideDialog ui = (PassUserGuideDialog) dialog();
+        PassUiDialog ui = (PassUiDialog) dialog();
         assertFalse(ui.findViewById(R.id.wa_sdk_btn_pass_daily).isEnabled()); // no pass
         ui.findViewById(R.id.wa_sdk_btn_normal_daily).performClick();
         until(() -> ui.findViewById(R.id.wa_sdk_btn_normal_daily).isSelected());

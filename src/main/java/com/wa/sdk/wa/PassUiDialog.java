@@ -25,13 +25,13 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /** Show WAPass 期卡查询页面/领取礼物 */
-public final class PassUserGuideDialog extends Dialog {
+public final class PassUiDialog extends Dialog {
     public final String imageUrl;
     public final WACallback callback;
     public final boolean activated;  // 月卡是否已激活
     public final ArrayList giftStatuses;
 
-    public PassUserGuideDialog(Activity activity, String imageUrl, boolean booleans, ArrayList gift, WACallback callback) {
+    public PassUiDialog(Activity activity, String imageUrl, boolean booleans, ArrayList gift, WACallback callback) {
         super(activity, R.style.WASdkWaUiDialogTheme);
         this.imageUrl = imageUrl;
         this.callback = callback;
