@@ -20,7 +20,7 @@ import com.wa.sdk.wa.DialogCancelListener;
 import com.wa.sdk.wa.CachedQqLoginCancelListener;
 import com.wa.sdk.wa.HttpPostTask;
 import com.wa.sdk.wa.CNUserDialogGuestCallback;
-import com.wa.sdk.wa.LoginDialogCallback;
+import com.wa.sdk.wa.CNUserDialogWechatCallback;
 import com.wa.sdk.wa.LoginResultCallback;
 import com.wa.sdk.wa.LoginWayFragment;
 import com.wa.sdk.wa.R;
@@ -142,7 +142,7 @@ public class CNUserDialogActivity extends BaseActivity {
                     showLoadingDialog(getString(R.string.wa_sdk_logining), new CachedWechatLoginCancelListener(this));
                     Bundle arguments3 = getIntent().getExtras();
                     String extInfo3 = arguments3 != null ? arguments3.getString(EXTRA_EXT_INFO, "") : "";
-                    WAUserProxy.login(this, "WECHAT", new LoginDialogCallback(this, arguments3), extInfo3);
+                    WAUserProxy.login(this, "WECHAT", new CNUserDialogWechatCallback(this, arguments3), extInfo3);
                     return;
                 } else if (!StringUtil.isEmpty(cacheToken) || !StringUtil.isEmpty(tmSession.getLastLoginPlatform()) || WASdkOnlineParameter.getInstance().getClientParameter().getAutoGuestLogin() != 0) {
                     addFragmentToStack(LoginWayFragment.newInstance(getIntent().getExtras()));

@@ -16,12 +16,12 @@ import com.wa.sdk.wa.user.cn.CNUserDialogActivity;
 /**
  * Handles the login result inside CNUserDialogActivity.
  */
-public final class LoginDialogCallback implements WACallback {
+public final class CNUserDialogWechatCallback implements WACallback {
 
     public final CNUserDialogActivity activity;
     public final Bundle extras;
 
-    public LoginDialogCallback(CNUserDialogActivity activity, final Bundle extras) {
+    public CNUserDialogWechatCallback(CNUserDialogActivity activity, final Bundle extras) {
         this.activity = activity;
         this.extras = extras;
     }
