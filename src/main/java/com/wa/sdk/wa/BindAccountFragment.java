@@ -95,7 +95,7 @@ public class BindAccountFragment extends BaseFragment implements Handler.Callbac
         this.mobileLabel.setVisibility(View.GONE);
         this.otherBindTypeText = view.findViewById(R.id.tv_cn_account_bind_other_bind_type);
         this.otherBindBox = view.findViewById(R.id.ll_cn_account_bind_other_box);
-        this.mobileInput.setOnEditorActionListener(new LoginEditorActionListener(this));
+        this.mobileInput.setOnEditorActionListener(new BindAccountEditorActionListener(this));
         return view;
     }
 

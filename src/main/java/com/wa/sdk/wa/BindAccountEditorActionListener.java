@@ -7,11 +7,11 @@ import android.widget.TextView;
  * Sends a verification code when the keyboard's "next" action fires on the account field, then
  * moves focus to the code field.
  */
-public final class LoginEditorActionListener implements TextView.OnEditorActionListener {
+public final class BindAccountEditorActionListener implements TextView.OnEditorActionListener {
 
     public final BindAccountFragment loginFragment;
 
-    public LoginEditorActionListener(BindAccountFragment fragment) {
+    public BindAccountEditorActionListener(BindAccountFragment fragment) {
         this.loginFragment = fragment;
     }
 
