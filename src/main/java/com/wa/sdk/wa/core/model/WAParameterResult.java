@@ -388,8 +388,8 @@ public class WAParameterResult extends WAResult {
     }
 
     public int getAutoGuestLogin() {
-        // The default is 1, so automatic guest creation stays on unless the payload explicitly
-        // sets 0.
+        // The default is 1, which shows the login choices; 0 makes a first launch log in as guest
+        // at once (LoginDialog, CNUserDialogActivity).
         return autoGuestLogin;
     }
 
