@@ -75,25 +75,25 @@ public class WASdkAdIdHelper {
             if (client != null) {
                 Cursor cursor = null;
                 try {
-                Uri uri = getContentUriAppendId(authority);
-                cursor = client.query(uri, null, null,null, null);
-                if (cursor != null) {
-                    while (cursor.moveToNext()) {
-                        int idIndex = cursor.getColumnIndex("id");
-                        int adIndex = cursor.getColumnIndex("ad_id");
-                        int setTimeIndex = cursor.getColumnIndex("set_time");
+                    Uri uri = getContentUriAppendId(authority);
+                    cursor = client.query(uri, null, null,null, null);
+                    if (cursor != null) {
+                        while (cursor.moveToNext()) {
+                            int idIndex = cursor.getColumnIndex("id");
+                            int adIndex = cursor.getColumnIndex("ad_id");
+                            int setTimeIndex = cursor.getColumnIndex("set_time");
 
-                        String id = cursor.getString(idIndex);
-                        sdkAdId = cursor.getString(adIndex);
-                        String setTime = cursor.getString(setTimeIndex);
-                        LogUtil.i("WASDK_BASE_5.10.0",  authority + " 读取结果 - id:" + id + " , ad_id:" + sdkAdId + " , set_time:" + setTime);
+                            String id = cursor.getString(idIndex);
+                            sdkAdId = cursor.getString(adIndex);
+                            String setTime = cursor.getString(setTimeIndex);
+                            LogUtil.i("WASDK_BASE_5.10.0",  authority + " 读取结果 - id:" + id + " , ad_id:" + sdkAdId + " , set_time:" + setTime);
+                        }
+                        if (TextUtils.isEmpty(sdkAdId)) {
+                            LogUtil.i("WASDK_BASE_5.10.0",  authority + " 读取结果 - 无");
+                        }
+                    } else {
+                        LogUtil.w("WASDK_BASE_5.10.0", "SdkAdId", "query error, authority：" + authority + " , uri ：" + uri);
                     }
-                    if (TextUtils.isEmpty(sdkAdId)) {
-                        LogUtil.i("WASDK_BASE_5.10.0",  authority + " 读取结果 - 无");
-                    }
-                } else {
-                    LogUtil.w("WASDK_BASE_5.10.0", "SdkAdId", "query error, authority：" + authority + " , uri ：" + uri);
-                }
                 } finally {
                     if (cursor != null) {
                         cursor.close();
