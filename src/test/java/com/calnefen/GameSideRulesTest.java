@@ -61,6 +61,17 @@ public class GameSideRulesTest extends GameSideHost {
         settle(10);
         assertEquals(2, ShadowDialog.getShownDialogs().size());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // the Unity activity's exit dialog: back cancels it, and Exit shows it again
+        CommonBaseActivity unity = Robolectric.buildActivity(CommonBaseActivity.class).setup().get();
+        unity.Exit();
+        settle(10);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        settle(10);
+        unity.Exit();
+        settle(10);
+        assertEquals(4, ShadowDialog.getShownDialogs().size());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -183,7 +183,7 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 	 */
 	public void Exit() {
 		// isOpenExit stops a second dialog from stacking. It is set after show and cleared by the
-		// cancel button.
+		// cancel button, or when back or a touch outside cancels the dialog.
 		if (!isOpenExit) {
 			Print("CommanBaseActivity.Exit");
 			UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
@@ -218,7 +218,13 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 											dialog.dismiss();
 											isOpenExit = false;
 										}
-									}).create();
+									})
+							.setOnCancelListener(new DialogInterface.OnCancelListener() {
+								@Override
+								public void onCancel(DialogInterface dialog) {
+									isOpenExit = false;
+								}
+							}).create();
 					alertDialog.setCanceledOnTouchOutside(true);
 					alertDialog.show();
 					isOpenExit = true;
