@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -111,7 +112,7 @@ public class GameSideJobsTest extends GameSideHost {
      * the network state and the phone's info to the game, a network change, the back key going to
      * the game, a retry dialog answered.
      */
-    private void playedByTheGame(Activity game, Runnable init, Consumer<String> popup, String infoType) {
+    private void playedByTheGame(Activity game, Runnable init, Consumer<String> popup, String infoType) throws Exception {
         assertTrue(((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0) instanceof UnityPlayer);
         assertEquals(game, UnityPlayer.currentActivity);
         init.run();
@@ -126,15 +127,24 @@ public class GameSideJobsTest extends GameSideHost {
         assertEquals("injectEvent key 4 action 1", lastUnity());
         assertFalse(game.isFinishing());
 
-        popup.accept("Retry Connection-lost");
+        // the engine's thread asks twice before the UI thread shows the first
+        Thread engine = new Thread(() -> {
+            popup.accept("Retry Connection-lost");
+            popup.accept("OK Update-ready");
+        });
+        engine.start();
+        engine.join();
         settle(10);
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        assertEquals("Connection-lost", shadowOf((AlertDialog) shown.get(shown.size() - 2)).getMessage().toString());
+        assertEquals("Update-ready", shadowOf((AlertDialog) shown.get(shown.size() - 1)).getMessage().toString());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle(10);
         assertEquals("SDKManager.ON_CLICK_RETRY()", lastUnity());
     }
 
     @Test
-    public void theNativeGameActivityPlaysWithTheEngineSetsUpPushAndStartsPullService() {
+    public void theNativeGameActivityPlaysWithTheEngineSetsUpPushAndStartsPullService() throws Exception {
         MyBaseActivity game = Robolectric.buildActivity(MyBaseActivity.class).setup().get();
         assertNotEquals("", JPushInterface.getRegistrationID(game));
         playedByTheGame(game, game::Init, game::PopupDialog, "ON_GET_PHONE_INFO");
@@ -150,7 +160,7 @@ public class GameSideJobsTest extends GameSideHost {
     }
 
     @Test
-    public void theUnityGameActivityPlaysWithTheEngine() {
+    public void theUnityGameActivityPlaysWithTheEngine() throws Exception {
         CommonBaseActivity game = Robolectric.buildActivity(CommonBaseActivity.class).setup().get();
         playedByTheGame(game, game::Init, game::PopupDialog, "ON_GET_INFO");
         game.ShieldPush("false");

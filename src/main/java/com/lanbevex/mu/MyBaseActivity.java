@@ -259,10 +259,10 @@ public class MyBaseActivity extends NativeActivity implements ISDK
 	}
 
 	@Override
-	public void PopupDialog(String data) {
+	public void PopupDialog(final String data) {
 
-		// Stored in a field because the runnable reads it later on the UI thread. A second call
-		// before then replaces it.
+		// The runnable reads its own call's data later on the UI thread, so a second call before
+		// then shows its own dialog.
 		dialogData = data;
 		final Activity currentActivity = UnityPlayer.currentActivity;
 		currentActivity.runOnUiThread(new Runnable() {
@@ -270,7 +270,7 @@ public class MyBaseActivity extends NativeActivity implements ISDK
 			public void run() {
 				// Only the first two tokens are used: the button label, then the message. Anything
 				// after a second space is dropped, and fewer than two tokens throws.
-				String[] parts = dialogData.split(" ");
+				String[] parts = data.split(" ");
 				final String s1 = parts[0];
 				final String s2 = parts[1];
 

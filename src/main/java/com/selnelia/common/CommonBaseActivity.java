@@ -247,7 +247,7 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 	/**
 	 * 弹出提示对话框
 	 */
-	public void PopupDialog(String data) {
+	public void PopupDialog(final String data) {
 		dialogData = data;
 		final Activity activity = UnityPlayer.currentActivity;
 		activity.runOnUiThread(new Runnable() {
@@ -256,7 +256,7 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 				// The expected format is "<button text> <message>", split on single spaces. Only
 				// the second token is shown. With fewer than two tokens, strs[1] throws
 				// ArrayIndexOutOfBoundsException.
-				String[] strs = dialogData.split(" ");
+				String[] strs = data.split(" ");
 				final String retry = strs[0];
 				final String msg = strs[1];
 				Print("CommanBaseActivity.PopupDialog: " + retry + "-" + msg);
