@@ -28,6 +28,8 @@ public class WACmpProxy {
     public static void checkConsentPreferences(@NonNull WACallback<Boolean> callback) {
         if (waCmp() != null) {
             waCmp().checkPreferences(callback);
+        } else {
+            callback.onError(400, "Not Support CMP module in CHANNEL_WA", null, null);
         }
     }
 
