@@ -186,6 +186,7 @@ public class LoginWayFragment extends BaseFragment {
             String platform = type.getPlatform();
             if ("ACCOUNT".equals(platform)) {
                 platform = "WINGA";
+                type = new WASdkLoginType(platform, type.getLogoUrl());
             }
             if (!"GUEST".equals(type.getPlatform()) && !componentsByPlatform.containsKey(platform)) {
                 continue;

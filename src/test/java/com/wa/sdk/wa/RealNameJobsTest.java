@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.calnefen.core.CalneFen;
 import com.wa.sdk.common.model.WAResult;
 import com.wa.sdk.csc.ServiceHost;
@@ -24,10 +26,13 @@ import com.wa.sdk.user.model.WACertificationInfo;
 import com.wa.sdk.user.model.WALoginResultV2;
 import com.wa.sdk.wa.user.WALoginSession;
 import com.wa.sdk.wa.user.WASdkLogin;
+import com.wa.sdk.wa.user.model.WASdkLoginType;
 import com.wa.sdk.wa.user.cn.CNAgreementDialogActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /**
  * The CN flow's jobs on the GOOGLE plugin: the agreement window, the CN login, the real-name page
@@ -92,6 +97,12 @@ public class RealNameJobsTest extends ServiceHost {
         Activity login = opened();
         ListView ways = login.findViewById(R.id.lv_login_way);
         until(() -> ways.getCount() > 0);
+        // a server that names the mobile login ACCOUNT still lists it, as WINGA
+        LoginWayFragment page = (LoginWayFragment) ((FragmentActivity) login).getSupportFragmentManager().getFragments().get(0);
+        int listed = page.adapter.getCount();
+        page.showLoginTypes(List.of(new WASdkLoginType("ACCOUNT", "")));
+        assertEquals(login.getString(R.string.wa_sdk_mobile_login),
+                ((TextView) page.adapter.getView(listed, null, ways).findViewById(R.id.tv_login_way_name)).getText());
         ways.performItemClick(null, 0, 0);
         assertEquals("请先阅读并同意用户协议和隐私政策", ShadowToast.getTextOfLatestToast());
         TextView terms = login.findViewById(R.id.tv_agreement);
