@@ -38,6 +38,9 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 
     }
 
+    /**
+     * What back does on this page: BaseActivity calls it when back is pressed with this page on top.
+     */
     public void onPageReady() {
     }
 

@@ -117,7 +117,7 @@ public final class CoinsUseAlertDialog extends Dialog {
 
         TextView tvContent1 = findViewById(R.id.wa_sdk_tv_content_1);
         // Built as the formatted sentence with the coin name, a space, the coin icon, a space,
-        // then the amount to spend.
+        // then coinsAmount, which both callers fill with the user's balance.
         tvContent1.setText(
                 SpanUtils.with(tvContent1)
                         .append(String.format(getContext().getString(R.string.wa_sdk_coins_pay_confirm_1), coinsName).concat(" "))
@@ -127,7 +127,8 @@ public final class CoinsUseAlertDialog extends Dialog {
         );
 
         TextView tvContent2 = findViewById(R.id.wa_sdk_tv_content_2);
-        // Same layout as the line above, but shows the current balance.
+        // Same layout as the line above, but shows coinsBalance, which both callers fill with the
+        // cost, as CoinsDiscountPayDialog shows its required amount here.
         tvContent2.setText(
                 SpanUtils.with(tvContent2)
                         .append(getContext().getString(R.string.wa_sdk_coins_pay_confirm_2) + " ")

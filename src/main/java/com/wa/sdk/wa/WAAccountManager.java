@@ -215,6 +215,7 @@ public final class WAAccountManager extends LoginManagerBase {
     }
 
     /**
+     * Unbinds the platform's account (doUnbindAccount) from the logged-in user.
      * WINGA and GUEST are refused with 400, and with a null callback nothing is reported. Other
      * platforms verify the session first and continue in UnbindSessionCheckCallback.
      */
