@@ -142,6 +142,15 @@ public class WaAccountCenterTest extends WaHost {
     };
 
     @Test
+    public void boundAccountRetriesEndWhenTheErrorComesAtOnce() {
+        until(() -> results.contains("initialize:200:null"));
+        com.wa.sdk.wa.WAAccountManager.instance = null; // not initialized: verifySession answers at once
+        com.wa.sdk.wa.RetryCounter retries = new com.wa.sdk.wa.RetryCounter();
+        WAUserProxy.queryBoundAccount(new com.wa.sdk.wa.BoundAccountQueryCallback(retries));
+        assertEquals(4, retries.retryCount);
+    }
+
+    @Test
     public void accountCenterSwitchesAndDeletionApplyAndCancel() {
         String userId = guest();
         assertTrue(WAUserProxy.canOpenAccountManager());

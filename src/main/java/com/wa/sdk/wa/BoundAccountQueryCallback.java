@@ -39,11 +39,12 @@ public final class BoundAccountQueryCallback implements WACallback {
         if (holder.retryCount > 3) return;
 
         int strategy = WASdkOnlineParameter.getInstance().getClientParameter().getEnableBindAccount();
-        // A zero bind-account strategy stops re-querying, but the count still rises.
+        // A zero bind-account strategy stops re-querying, but the count still rises. It rises
+        // before the query, so an error that comes back at once still counts.
+        holder.retryCount++;
         if (strategy != 0) {
             WAUserProxy.queryBoundAccount(new BoundAccountQueryCallback(holder));
         }
-        holder.retryCount++;
     }
 
     @Override
